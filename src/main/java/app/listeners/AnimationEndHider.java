@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.telmetia.translator.ui.WordTranslationActivity;
+
+import anim.AnimatorEndListener;
+
+public final class AnimationEndHider extends AnimatorEndListener {
+    public final WordTranslationActivity activity;
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        // Hides the scroll only when the animation ends, so it stays visible while animating. GONE
+        // also frees its layout space.
+        activity.picResultScroll.setVisibility(View.GONE);
+    }
+
+    public AnimationEndHider(WordTranslationActivity activity) {
+        this.activity = activity;
+    }
+}

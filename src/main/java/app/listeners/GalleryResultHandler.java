@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.io.StreamUtils;
+import app.util.FileUtils;
+
+import com.telmetia.translator.ui.PhotoCameraActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Copies the picked gallery image into a temp file before handing it to the camera activity.
+ */
+public final class GalleryResultHandler implements ActivityResultCallback {
+    public final PhotoCameraActivity activity;
+
+    public GalleryResultHandler(PhotoCameraActivity photoCameraActivity) {
+        this.activity = photoCameraActivity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        Uri data;
+        try {
+            InputStream openInputStream;
+            ActivityResult result = (ActivityResult) obj;
+            // -1 is Activity.RESULT_OK. A cancelled pick or a result without data does nothing.
+            if (result.getResultCode() == -1 && result.getData() != null) {
+                data = result.getData().getData();
+                if (data != null && (openInputStream = this.activity.getContentResolver().openInputStream(data)) != null) {
+                    File file = FileUtils.newTempFile();
+                    // processImageResult runs only when the copy reports success.
+                    if (StreamUtils.copyToFile(file, openInputStream)) {
+                        this.activity.processImageResult(file);
+                    }
+                }
+            }
+        } catch (FileNotFoundException e) {
+            // An unopenable source is only logged, and the screen stays as it is.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.animation.Animator;
+
+import app.animation.AnimatorEndListener;
+
+import com.telmetia.translator.ui.PhotoTranslationActivity;
+
+/**
+ * Removes the result scroll view once its animation ends.
+ */
+public final class HideOnAnimationEndListener extends AnimatorEndListener {
+    public final PhotoTranslationActivity activity;
+
+    public HideOnAnimationEndListener(PhotoTranslationActivity photoTranslationActivity) {
+        this.activity = photoTranslationActivity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        // 8 is View.GONE, so the view takes no layout space afterwards.
+        this.activity.resultScrollView.setVisibility(8);
+    }
+}

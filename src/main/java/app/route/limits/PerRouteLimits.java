@@ -1,0 +1,42 @@
+package app.route.limits;
+
+import androidx.appcompat.widget.ArgumentChecks;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import http.route.Route;
+
+@Deprecated
+public final class PerRouteLimits implements RouteLimitResolver {
+
+    /**
+     * Volatile so that a default changed on one thread is seen by readers on other threads without
+     * locking.
+     */
+    public volatile int defaultMaxPerRoute;
+    public final ConcurrentHashMap<Route, Integer> routeLimits;
+
+    public PerRouteLimits(int defaultMax) {
+        super();
+        // Only a default that passes the positive check is stored.
+        ArgumentChecks.checkPositive(defaultMax, "Defautl max per route");
+        this.defaultMaxPerRoute = defaultMax;
+        this.routeLimits = new ConcurrentHashMap<Route, Integer>();
+    }
+
+    @Override
+    public int maxPerRoute(final Route route) {
+        ArgumentChecks.checkNotNull(route, "HTTP route");
+        // ConcurrentHashMap holds no null values, so null here means the route has no override and
+        // the default applies.
+        final Integer max = this.routeLimits.get(route);
+        return max != null ? max.intValue() : this.defaultMaxPerRoute;
+    }
+
+    @Override
+    public String toString() {
+        // Lists only the per-route overrides; the default limit does not appear.
+        return this.routeLimits.toString();
+    }
+
+}

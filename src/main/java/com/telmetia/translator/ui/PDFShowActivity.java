@@ -1,0 +1,136 @@
+package com.telmetia.translator.ui;
+
+import support.PdfPageHandler;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.aresmob.scantranslator.R;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import ads2.InterstitialAdManager;
+import adevents.AdLoadedEvent;
+import eventbus.EventBus;
+import eventbus.Subscribe;
+import app.listeners.PdfBackClickListener;
+import app.listeners.PdfBindingCallback;
+import source.FileSource;
+import v4.GestureHandler;
+
+/**
+ * Shows a local PDF file in a PDFView, with the title taken from the "pdfName" extra. A banner ad
+ * stored under "KEY_AD_BANNER_3" slides into adPlaceHolder when its AdLoadedEvent arrives.
+ */
+public class PDFShowActivity extends AppCompatActivity {
+    public View adView;
+    public LinearLayout adPlaceHolder;
+    public TextView pageIndicator;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_pdf_show);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        setSupportActionBar(toolbar);
+        x().n(false);
+        x().m(true);
+        toolbar.setNavigationOnClickListener(new PdfBackClickListener(this));
+
+        // "pdfUrl" is used as a file path, not a URL. It goes straight into new File below.
+        String pdfPath = getIntent().getStringExtra("pdfUrl");
+        String pdfName = getIntent().getStringExtra("pdfName");
+        PDFView pdfView = findViewById(R.id.pdfView);
+
+        // Configure the viewer and load the document
+        PDFView.a_2 configurator = pdfView.new a_2(new FileSource(new File(pdfPath)));
+        configurator.d = 0;
+        configurator.b = new PdfBindingCallback(this);
+        configurator.f = true;
+        configurator.e = false;
+        configurator.g = 1;
+        configurator.c = new PdfPageHandler();
+
+        pdfView.v();
+        PDFView.a(pdfView);
+        PDFView.d(pdfView);
+        PDFView.e(pdfView, configurator.b);
+        PDFView.f(pdfView);
+        PDFView.g(pdfView);
+        PDFView.h(pdfView);
+        PDFView.i(pdfView, configurator.c);
+        GestureHandler gestureHandler = pdfView.h;
+        gestureHandler.doubleTapEnabled = true;
+        gestureHandler.gestureDetector.setOnDoubleTapListener(gestureHandler);
+        PDFView.j(pdfView, configurator.d);
+        // Vertical swiping is the inverse of configurator.e, so e = false set above gives vertical
+        // paging.
+        pdfView.setSwipeVertical(!configurator.e);
+        pdfView.R = configurator.f;
+        PDFView.k(pdfView);
+        pdfView.S = true;
+        PDFView.b(pdfView, configurator.g);
+        PDFView.c(pdfView);
+        Objects.requireNonNull(pdfView.h);
+        // The load runs from the main thread's queue after onCreate returns, once every setting
+        // above has been applied to the view.
+        pdfView.post(new com.github.barteksc.pdfviewer.a_2(configurator));
+
+        TextView mTitle = findViewById(R.id.toolbar_title);
+        pageIndicator = findViewById(R.id.toolbar_pager);
+        mTitle.setText(pdfName);
+        adPlaceHolder = findViewById(R.id.ad_place_holder);
+
+        // When no ad is cached, adView stays null and onEvent does nothing.
+        Object adObject = InterstitialAdManager.getInstance().getAd("KEY_AD_BANNER_3");
+        if (adObject != null) {
+            adView = (View) adObject;
+        }
+        // Registration is paired with the unregister in onDestroy.
+        EventBus.b().i(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AdLoadedEvent event) {
+        // Events for other ad keys are ignored.
+        if (!"KEY_AD_BANNER_3".equals(event.key)) {
+            return;
+        }
+        if (adView != null) {
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            // A View may have only one parent, and addView throws if the ad is still attached
+            // elsewhere, so it is detached first.
+            ViewGroup parent = (ViewGroup) adView.getParent();
+            if (parent != null) {
+                parent.removeView(adView);
+            }
+            adPlaceHolder.addView(adView, layoutParams);
+            adView.setVisibility(View.VISIBLE);
+            // Slides up from one view height below to its resting place over 1.3 s. If the view
+            // has not been measured, the height is 0 and no slide is visible.
+            ObjectAnimator mAnim = ObjectAnimator.ofFloat(adView, "translationY",
+                    adView.getHeight(), 0);
+            mAnim.setDuration(1300);
+            mAnim.start();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Unregistering keeps the bus from delivering to, or holding, a destroyed activity.
+        EventBus.b().k(this);
+    }
+}

@@ -1,0 +1,581 @@
+package com.telmetia.translator.ui;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.o.d.b0;
+import b.o.d.j0;
+import b.o.d.l_2;
+import b.z.u;
+
+import com.aresmob.scantranslator.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.telmetia.translator.AppContext;
+import com.telmetia.translator.widget.AutoResizeEditText;
+import com.telmetia.translator.widget.LanguageSelectView;
+
+import app.translate.core.dialog.OcrDialogFragment;
+import app.translate.core.event.SpeakClosedEvent;
+import app.translate.core.ui.HistoryResultRunnable;
+import app.translate.core.ui.fragment.TranslateMaxFragment;
+import app.translate.core.ui.fragment.TranslateSingerCharMaxFragment;
+import app.translate.core.util.AppUtils;
+
+import base.support.common.LanguagePrefs;
+import base.support.common.activity.AppState;
+import base.support.common.activity.BaseActivity;
+import base.support.common.binding.ActivityBinder;
+import base.support.common.config.AppConfig;
+import base.support.common.translate.TranslateService;
+
+import dev.support.library.bean.TranslatedBean;
+
+import n.b.a.EventBus;
+
+import shared.tools.util.share.ShareUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Speech-and-text translation screen. Source text goes in sourceEditText and the result shows in
+ * targetEditText. Results also come from speech recognition (request 33333), history extras or
+ * clipboard extras.
+ */
+public class SpeakActivity extends BaseActivity
+        implements View.OnClickListener, LanguageSelectView.Callback {
+    public ProgressBar progressBar;
+    public Toolbar toolbar;
+    public ImageView sourceDeleteButton;
+    public ImageView sourceSpeakButton;
+    public ImageView targetSpeakButton;
+    public ImageView favoriteButton;
+    public ImageView speakButton;
+    public AutoResizeEditText sourceEditText;
+    public AutoResizeEditText targetEditText;
+    public ImageView swapLanguageIcon;
+    public LanguageSelectView languageSelectView;
+    public RelativeLayout targetContainer;
+    public RelativeLayout backgroundContainer;
+    public ScrollView scrollView;
+    public SelectionActionModeCallback selectionCallback = new SelectionActionModeCallback();
+    public OcrDialogFragment ocrDialog;
+    public String historyTargetText;
+    /**
+     * When the touched edit text can scroll its own content, the parent ScrollView is told not to
+     * intercept, so the drag scrolls the text instead of the page. Returning false still lets the
+     * EditText handle the event.
+     */
+    public View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent ev) {
+            if (v.getId() != R.id.source_edit_view || !SpeakActivity.isTextScrollable(SpeakActivity.this, (EditText) SpeakActivity.this.sourceEditText)) {
+                if (v.getId() != R.id.target_text_view || !SpeakActivity.isTextScrollable(SpeakActivity.this, (EditText) SpeakActivity.this.targetEditText)) {
+                    return false;
+                }
+            }
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            // Action 1 is ACTION_UP. Interception is handed back once the finger lifts, so later
+            // drags can scroll the page again.
+            if (ev.getAction() == 1) {
+                v.getParent().requestDisallowInterceptTouchEvent(false);
+            }
+            return false;
+        }
+    };
+    public String lastSourceText;
+    public String lastTargetText;
+    public TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    };
+
+    public SpeakActivity() {
+        // Allocated but never stored.
+        new HashMap<>();
+    }
+
+    /**
+     * A null activity throws NullPointerException before editText is read.
+     */
+    public static boolean isTextScrollable(SpeakActivity speakActivity, EditText editText) {
+        if (speakActivity == null) {
+            throw null;
+        }
+        int offset = editText.getScrollY();
+        // How much taller the laid-out text is than the padded view area. For example, a 500px
+        // layout in a 300px view with 10px top and bottom padding gives 500 - (300 - 10 - 10) =
+        // 220; 0 means the text fits exactly.
+        int range = editText.getLayout().getHeight() - (((editText.getHeight() - editText.getCompoundPaddingTop()) - editText.getCompoundPaddingBottom()));
+        if (range == 0 || (offset <= 0 && offset >= range - 1)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String getInputText() {
+        // Leading and trailing whitespace is dropped, so input of only spaces reads as empty.
+        return this.sourceEditText.getText().toString().trim();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_speak;
+    }
+
+    @Override
+    public void initViews() {
+        this.settings = u.V();
+        this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        H(this.toolbar);
+        E().n(false);
+        E().m(true);
+        this.toolbar.setNavigationIcon((int) R.drawable.icon_back_new);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SpeakActivity.this.onBackPressed();
+            }
+        });
+        this.backgroundContainer = (RelativeLayout) findViewById(R.id.container_background);
+        boolean isSource = true;
+        this.languageSelectView = (LanguageSelectView) findViewById(R.id.language_select_view);
+        this.languageSelectView.setCallback(this);
+        this.swapLanguageIcon = (ImageView) this.languageSelectView.findViewById(R.id.icon_change_language_middle);
+        if (TextUtils.isEmpty(LanguagePrefs.getSourceLanguage(this))) {
+            this.swapLanguageIcon.setImageResource(R.drawable.main_gnb_swap);
+        } else {
+            this.swapLanguageIcon.setImageResource(R.drawable.icon_change);
+        }
+        this.scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        this.sourceEditText = (AutoResizeEditText) findViewById(R.id.source_edit_view);
+        this.targetEditText = (AutoResizeEditText) findViewById(R.id.target_text_view);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_translate);
+        this.progressBar.setVisibility(4);
+        this.sourceEditText.setOnTouchListener(this.touchListener);
+        this.targetEditText.setOnTouchListener(this.touchListener);
+        this.targetContainer = (RelativeLayout) findViewById(R.id.container_target_text);
+        this.targetContainer.setVisibility(4);
+        this.speakButton = (ImageView) findViewById(R.id.speak_btn);
+        this.speakButton.setClickable(true);
+        this.speakButton.setOnClickListener(this);
+        // setCustomInsertionActionModeCallback exists only from API 23. Both callbacks are set
+        // together so older devices keep the default menus.
+        if (Build.VERSION.SDK_INT >= 23) {
+            this.sourceEditText.setCustomInsertionActionModeCallback(this.selectionCallback);
+            this.sourceEditText.setCustomSelectionActionModeCallback(this.selectionCallback);
+        }
+        this.sourceDeleteButton = (ImageView) findViewById(R.id.btn_source_text_delete);
+        this.sourceDeleteButton.setClickable(true);
+        this.sourceDeleteButton.setOnClickListener(this);
+        this.sourceDeleteButton.setVisibility(4);
+        this.sourceSpeakButton = (ImageView) findViewById(R.id.btn_source_speak);
+        this.sourceSpeakButton.setClickable(true);
+        this.sourceSpeakButton.setOnClickListener(this);
+        this.sourceSpeakButton.setVisibility(8);
+        this.sourceSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        this.targetSpeakButton = (ImageView) findViewById(R.id.btn_target_speak);
+        this.targetSpeakButton.setClickable(true);
+        this.targetSpeakButton.setOnClickListener(this);
+        ImageView cameraButton = (ImageView) findViewById(R.id.camera_btn);
+        cameraButton.setClickable(true);
+        cameraButton.setOnClickListener(this);
+        ((ImageView) findViewById(R.id.btn_keyboard_translate_copy)).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.btn_keyboard_translate_share)).setOnClickListener(this);
+        this.favoriteButton = (ImageView) findViewById(R.id.btn_keyboard_translate_favorite);
+        // Favourite state lives in the tag: 1 means not saved (collect icon), 2 means saved
+        // (collected icon). onClick and onTranslationResult toggle between exactly these two
+        // values.
+        this.favoriteButton.setTag(1);
+        this.favoriteButton.setClickable(true);
+        this.favoriteButton.setOnClickListener(this);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            String history = bundle.getString("extra_history_source");
+            this.historyTargetText = bundle.getString("extra_history_target");
+            // The history branch runs only when both source and target extras are non-empty;
+            // otherwise the clipboard extra is tried.
+            if (TextUtils.isEmpty(history) || TextUtils.isEmpty(this.historyTargetText)) {
+                String clipboard = bundle.getString("extra_clipboard_content");
+                if (!TextUtils.isEmpty(clipboard)) {
+                    // The watcher is attached before setText, so the prefilled clipboard text is
+                    // seen by it. In the history branch it is attached only after the text is set.
+                    this.sourceEditText.addTextChangedListener(this.textWatcher);
+                    this.sourceEditText.setText(clipboard);
+                    this.sourceEditText.setSelection(clipboard.length());
+                    isSource = false;
+                }
+            } else {
+                this.sourceEditText.setText(history);
+                this.sourceEditText.setSelection(history.length());
+                this.targetEditText.setText(this.historyTargetText);
+                this.targetEditText.setSelection(this.historyTargetText.length());
+                TranslatedBean translatedBean = new TranslatedBean();
+                translatedBean.sourceLanguage = LanguagePrefs.getSourceLanguage(getApplicationContext());
+                translatedBean.sourceText = history;
+                translatedBean.translatedLanguage = LanguagePrefs.getTargetLanguage(getApplicationContext());
+                translatedBean.translatedText = this.historyTargetText;
+                // The tag holds the history pair. onClick uses it when adding or removing a
+                // favourite without a fresh translation result.
+                this.targetEditText.setTag(translatedBean);
+                this.targetEditText.post(new HistoryResultRunnable(this));
+            }
+        }
+        if (isSource) {
+            this.sourceEditText.addTextChangedListener(this.textWatcher);
+        }
+        ActivityBinder.bind(this, this);
+    }
+
+    @Override
+    public void showNotTranslatableMessage() {
+        Snackbar.make((View) this.favoriteButton, (int) R.string.snack_not_translate, -1).show();
+    }
+
+    @Override
+    public void showSpeechNotAvailableMessage() {
+        AppUtils.showMessage(this.backgroundContainer, (int) R.string.label_speech_not_available);
+    }
+
+    @Override
+    public void onTranslationStopped(boolean canceled, boolean exception) {
+        // The progress bar is null-checked here but not in onTranslationStarted.
+        this.languageSelectView.translating = false;
+        ProgressBar progressBar2 = this.progressBar;
+        if (progressBar2 != null) {
+            progressBar2.setVisibility(4);
+        }
+    }
+
+    @Override
+    public void onTranslationStarted() {
+        this.targetEditText.setText("");
+        this.progressBar.setVisibility(0);
+        this.languageSelectView.translating = true;
+    }
+
+    @Override
+    public void onTranslationResult(String sourceWord, boolean isTranslationResult) {
+        this.languageSelectView.translating = false;
+        this.targetContainer.setVisibility(0);
+        if (isTranslationResult) {
+            this.favoriteButton.setTag(2);
+            this.favoriteButton.setImageResource(R.drawable.icon_kb_collected);
+        } else {
+            this.favoriteButton.setTag(1);
+            this.favoriteButton.setImageResource(R.drawable.icon_kb_collect);
+        }
+        ProgressBar progressBar2 = this.progressBar;
+        if (progressBar2 != null) {
+            progressBar2.setVisibility(4);
+        }
+        if (!TextUtils.isEmpty(sourceWord)) {
+            this.targetEditText.setText(sourceWord);
+        }
+        this.sourceSpeakButton.setVisibility(0);
+        this.targetSpeakButton.setVisibility(0);
+        this.targetSpeakButton.setImageResource(TranslateService.instance.isTtsSupported(LanguagePrefs.getTargetLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        // An interstitial is considered only for non-premium users when the counter is a multiple
+        // of 3, for example on counts 0, 3 and 6. It is shown when the remote config is absent or
+        // its flag equals 1, and the "remove_ad" preference is false.
+        if (!AppState.current.isPremium() && AppContext.translateCount % 3 == 0) {
+            boolean showAd = false;
+            AppConfig appConfig = AppConfig.getInstance();
+            if (appConfig.remoteConfig != null) {
+                Log.e(AppConfig.TAG, appConfig.remoteConfig.getIsOpenRemoveAd() + "@@");
+                if (appConfig.remoteConfig.getIsOpenRemoveAd().intValue() == 1) {
+                    showAd = true;
+                }
+            } else {
+                showAd = true;
+            }
+            if (showAd && !((Boolean) AppUtils.getPreference(this, "remove_ad", false)).booleanValue()) {
+                AppContext.showInterstitialAd();
+                // The counter is incremented on both paths, so it advances exactly once per result
+                // whether or not an ad is shown.
+                AppContext.translateCount++;
+                return;
+            }
+        }
+        // The remove-ad day is recorded only when no interstitial was shown on this result.
+        if (((Boolean) AppUtils.getPreference(this, "remove_ad", false)).booleanValue()) {
+            AppUtils.recordDay(this, "remove_ad_day");
+        }
+        AppContext.translateCount++;
+    }
+
+    @Override
+    public void setSpeakingState(boolean isSpeaker) {
+        (isSpeaker ? this.sourceSpeakButton : this.targetSpeakButton).setImageResource(R.drawable.icon_kb_pause);
+    }
+
+    @Override
+    public void updateSpeakButtons() {
+        this.sourceSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        this.targetSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getTargetLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public void onErrorCode(int code) {
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Must follow super.finish(); (0, 0) suppresses the exit animation.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onSpeechFinished() {
+    }
+
+    @Override
+    public void onTranslateClicked() {
+        String input = this.sourceEditText.getText().toString().trim();
+        if (!TextUtils.isEmpty(input)) {
+            translate(input);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ArrayList<String> list;
+        super.onActivityResult(requestCode, resultCode, data);
+        // 33333 is the request code passed to startSpeechRecognition in onClick. 55555 with
+        // RESULT_OK (-1) means the capture file is opened in PhotoTranslationActivity.
+        if (requestCode != 33333) {
+            if (requestCode == 55555 && resultCode == -1) {
+                Uri uri = Uri.fromFile(AppUtils.getCaptureFile(this));
+                if (uri != null) {
+                    Intent intent = new Intent();
+                    intent.setClass(this, PhotoTranslationActivity.class);
+                    intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", uri);
+                    startActivity(intent);
+                }
+            }
+        } else if (data != null && resultCode == -1 && (list = data.getStringArrayListExtra("android.speech.extra.RESULTS")) != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
+            Bundle extras = new Bundle();
+            extras.putString("extra_clipboard_content", list.get(0));
+            Log.d("22", list.get(0));
+            String result = list.get(0);
+            // The text is set before translating so the source field shows what was recognised.
+            this.sourceEditText.setText(result);
+            translate(result);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The close event is posted before the fields are cleared. super.onBackPressed is not
+        // called, so leaving the screen depends on BackNavigator.navigateBack().
+        EventBus.c().f(new SpeakClosedEvent());
+        this.sourceEditText.setText("");
+        this.targetEditText.setText("");
+        this.languageSelectView.translating = false;
+        BackNavigator.navigateBack();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.btn_keyboard_translate_copy:
+                String text = this.targetEditText.getText().toString();
+                if (!TextUtils.isEmpty(text)) {
+                    ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+                    AppUtils.showMessage(this.backgroundContainer, (int) R.string.toast_translation_copy_ok);
+                    return;
+                }
+                return;
+            case R.id.btn_keyboard_translate_favorite:
+                if (((Integer) this.favoriteButton.getTag()).intValue() == 1) {
+                    Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_success, -1).show();
+                    this.favoriteButton.setTag(2);
+                    this.favoriteButton.setImageResource(R.drawable.icon_kb_collected);
+                    TranslatedBean translatedBean = (TranslatedBean) getTranslationResult();
+                    if (translatedBean != null) {
+                        this.lastSourceText = translatedBean.sourceText;
+                        this.lastTargetText = translatedBean.translatedText;
+                        // An empty saved source language falls back to defaultSourceLanguage.
+                        String source = LanguagePrefs.getSourceLanguage(this).isEmpty() ? this.defaultSourceLanguage : LanguagePrefs.getSourceLanguage(this);
+                        Log.d("22", "source:" + source);
+                        AppUtils.addFavorite(source, LanguagePrefs.getTargetLanguage(this), this.lastSourceText, this.lastTargetText);
+                        return;
+                    }
+                    TranslatedBean translatedBean2 = (TranslatedBean) this.targetEditText.getTag();
+                    AppUtils.addFavorite(translatedBean2.sourceLanguage, translatedBean2.translatedLanguage, translatedBean2.sourceText, translatedBean2.translatedText);
+                    return;
+                }
+                Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_cancel, -1).show();
+                this.favoriteButton.setTag(1);
+                this.favoriteButton.setImageResource(R.drawable.icon_kb_collect);
+                TranslatedBean translatedBean3 = (TranslatedBean) this.targetEditText.getTag();
+                if (translatedBean3 != null) {
+                    AppUtils.removeFavorite(translatedBean3.translatedLanguage, translatedBean3.sourceText, translatedBean3.translatedText);
+                    return;
+                }
+                TranslatedBean translatedBean4 = (TranslatedBean) getTranslationResult();
+                this.lastSourceText = translatedBean4.sourceText;
+                this.lastTargetText = translatedBean4.translatedText;
+                AppUtils.removeFavorite(LanguagePrefs.getTargetLanguage(this), this.lastSourceText, this.lastTargetText);
+                return;
+            case R.id.btn_keyboard_translate_share:
+                String copyText = this.targetEditText.getText().toString();
+                if (!TextUtils.isEmpty(copyText)) {
+                    ShareUtils.shareText(this, copyText);
+                    return;
+                }
+                return;
+            default:
+                switch (id) {
+                    case R.id.btn_source_speak:
+                        speak(this.sourceEditText.getText().toString(), true);
+                        return;
+                    case R.id.btn_target_speak:
+                        speak(this.targetEditText.getText().toString(), false);
+                        return;
+                    case R.id.camera_btn:
+                        Bundle args = new Bundle();
+                        args.putBoolean("is_main", false);
+                        // The dialog is kept in a field so onRequestPermissionsResult can forward
+                        // permission results to it.
+                        this.ocrDialog = new OcrDialogFragment();
+                        this.ocrDialog.setArguments(args);
+                        this.ocrDialog.show(z(), "ocr_dialog");
+                        return;
+                    case R.id.speak_btn:
+                        // Recognition starts only for a supported source language.
+                        // AppState.release() runs before the recognizer is launched with request
+                        // code 33333.
+                        if (TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this))) {
+                            AppState.release();
+                            AppUtils.startSpeechRecognition(this, 33333, true);
+                            return;
+                        }
+                        Snackbar.make((View) this.toolbar, getResources().getString(R.string.snack_no_speak), -1).show();
+                        return;
+                    default:
+                        return;
+                }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home, the toolbar up button. Every item is reported as handled.
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        OcrDialogFragment ocrDialogFragment = this.ocrDialog;
+        if (ocrDialogFragment != null) {
+            ocrDialogFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int progressValue) {
+    }
+
+    @Override
+    public void showTranslateFragment(boolean isCharMax) {
+        String tag;
+        l_2 fragment;
+        b0 supportFragmentManager = z();
+        // A null manager from z() throws NullPointerException.
+        if (supportFragmentManager == null) {
+            throw null;
+        }
+        j0 transaction = new b.o.d.a_2(supportFragmentManager);
+        if (isCharMax) {
+            tag = "TranslateSingerCharMaxFragment";
+            // Each fragment type is added at most once; an existing instance with the same tag
+            // makes this a no-op.
+            if (supportFragmentManager.I("TranslateSingerCharMaxFragment") != null) {
+                return;
+            }
+            fragment = new TranslateSingerCharMaxFragment();
+        } else {
+            tag = "TranslateMaxFragment";
+            if (supportFragmentManager.I("TranslateMaxFragment") != null) {
+                return;
+            }
+            fragment = new TranslateMaxFragment();
+        }
+        transaction.g(0, fragment, tag, 1);
+        transaction.f();
+    }
+
+    /**
+     * Keeps the default text menus. Creation and preparation return true so the mode appears, and
+     * item clicks return false so the system handles copy, paste and the rest.
+     */
+    public class SelectionActionModeCallback implements ActionMode.Callback {
+        public SelectionActionModeCallback() {
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            try {
+                item.getItemId();
+                return false;
+            } catch (Exception e2) {
+                return false;
+            }
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.telmetia.translator.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import b.b.k.o_2;
+
+import com.aresmob.scantranslator.R;
+
+import base.support.common.translate.TranslateHelper;
+
+public class SubDescription extends o_2 implements View.OnClickListener {
+    public View statusBarView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_sub_description);
+        // The status bar background view is looked up by its system id name. The gradient is
+        // applied only when the platform provides that view.
+        if (this.statusBarView == null) {
+            this.statusBarView = getWindow().findViewById(getResources().getIdentifier("statusBarBackground", "id", "android"));
+        }
+        View view = this.statusBarView;
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.color_gradient_shape);
+        }
+        ImageView backBtn = (ImageView) findViewById(R.id.voice_btn_back);
+        backBtn.setClickable(true);
+        backBtn.setOnClickListener(this);
+        WebView webView = (WebView) findViewById(R.id.sub_wv);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Chinese locales other than zh_CN load the hk page, zh_CN loads the cn page, and every
+        // other language loads the en page. JavaScript is enabled for all three.
+        String str = "https://vendor.example/ScanTranslator/html/subscription_info_cn.html";
+        if (TranslateHelper.instance.locale.getLanguage().equals("zh")) {
+            if (!TranslateHelper.instance.locale.toString().contains("zh_CN")) {
+                str = "https://vendor.example/ScanTranslator/html/subscription_info_hk.html";
+            }
+            webView.loadUrl(str);
+            return;
+        }
+        webView.loadUrl("https://vendor.example/ScanTranslator/html/subscription_info_en.html");
+    }
+
+    @Override
+    public void onClick(View v) {
+        onBackPressed();
+    }
+}

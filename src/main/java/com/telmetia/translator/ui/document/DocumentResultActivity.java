@@ -1,0 +1,462 @@
+package com.telmetia.translator.ui.document;
+
+import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.SavingProgressDialog;
+import app.dialog.ShareDocFragment;
+
+import app.ui.adapter.DocPageAdapter;
+
+import base.BaseActivity;
+
+import ads2.InterstitialAdManager;
+
+import com.aresmob.scantranslator.R;
+import com.telmetia.translator.manager.DocPageManager;
+import com.telmetia.translator.manager.HistoryManager;
+import com.telmetia.translator.model.DocPageModel;
+
+import events.PagesChangedEvent;
+import events.PagesUpdatedEvent;
+
+import archive.ZipUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import m8.e_2;
+import m8.h0_2;
+import m8.j_2;
+import m8.k_2;
+import m8.q_2;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import s8.h2_2;
+import s8.n0_2;
+import s8.y2_2;
+
+import callback.BaseCallback;
+
+import recycler.BaseListAdapter;
+import recycler.DragCallback;
+
+import touch.ItemTouchCallback;
+
+import util.ThreadUtils;
+
+import tasks.ExitTask;
+
+import events.AdLoadedEvent;
+
+import core.AppContextHolder;
+
+import files.FileUtils;
+
+import config.PageConfig;
+
+/**
+ * Lists the saved pages, lets them be reordered by dragging, and exports them as an image, a zip
+ * or a PDF, each shared through a chooser and added to history.
+ */
+public class DocumentResultActivity extends BaseActivity {
+
+    /**
+     * The same list instance is handed to the adapter, so loadPages clears and refills it in place
+     * rather than replacing it. It holds DocPageModel items in display order.
+     */
+    public ArrayList pages = new ArrayList<>();
+    public DocPageAdapter adapter;
+    public boolean exported;
+
+    public View adView;
+    public LinearLayout adContainer;
+
+    public static final class PageBorderDrawer extends h2_2 {
+
+        @Override
+        public final void g(y2_2 writer, j_2 document) {
+            n0_2 pageStream = writer.z();
+            h0_2 pageRect = document.e;
+            e_2 color = e_2.b;
+            pageStream.i0(color);
+            float left = pageRect.b;
+            float top = pageRect.c;
+            pageStream.R(left, top, pageRect.d - left, pageRect.e - top);
+            pageStream.D();
+
+            n0_2 overlayStream = writer.y();
+            h0_2 rect = document.e;
+            rect.r(15);
+            rect.t();
+            rect.s(color);
+            rect.u();
+
+            overlayStream.S(rect);
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_document_result;
+    }
+
+    @Override
+    public final void initViews() {
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_export).setOnClickListener(this);
+
+        RecyclerView rvDocument = findViewById(R.id.rv_document);
+        rvDocument.setLayoutManager(new GridLayoutManager(this));
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        adapter = new DocPageAdapter(pages, screenWidth);
+        rvDocument.setAdapter(adapter);
+        adapter.itemClickListener = new BaseListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent();
+                intent.setClass(DocumentResultActivity.this, DocPreviewActivity.class);
+                // The adapter position is passed as the page id to open first.
+                intent.putExtra("extra_default_page_id", position);
+                startActivity(intent);
+            }
+        };
+        ItemTouchCallback cb = new ItemTouchCallback(adapter);
+
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(cb);
+        itemTouchHelper.attachToRecyclerView(rvDocument);
+
+        // 开启长按拖动排序
+        adapter.dragEnabled = true;
+        adapter.itemTouchHelper = itemTouchHelper;
+        adapter.toggleViewId = 0;
+        // Dragging starts on long press through the attached ItemTouchHelper. No toggle view or
+        // toggle touch listener is used.
+        adapter.longPressDrag = true;
+        adapter.toggleTouchListener = null;
+        adapter.longPressListener = new DragCallback(adapter);
+        adapter.dragCallback = itemCallback;
+
+        findViewById(R.id.btn_continue).setOnClickListener(this);
+
+        adContainer = findViewById(R.id.ad_place_holder);
+
+        // The banner may not be loaded yet. It is attached only when AdLoadedEvent arrives.
+        Object adViewObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
+        if (adViewObj != null) {
+            adView = (View) adViewObj;
+        }
+    }
+
+    public BaseCallback itemCallback = new BaseCallback() {
+        public int start;
+    };
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PagesUpdatedEvent event) {
+        loadPages();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        loadPages();
+    }
+
+    /**
+     * Runs on every page change signal: onPostCreate, onNewIntent, PagesUpdatedEvent and
+     * PagesChangedEvent. Reading happens off the UI thread, and the adapter is refreshed on it.
+     */
+    public final void loadPages() {
+        ThreadUtils.runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                DocumentResultActivity.this.pages.clear();
+
+                List<DocPageModel> list = DocPageManager.listPages();
+                if (list != null) {
+                    DocumentResultActivity.this.pages.addAll(list);
+                }
+
+                DocumentResultActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != adapter) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public final void onClick(int viewId) {
+        if (viewId == R.id.btn_back) {
+            onBackPressed();
+        } else if (viewId == R.id.btn_continue) {
+            Intent intent = new Intent();
+            intent.setClass(this, DocPageAddActivity.class);
+            startActivity(intent);
+        } else if (viewId == R.id.btn_export) {
+            final ShareDocFragment fragment = new ShareDocFragment();
+            fragment.show(getSupportFragmentManager(), "tag_share");
+            fragment.clickListener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == 1) {
+                        // 导出图片
+                        showLoading();
+                        ThreadUtils.runOnBackground(new Runnable() {
+                            @Override
+                            public void run() {
+                                File fileDir = FileUtils.getPageDir();
+                                final File[] files = fileDir.listFiles();
+                                if (files == null || files.length == 0) {
+                                    return;
+                                }
+
+                                // With a single page, a timestamped copy goes to the export
+                                // directory's doc_single folder and is recorded as type 1. The
+                                // share intent points at the original in the page directory, not
+                                // at the copy.
+                                if (files.length == 1) {
+                                    String sourcePath = files[0].getAbsolutePath();
+
+                                    StringBuilder destPath = new StringBuilder();
+                                    File dir = FileUtils.getExportDir(AppContextHolder.AppEnv.context);
+                                    String destPath0 = dir.getAbsolutePath() + File.separator + "doc_single";
+                                    File destDir = new File(destPath0);
+                                    if (!destDir.exists()) {
+                                        destDir.mkdirs();
+                                    }
+                                    destPath.append(destDir)
+                                            .append(File.separator)
+                                            .append(System.currentTimeMillis())
+                                            .append(".jpg");
+
+                                    FileUtils.copyFile(sourcePath, destPath.toString());
+
+                                    HistoryManager.addDocScanRecords(1, destPath.toString(), null);
+
+                                    DocumentResultActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideLoading();
+                                            exported = true;
+                                            Intent intent = new Intent(Intent.ACTION_SEND);
+                                            File fileWillShare = new File(sourcePath);
+                                            // The authority must match a FileProvider declared
+                                            // under packageName + ".provider", or getUriForFile
+                                            // throws IllegalArgumentException.
+                                            Uri imageUri = FileProvider.getUriForFile(DocumentResultActivity.this, getPackageName() + ".provider", fileWillShare);
+                                            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                            intent.setType("image/*");
+                                            startActivity(Intent.createChooser(intent, "Share To"));
+                                        }
+                                    });
+                                    return;
+                                }
+
+                                // Two or more pages are zipped from the whole page directory in
+                                // listFiles order, which File does not define. The PDF export
+                                // follows the pages list instead.
+                                String path = FileUtils.getZipDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".zip";
+                                try {
+                                    ZipUtils.zip(fileDir.getAbsolutePath(), path);
+
+                                    File[] files1 = fileDir.listFiles();
+                                    if (files1 != null) {
+                                        File destDir1 = FileUtils.getTempDir();
+                                        // A fresh "r"+timestamp folder under the temp directory
+                                        // gets a copy of every page. Its path is recorded with the
+                                        // zip as type 2.
+                                        File dstDir = new File(destDir1.getAbsolutePath(), "r" + System.currentTimeMillis());
+                                        dstDir.mkdirs();
+                                        for (final File file : files1) {
+                                            String destPath = dstDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                                            FileUtils.copyFile(file.getAbsolutePath(), destPath);
+                                        }
+
+                                        HistoryManager.addDocScanRecords(2, path, dstDir.getAbsolutePath());
+                                    }
+
+                                    DocumentResultActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideLoading();
+                                            exported = true;
+                                            // 分享压缩包
+                                            Intent intent = new Intent(Intent.ACTION_SEND);
+                                            File fileWillShare = new File(path);
+                                            Uri imageUri = FileProvider.getUriForFile(DocumentResultActivity.this, getPackageName() + ".provider", fileWillShare);
+                                            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                            intent.setType("*/*");
+                                            startActivity(Intent.createChooser(intent, "Share To"));
+                                        }
+                                    });
+
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
+
+                            }
+                        });
+
+                    } else if (which == 2) {
+                        // 导出PDF
+                        showLoading();
+                        ThreadUtils.runOnBackground(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Recorded as type 3 with whatever path exportPdf returns, which
+                                // is null when the writer cannot be created.
+                                String path = exportPdf(DocumentResultActivity.this);
+                                HistoryManager.addDocScanRecords(3, path, null);
+                                DocumentResultActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideLoading();
+                                        exported = true;
+                                        // 分享PDF
+                                        Intent intent = new Intent(Intent.ACTION_SEND);
+                                        File fileWillShare = new File(path);
+                                        Uri imageUri = FileProvider.getUriForFile(DocumentResultActivity.this, getPackageName() + ".provider", fileWillShare);
+                                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                        intent.setType("*/*");
+                                        startActivity(Intent.createChooser(intent, "Share To"));
+                                    }
+                                });
+
+
+                            }
+                        });
+
+                    }
+                }
+            };
+        }
+    }
+
+    public static final int DEFAULT_CODE = 0;
+
+    /**
+     * 将所有页面导出为 PDF，失败时返回 null
+     */
+    public static String exportPdf(DocumentResultActivity activity) {
+        String directory = FileUtils.getPdfDir().getAbsolutePath();
+
+        String path = directory
+                + File.separator
+                + System.currentTimeMillis() + ".pdf";
+
+        j_2 document = new j_2();
+        y2_2 writer;
+        try {
+            writer = y2_2.B(document, new FileOutputStream(path));
+        } catch (k_2 | FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        writer.L(new PageBorderDrawer());
+        document.d();
+        for (int i = 0; i < activity.pages.size(); i++) {
+            DocPageModel pageModel = (DocPageModel) activity.pages.get(i);
+
+            document.a();
+            q_2 img;
+            try {
+                img = q_2.x(pageModel.getFile());
+                h0_2 pageRect = PageConfig.pageRect;
+                float pageWidth = pageRect.d - pageRect.b;
+                float pageHeight = pageRect.e - pageRect.c;
+
+                img.F(pageWidth, pageHeight);
+
+                // 图片在页面内居中
+                float x = (pageWidth - img.D) / 2;
+                float y = (pageHeight - img.E) / 2;
+                img.z = x;
+                img.A = y;
+                document.e(img);
+            } catch (IOException | k_2 e) {
+                e.printStackTrace();
+            }
+        }
+        document.close();
+        return path;
+    }
+
+    @Override
+    public final void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        loadPages();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Once anything has been exported, back clears the page cache and closes immediately.
+        // Otherwise a non-cancelable dialog stays up while ExitTask runs in the background.
+        if (exported) {
+            DocPageManager.clearCache();
+            finish();
+            return;
+        }
+        final SavingProgressDialog dialog = new SavingProgressDialog(this);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        ThreadUtils.runOnBackground(new ExitTask(this, dialog));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AdLoadedEvent event) {
+        // Only the banner requested in initViews is handled. adView is only set there, so if it
+        // was null then, a later load is ignored.
+        if (!"KEY_AD_BANNER_4".equals(event.adKey)) {
+            return;
+        }
+
+        if (adView != null) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+            // A View can have only one parent, so it is detached first. addView would throw
+            // IllegalStateException otherwise.
+            ViewGroup parent = (ViewGroup) adView.getParent();
+            if (parent != null) {
+                parent.removeView(adView);
+            }
+            adContainer.addView(adView, layoutParams);
+            adView.setVisibility(View.VISIBLE);
+            // Slides the banner up from one banner height below into place over 1.3 s.
+            ObjectAnimator holderAnim = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0);
+            holderAnim.setDuration(1300L);
+            holderAnim.start();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PagesChangedEvent event) {
+        loadPages();
+    }
+}

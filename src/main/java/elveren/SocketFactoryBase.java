@@ -1,0 +1,20 @@
+package elveren;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Address-based factory contract; SchemeSpec stores every factory as this type.
+ */
+@Deprecated
+public interface SocketFactoryBase {
+
+  boolean isConnected(Socket socket);
+
+  Socket connectSocket(Socket socket, InetSocketAddress remoteAddress,
+      InetSocketAddress localAddress, dc.d_2 context) throws IOException;
+
+  Socket createSocket(dc.d_2 context) throws IOException;
+
+}
