@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the saved-conversation tab to delete every saved conversation.
+ */
+public final class DeleteConversationEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the conversation tab to save its messages under a name.
+ */
+public final class SaveConversationEvent {
+}
