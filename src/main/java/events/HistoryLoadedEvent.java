@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted by HistoryLoadTask when the scan history it loaded is not empty.
+ */
+public final class HistoryLoadedEvent {
+}
