@@ -2,10 +2,8 @@
 package app.scan;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 public final class DocumentEnhancer {
 
@@ -27,11 +25,26 @@ public final class DocumentEnhancer {
                 0, 0, 0, 1, 0 });
     }
 
+    /** Applies the matrix pixel by pixel (works on every graphics back end). */
     static Bitmap filter(Bitmap source, ColorMatrix matrix) {
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
+        float[] m = matrix.getArray();
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            float r = Color.red(c), g = Color.green(c), b = Color.blue(c), a = Color.alpha(c);
+            pixels[i] = Color.argb(channel(m, 15, r, g, b, a), channel(m, 0, r, g, b, a),
+                    channel(m, 5, r, g, b, a), channel(m, 10, r, g, b, a));
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
         return result;
+    }
+
+    private static int channel(float[] m, int row, float r, float g, float b, float a) {
+        float v = m[row] * r + m[row + 1] * g + m[row + 2] * b + m[row + 3] * a + m[row + 4];
+        return Math.max(0, Math.min(255, Math.round(v)));
     }
 }

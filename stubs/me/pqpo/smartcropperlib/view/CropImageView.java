@@ -71,11 +71,34 @@ public class CropImageView extends ImageView {
         Point[] p = getCropPoints();
         int width = Math.max(1, Math.round(Math.max(distance(p[0], p[1]), distance(p[3], p[2]))));
         int height = Math.max(1, Math.round(Math.max(distance(p[0], p[3]), distance(p[1], p[2]))));
-        Matrix matrix = new Matrix();
-        matrix.setPolyToPoly(new float[] { p[0].x, p[0].y, p[1].x, p[1].y, p[2].x, p[2].y, p[3].x, p[3].y }, 0,
-                new float[] { 0, 0, width, 0, width, height, 0, height }, 0, 4);
+        // projective map of the unit square onto the corners: (0,0) p0, (1,0) p1, (1,1) p2, (0,1) p3
+        float dx1 = p[1].x - p[2].x, dx2 = p[3].x - p[2].x, dx3 = p[0].x - p[1].x + p[2].x - p[3].x;
+        float dy1 = p[1].y - p[2].y, dy2 = p[3].y - p[2].y, dy3 = p[0].y - p[1].y + p[2].y - p[3].y;
+        float det = dx1 * dy2 - dx2 * dy1;
+        float g = 0, h = 0;
+        if ((dx3 != 0 || dy3 != 0) && det != 0) {
+            g = (dx3 * dy2 - dx2 * dy3) / det;
+            h = (dx1 * dy3 - dx3 * dy1) / det;
+        }
+        float a = p[1].x - p[0].x + g * p[1].x, b = p[3].x - p[0].x + h * p[3].x;
+        float d = p[1].y - p[0].y + g * p[1].y, e = p[3].y - p[0].y + h * p[3].y;
+        int sw = source.getWidth();
+        int sh = source.getHeight();
+        int[] in = new int[sw * sh];
+        source.getPixels(in, 0, sw, 0, 0, sw, sh);
+        int[] out = new int[width * height];
+        for (int j = 0; j < height; j++) {
+            float v = (j + 0.5f) / height;
+            for (int i = 0; i < width; i++) {
+                float u = (i + 0.5f) / width;
+                float z = g * u + h * v + 1;
+                int x = Math.min(sw - 1, Math.max(0, (int) ((a * u + b * v + p[0].x) / z)));
+                int y = Math.min(sh - 1, Math.max(0, (int) ((d * u + e * v + p[0].y) / z)));
+                out[j * width + i] = in[y * sw + x];
+            }
+        }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(result).drawBitmap(source, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        result.setPixels(out, 0, width, 0, 0, width, height);
         return result;
     }
 
