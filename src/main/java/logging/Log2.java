@@ -10,6 +10,10 @@ import java.util.Objects;
 public final class Log2 {
     public static Logger logger = new Logger();
 
+    static {
+        logger.sinks.add(new LogSinkWrapper(new LogConfig(new LogConfig.Builder())));
+    }
+
     /**
      * Renders any value as text. null prints as "null", primitive arrays go through
      * Arrays.toString, and object arrays use deepToString so that nested arrays show their

@@ -1,6 +1,6 @@
 package logging;
 
-import util.StackTraces;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,16 +17,17 @@ public final class Logger {
      */
     public final synchronized void dispatch(int level, String tag, String message, Throwable throwable) {
         if (throwable != null && message != null) {
-            message = message + " : " + StackTraces.getStackTraceString(throwable);
+            message = message + " : " + Log.getStackTraceString(throwable);
         }
         String msg = message;
         if (throwable != null && message == null) {
-            msg = StackTraces.getStackTraceString(throwable);
+            msg = Log.getStackTraceString(throwable);
         }
-        if (msg != null && msg.length() != 0) {}
-        Iterator it = this.sinks.iterator();
-        while (it.hasNext()) {
-            ((LogSink) it.next()).write();
+        if (msg != null && msg.length() != 0) {
+            Iterator it = this.sinks.iterator();
+            while (it.hasNext()) {
+                ((LogSink) it.next()).write(level, tag, msg);
+            }
         }
     }
 

@@ -9,18 +9,25 @@ import android.widget.TextView;
 import com.aresmob.scantranslator.R;
 
 public final class SavingProgressDialog extends AlertDialog {
+  public String message;
+
   public SavingProgressDialog(Context context) {
     super(context);
+  }
+
+  public SavingProgressDialog(Context context, String message) {
+    super(context);
+    this.message = message;
   }
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_progress_saving);
-    TextView message = findViewById(org.litepal.R.id.message);
+    TextView message = findViewById(R.id.message);
     if (message != null) {
-      if (!TextUtils.isEmpty(null)) {
-        message.setText(null);
+      if (!TextUtils.isEmpty(this.message)) {
+        message.setText(this.message);
       }
     }
     if (getWindow() != null) {

@@ -1,0 +1,7 @@
+package adevents;
+
+/**
+ * A banner for key has loaded.
+ */
+public class AdLoadedEvent extends AdEvent {
+}

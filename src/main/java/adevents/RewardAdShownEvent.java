@@ -1,0 +1,7 @@
+package adevents;
+
+/**
+ * The rewarded video for key is being shown.
+ */
+public class RewardAdShownEvent extends AdEvent {
+}

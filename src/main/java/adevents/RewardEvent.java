@@ -1,0 +1,7 @@
+package adevents;
+
+/**
+ * The rewarded video for key granted its reward.
+ */
+public class RewardEvent extends AdEvent {
+}

@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * Optional handler set through LogConfig.Builder.
+ */
+public interface LogHandler {
+}

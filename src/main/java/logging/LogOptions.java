@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * Settings a sink is created with (LogConfig).
+ */
+public interface LogOptions {
+}

@@ -1,0 +1,7 @@
+package strings;
+
+public final class StringBuilders {
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
