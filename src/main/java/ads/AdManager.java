@@ -17,7 +17,7 @@ import ads3.InterstitialLoadCallback;
 import ads3.RewardedHolder;
 import ads3.RewardedLoadCallback;
 import adconfig.AdConfig;
-import aditems.AdItem;
+import aditem.AdItem;
 import logging.Log2;
 
 /**

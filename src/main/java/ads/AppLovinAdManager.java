@@ -12,8 +12,8 @@ import java.util.Objects;
 import ads2.InterstitialAdManager;
 import adconfig.AdConfig;
 import adevents.RewardAdShownEvent;
-import aditems.AdItem;
-import eventbus.EventBus;
+import aditem.AdItem;
+import org.greenrobot.eventbus.EventBus;
 import logging.Log2;
 
 /**
@@ -335,7 +335,7 @@ public final class AppLovinAdManager {
         // The event is published right after showAd is called, not when the ad closes.
         RewardAdShownEvent event = new RewardAdShownEvent();
         event.key = key;
-        EventBus.instance().publish(event);
+        EventBus.getDefault().post(event);
         return true;
     }
 

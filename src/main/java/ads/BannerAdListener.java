@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import adevents.AdLoadedEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.Log2;
 
 public final class BannerAdListener extends AdListener {
@@ -49,7 +49,7 @@ public final class BannerAdListener extends AdListener {
             //发送通知
             AdLoadedEvent event = new AdLoadedEvent();
             event.key = key;
-            EventBus.instance().publish(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

@@ -12,7 +12,7 @@ import ads2.InterstitialAdManager;
 import ads3.InterstitialHolder;
 import adevents.LaunchEvent;
 import adevents.PreloadEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import logging.Log2;
 
 public final class InterstitialAdListener extends AdListener {
@@ -50,7 +50,7 @@ public final class InterstitialAdListener extends AdListener {
             //发广播通知
             LaunchEvent event = new LaunchEvent();
             event.key = key;
-            EventBus.instance().publish(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -110,7 +110,7 @@ public final class InterstitialAdListener extends AdListener {
             //发送成功广播
             PreloadEvent event = new PreloadEvent();
             event.key = key;
-            EventBus.instance().publish(event);
+            EventBus.getDefault().post(event);
 
             //如果预加载数量大于1，继续加载
             adManager.preload(key);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import ads3.AdSlot;
 import ads3.RewardedHolder;
 import adevents.RewardEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class RewardedAdListener implements AdSlot {
 
@@ -36,7 +36,7 @@ public final class RewardedAdListener implements AdSlot {
             //发广播通知
             RewardEvent event = new RewardEvent();
             event.key = key;
-            EventBus.instance().publish(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -16,8 +16,8 @@ import adevents.LaunchEvent;
 import adevents.PreloadEvent;
 import adevents.ShowEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Activity hiển thị LAUNCHER

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import adevents.ShowEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import adconfig.AdConfig;
 import aditem.AdItem;
@@ -82,13 +82,13 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
             AdShowCount++;
             long AdShowTime = 0;
             // Time gate, checked on the first show of each group of showInterval shows: with
-            // minIntervalMinutes 5, the gap since the last stored time must exceed 300000 ms. A
+            // intervalMinutes 5, the gap since the last stored time must exceed 300000 ms. A
             // showInterval of 0 never checks time.
             if (AdShowCount % (actualAdItem.showInterval + 1) == 1) { // check time
                 AdShowTime = System.currentTimeMillis();
                 if (AdFirstShowTime != 0) { // đã show trước đây
                     long k = AdShowTime - AdFirstShowTime;
-                    if (k <= actualAdItem.minIntervalMinutes * 60 * 1000) { // check thời gian
+                    if (k <= actualAdItem.intervalMinutes * 60 * 1000) { // check thời gian
                         return false;
                     }
                 }
@@ -169,7 +169,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
                 AdShowTime = System.currentTimeMillis();
                 if (AdFirstShowTime != 0) { // đã show trước đây
                     long k = AdShowTime - AdFirstShowTime;
-                    if (k <= actualAdItem.minIntervalMinutes * 60 * 1000) { // check thời gian
+                    if (k <= actualAdItem.intervalMinutes * 60 * 1000) { // check thời gian
                         return false;
                     }
                 }
@@ -237,7 +237,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
                 long AdShowTime = System.currentTimeMillis();
                 if (AdFirstShowTime != 0) { // đã show trước đây
                     long k = AdShowTime - AdFirstShowTime;
-                    if (k <= actualAdItem.minIntervalMinutes * 60 * 1000) { // check thời gian
+                    if (k <= actualAdItem.intervalMinutes * 60 * 1000) { // check thời gian
                         return false;
                     }
                 }

@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import ads.RewardedAdListener;
 import events.FreeUsageEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a FreeUsageEvent when a reward is earned, but only if the holder has a slot.
@@ -29,7 +30,7 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
             // The posted event carries neither the reward type nor the amount.
             rewardItem.getType();
             rewardItem.getAmount();
-            yg.c_2.b().e(freeUsageEvent);
+            EventBus.getDefault().post(freeUsageEvent);
         }
     }
 }

@@ -13,8 +13,9 @@ import ads.AdManager;
 import ads.RewardedAdListener;
 import ads2.InterstitialAdManager;
 import logging.Log2;
-import events.AdEvent;
-import events.RewardLoadedEvent;
+import adevents.AdEvent;
+import adevents.RewardLoadedEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes load results to the slot's AdManager, matched by the key under which the holder is
@@ -84,7 +85,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
                 AdEvent rewardLoadedEvent = new RewardLoadedEvent();
                 // The event carries the loading key of the ad that loaded.
                 rewardLoadedEvent.key = findLoadingKey;
-                yg.c_2.b().e(rewardLoadedEvent);
+                EventBus.getDefault().post(rewardLoadedEvent);
                 StringBuilder sb = new StringBuilder();
                 sb.append(adManager.logTag);
                 sb.append("RewardedVideoAd [");

@@ -30,6 +30,8 @@ import logging.Log2;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment that lists the history records.
@@ -137,29 +139,29 @@ public class HistoryFragment extends Fragment {
                 new LinearLayoutManager(getContext()));
 
         adapter = new HistoryAdapter(records);
-        adapter.p(getLayoutInflater().inflate(R.layout.layout_conversation_history_empty, null));
+        adapter.setEmptyView(getLayoutInflater().inflate(R.layout.layout_conversation_history_empty, null));
 
         // set footer, creating the footer container on first use
         View footer = LayoutInflater.from(getContext()).inflate(
                 R.layout.layout_empty_footer, historyList, false);
-        // The footer container is created only while adapter.f is null. Each call appends one more
-        // footer to it.
-        if (adapter.f == null) {
-            adapter.f = new LinearLayout(footer.getContext());
-            adapter.f.setOrientation(LinearLayout.VERTICAL);
-            adapter.f.setLayoutParams(new RecyclerView.LayoutParams(
+        // The footer container is created only while adapter.footerLayout is null. Each call appends
+        // one more footer to it.
+        if (adapter.footerLayout == null) {
+            adapter.footerLayout = new LinearLayout(footer.getContext());
+            adapter.footerLayout.setOrientation(LinearLayout.VERTICAL);
+            adapter.footerLayout.setLayoutParams(new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
-        int childCount = adapter.f.getChildCount();
-        adapter.f.addView(footer, childCount);
+        int childCount = adapter.footerLayout.getChildCount();
+        adapter.footerLayout.addView(footer, childCount);
         // An insert is notified only for the container's first child. Later footers grow the
         // existing row.
-        if (adapter.f.getChildCount() == 1) {
+        if (adapter.footerLayout.getChildCount() == 1) {
             int footerPosition;
-            if (adapter.f() == 1) {
+            if (adapter.getEmptyViewCount() == 1) {
                 footerPosition = -1;
             } else {
-                footerPosition = adapter.l.size();
+                footerPosition = adapter.data.size();
             }
             if (footerPosition != -1) {
                 adapter.notifyItemInserted(footerPosition);
@@ -168,8 +170,8 @@ public class HistoryFragment extends Fragment {
 
         historyList.setAdapter(adapter);
 
-        adapter.d = new HistoryItemViewClickListener(this);
-        adapter.c = new HistoryItemOpenListener(this);
+        adapter.childClickListener = new HistoryItemViewClickListener(this);
+        adapter.itemClickListener = new HistoryItemOpenListener(this);
 
         return rootView;
     }
@@ -180,20 +182,20 @@ public class HistoryFragment extends Fragment {
 
         // Registered in onCreate and unregistered in onDestroy, so events arrive for the
         // fragment's whole life, not only while its view exists.
-        yg.c_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yg.c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread, like onResume and the task's pre and post steps, so loading is read
      * and written on one thread. A change that arrives during a load is dropped, not queued.
      */
-    @yg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HistoryChangedEvent event) {
         // to refresh the page
         if (!loading) {

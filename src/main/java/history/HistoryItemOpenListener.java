@@ -8,13 +8,14 @@ import com.telmetia.translator.ui.PhotoTranslationActivity;
 import com.telmetia.translator.ui.TextExtractionActivity;
 import com.telmetia.translator.ui.ZipPreviewActivity;
 
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 
 import click.ClickThrottle;
 
 import java.io.File;
+import baseadapter.BaseListAdapter;
 
-public final class HistoryItemOpenListener implements p4.e_2.c_2 {
+public final class HistoryItemOpenListener implements BaseListAdapter.OnItemClickListener {
 
     public final HistoryFragment fragment;
 
@@ -23,7 +24,7 @@ public final class HistoryItemOpenListener implements p4.e_2.c_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // ignore clicks that follow the previous one within 500 ms
         long now = System.currentTimeMillis();
         boolean throttled;
@@ -47,9 +48,9 @@ public final class HistoryItemOpenListener implements p4.e_2.c_2 {
         // translation screen opens.
         if (fragment.records.get(position).getType() == 1001) {
             // is camera styled
-            BasicLineFormatter.setUserLanguage(
+            HttpLineFormatter.setUserLanguage(
                     "key_translated_source_ocr", fragment.records.get(position).getSourceLanguage());
-            BasicLineFormatter.setUserRegion(
+            HttpLineFormatter.setUserRegion(
                     "key_translated_target_ocr", fragment.records.get(position).getTargetLanguage());
 
             intent = new Intent(fragment.getContext(), PhotoTranslationActivity.class);

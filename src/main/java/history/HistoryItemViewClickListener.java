@@ -3,8 +3,9 @@ package history;
 import android.view.View;
 
 import com.aresmob.scantranslator.R;
+import baseadapter.BaseListAdapter;
 
-public final class HistoryItemViewClickListener implements p4.e_2.b_2 {
+public final class HistoryItemViewClickListener implements BaseListAdapter.OnChildClickListener {
 
     public final HistoryFragment fragment;
 
@@ -17,23 +18,23 @@ public final class HistoryItemViewClickListener implements p4.e_2.b_2 {
      * 1000 album, 1001 camera, 1002 document.
      */
     @Override
-    public void a(View view, int position) {
+    public void onChildClick(View view, int position) {
         View v = null;
         int which = -1;
 
         switch (view.getId()) {
             case R.id.item_camera_more:
-                v = fragment.adapter.j(
+                v = fragment.adapter.getViewByPosition(
                         fragment.historyList, position, R.id.camera_card_view);
                 which = 1001;
                 break;
             case R.id.item_album_more:
-                v = fragment.adapter.j(
+                v = fragment.adapter.getViewByPosition(
                         fragment.historyList, position, R.id.album_card_view);
                 which = 1000;
                 break;
             case R.id.btn_doc_scan_more:
-                v = fragment.adapter.j(
+                v = fragment.adapter.getViewByPosition(
                         fragment.historyList, position, R.id.card);
                 which = 1002;
                 break;

@@ -9,6 +9,7 @@ import com.telmetia.translator.manager.HistoryModel;
 import events.HistoryLoadedEvent;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public final class HistoryLoadTask extends AsyncTask<Void,Void,List<HistoryModel>> {
 
@@ -61,7 +62,7 @@ public final class HistoryLoadTask extends AsyncTask<Void,Void,List<HistoryModel
                 // The loaded event is posted only for a non-empty result. The list is still
                 // replaced, so an empty result clears it.
                 if (historyModels.size() != 0) {
-                    yg.c_2.b().e(new HistoryLoadedEvent());
+                    EventBus.getDefault().post(new HistoryLoadedEvent());
                 }
 
                 // reload the adapter data

@@ -3,7 +3,7 @@ package parse;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 import pdf.PdfColor;
 
 public final class ByteReader
@@ -82,6 +82,6 @@ public final class ByteReader
     {
         this.position += bytes;
 
-        BasicLineFormatter.skipFully(this.input, bytes);
+        HttpLineFormatter.skipFully(this.input, bytes);
     }
 }

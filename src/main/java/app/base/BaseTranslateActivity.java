@@ -1,10 +1,10 @@
 package app.base;
 
-import builders.StringBuilders;
-import builders.StringConcat;
+import strings.StringBuilders;
+import strings.TextJoiner;
 import app.camera.CameraTranslator;
 import dev.support.library.google.GoogleTranslator;
-import dialog.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import events.ReloadEvent;
 import imaging.BitmapUtils;
 import ocr.OcrTranslator;
@@ -13,15 +13,14 @@ import prefs.PrefUtils;
 import app.ocr.quota.QuotaGate;
 import app.ocr.quota.QuotaListener;
 import app.ocr.quota.TranslationQuota;
-import strings.TextJoiner;
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 import translation.LanguageHelper;
 import translation.TranslationLanguage;
 import translation.Translator;
 import app.usage.HistoryManager2;
 import app.usage.ThrottleGate;
 import app.util2.SpeechUtils;
-import yg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -58,7 +57,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
     public boolean allowEmptyImage;
     public QuotaGate presenter;
     public Uri imageUri;
-    public LoadingDialog loadingDialog;
+    public SavingProgressDialog loadingDialog;
     public MediaPlayer mediaPlayer;
     public String savedSourceLanguage;
     public String sourceLangKey;
@@ -166,7 +165,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                     builder.append(displayCountry);
                     builder.append("):");
                 } else {
-                    builder = StringConcat.concat(BitmapUtils.capitalize(locale.getDisplayLanguage()), ":");
+                    builder = TextJoiner.join(BitmapUtils.capitalize(locale.getDisplayLanguage()), ":");
                 }
                 label = builder.toString();
             }
@@ -226,7 +225,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
             // not the code from targetLangKey.
             this.targetLanguage = toLang;
             this.translatedText = toText;
-            HistoryManager2.saveHistory(newFromLang, BasicLineFormatter.getLocaleLanguage(this.targetLangKey), fromText, toText);
+            HistoryManager2.saveHistory(newFromLang, HttpLineFormatter.getLocaleLanguage(this.targetLangKey), fromText, toText);
             Locale toLocale = LanguageHelper.toLocale(toLang);
             showLanguageLabel(toLocale);
             this.presenter.recordTranslation(fromText);
@@ -260,7 +259,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                 }
             }
             // History and the bean use the language saved under targetLangKey, not toLang.
-            String targetLanguage = BasicLineFormatter.getLocaleLanguage(this.targetLangKey);
+            String targetLanguage = HttpLineFormatter.getLocaleLanguage(this.targetLangKey);
             HistoryManager2.saveHistory(str, targetLanguage, fromText, toText);
             TranslatedBean translatedBean = new TranslatedBean();
             translatedBean.sourceLanguage = str;
@@ -307,7 +306,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                     size2 = 1200;
                 }
                 bitmap = Bitmap.createScaledBitmap(bitmap, size, size2, false);
-                String trimmed = BasicLineFormatter.trimLocaleTag(this.sourceLangKey);
+                String trimmed = HttpLineFormatter.trimLocaleTag(this.sourceLangKey);
                 String lang;
                 HashMap<String, String> headers;
                 String api;
@@ -335,7 +334,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
     }
 
     public final void translateSource(String sourceLang, final String text) {
-        String tag = BasicLineFormatter.getLocaleLanguage(this.targetLangKey);
+        String tag = HttpLineFormatter.getLocaleLanguage(this.targetLangKey);
         // Source already matches the target: the text is reported as its own translation and no
         // request is made.
         if (tag.equals(sourceLang)) {
@@ -367,7 +366,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
      * played; on failure the target file is deleted.
      */
     public final void downloadAudio(final boolean play, final String targetLang, String text, final File targetFile) {
-        final LoadingDialog dialog = new LoadingDialog(this);
+        final SavingProgressDialog dialog = new SavingProgressDialog(this);
         dialog.show();
         Translator translator2 = Translator.instance;
         translator2.speak(this, targetLang, text, new Translator.SpeakCallback() {
@@ -461,8 +460,8 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         // auto-detect.
         this.sourceLangKey = "key_translated_source_ocr";
         this.targetLangKey = "key_translated_target_ocr";
-        this.savedSourceLanguage = BasicLineFormatter.trimLocaleTag(this.sourceLangKey);
-        BasicLineFormatter.setUserLanguage(this.sourceLangKey, "");
+        this.savedSourceLanguage = HttpLineFormatter.trimLocaleTag(this.sourceLangKey);
+        HttpLineFormatter.setUserLanguage(this.sourceLangKey, "");
         setContentView(getLayoutId());
         // These detached views are never shown; they only carry the tags read by getSourceTag and
         // getTargetTag.
@@ -495,11 +494,11 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
     public void onDestroy() {
         // The saved language is restored only if the source is still empty, so a language picked
         // during this screen is kept.
-        if (TextUtils.isEmpty(BasicLineFormatter.trimLocaleTag(this.sourceLangKey))) {
-            BasicLineFormatter.setUserLanguage(this.sourceLangKey, this.savedSourceLanguage);
+        if (TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag(this.sourceLangKey))) {
+            HttpLineFormatter.setUserLanguage(this.sourceLangKey, this.savedSourceLanguage);
             ReloadEvent reloadEvent = new ReloadEvent();
             // Posts a ReloadEvent after the stored language is restored.
-            c_2.b().e(reloadEvent);
+            EventBus.getDefault().post(reloadEvent);
         }
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.isPlaying()) {
@@ -518,7 +517,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         // built.
         this.isSaving = true;
         try {
-            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog = new SavingProgressDialog(this);
             this.loadingDialog.setCancelable(false);
             this.loadingDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
@@ -543,7 +542,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                 if (snap.exists()) {
                     // File names are Snap_ followed by the current time in milliseconds, with a
                     // .jpg extension.
-                    String name = StringBuilders.of("Snap_").append(System.currentTimeMillis()).append(".jpg").toString();
+                    String name = StringBuilders.newBuilder("Snap_").append(System.currentTimeMillis()).append(".jpg").toString();
                     Context context = getApplicationContext();
                     String tmpStr;
                     // Uses app-specific Downloads when external storage is mounted and available;

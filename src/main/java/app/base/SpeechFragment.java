@@ -15,11 +15,11 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 
 import app.camera.CameraTranslator;
-import app.dialog.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import app.ocr.quota.QuotaGate;
 import app.ocr.quota.QuotaListener;
 import app.ocr.quota.TranslationQuota;
-import app.support.LocalePreferences;
+import app.support.HttpLineFormatter;
 import app.usage.FavorManager;
 import app.usage.HistoryManager2;
 import app.usage.ThrottleGate;
@@ -144,7 +144,7 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
             if (!TextUtils.isEmpty(input)) {
                 // The locale comes from the saved source or target preference, not from the
                 // detected language.
-                Locale language = LanguageHelper.toLocale(isSource ? LocalePreferences.trimLocaleTag("key_translated_source_locale") : LocalePreferences.getLocaleLanguage("key_translated_target_locale"));
+                Locale language = LanguageHelper.toLocale(isSource ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale") : HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
                 String locale = language.toString();
                 // An unsupported language reports onSpeakError. Empty input returns with no
                 // callback.
@@ -158,7 +158,7 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
                             return;
                         }
                     }
-                    LoadingDialog dialog = new LoadingDialog(requireActivity());
+                    SavingProgressDialog dialog = new SavingProgressDialog(requireActivity());
                     // The destination is created before the request. A failed request deletes it,
                     // and a failed copy leaves it uncached and unplayed.
                     File destination = SpeechUtils.createTtsFile(requireContext(), locale);
@@ -284,7 +284,7 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
         // The tag holds the new bean before updateView and showTranslation run.
         this.tagView.setTag(bean);
         boolean isFavored = FavorManager.isFavored(bean.translatedLanguage, bean.sourceText);
-        String target = LocalePreferences.getLocaleLanguage("key_translated_target_locale");
+        String target = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
         Translator.instance.isSpeakLanguage(target);
         updateView();
         hideKeyboard();
@@ -323,7 +323,7 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
         bean.translatedText = newTarget;
         this.tagView.setTag(bean);
         boolean isFavored = FavorManager.isFavored(bean.translatedLanguage, bean.sourceText);
-        String target = LocalePreferences.getLocaleLanguage("key_translated_target_locale");
+        String target = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
         Translator.instance.isSpeakLanguage(target);
         updateView();
         hideKeyboard();

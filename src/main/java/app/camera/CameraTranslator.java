@@ -24,7 +24,7 @@ import java.util.Iterator;
 import app.update.AppUpdateManager;
 import app.update.FileObserver;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import asynchttp.HttpClient;
 import asynchttp.ProtocolInterceptor;
@@ -142,7 +142,7 @@ public final class CameraTranslator extends FileObserver {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    JsonMapper mapper = new JsonMapper();
+                    Gson mapper = new Gson();
                     String response = new String(responseBody);
                     Configs c = mapper.fromJson(response, Configs.class);
                     keys = c.getKeys();
@@ -170,9 +170,9 @@ public final class CameraTranslator extends FileObserver {
         regionAlternate = false;
         useLocalKeys = false;
         // The cached remote response gives keys before the new fetch completes.
-        String s = PrefUtils.get("key_main_api_key", "");
+        String s = PrefUtils.getString("key_main_api_key", "");
         if (!TextUtils.isEmpty(s)) {
-            keys = new JsonMapper().fromJson(s, Configs.class).getKeys();
+            keys = new Gson().fromJson(s, Configs.class).getKeys();
             Log2.error("read cache:" + keys);
         }
         applyConfig(appContext);
@@ -196,7 +196,7 @@ public final class CameraTranslator extends FileObserver {
         JSONObject result = AppUpdateManager.loadModelJson(context, "camera_translator.json");
         String configVersion = cameraTranslatorVersion;
         if (result != null) {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             localConfigs = mapper.fromJson(result.toString(), LocalConfigs.class);
             configVersion = localConfigs.getCameraTranslatorVersion();
 
@@ -261,7 +261,7 @@ public final class CameraTranslator extends FileObserver {
         heads2.clear();
         JSONObject result = AppUpdateManager.loadModelJson(context, "camera_translator.json");
         if (result != null) {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             localConfigs = mapper.fromJson(result.toString(), LocalConfigs.class);
             Object obj_heads = localConfigs.getHeads();
             if (obj_heads != null) {

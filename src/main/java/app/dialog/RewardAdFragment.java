@@ -2,14 +2,14 @@ package app.dialog;
 
 import ads.AdMobManager;
 import ads.AdManager;
-import bus.EventHandler;
-import bus.EventHub;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import config.AdConfig;
-import events.AdEvent;
-import events.RewardAdShownEvent;
-import events.RewardEvent;
+import adevents.AdEvent;
+import adevents.RewardAdShownEvent;
+import adevents.RewardEvent;
 import logging.Log2;
-import model.AdItem;
+import aditem.AdItem;
 import ads3.RewardEarnedListener;
 import ads3.RewardedCallback;
 import ads3.RewardedHolder;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Offers a rewarded video; listens on the event hub from attach to detach so a RewardEvent closes
+ * Offers a rewarded video; listens on the EventBus from attach to detach so a RewardEvent closes
  * it.
  */
 public class RewardAdFragment extends DialogFragment implements View.OnClickListener {
@@ -38,7 +38,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
   @Override
   public final void onAttach(Context context) {
     super.onAttach(context);
-    EventHub.getInstance().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -62,7 +62,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
   @Override
   public final void onDetach() {
     super.onDetach();
-    EventHub.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -74,7 +74,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
       if (config != null) {
         AdItem adItem = config.adItems.get("KEY_AD_VIDEO_REWARD");
         if (adItem != null) {
-          String platform = adItem.platform;
+          String platform = adItem.provider;
           // Besides the AdMob default, only "MAX" is handled; any other platform name makes the
           // tap do nothing.
           if (!TextUtils.isEmpty(platform) && !platform.equals("AdMob")) {
@@ -85,12 +85,12 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
             // AdMob is used when no platform is configured
             AdMobManager adMobManager = adManager.adMobManager;
             if (adMobManager.config != null) {
-              Log2.debug(new StringBuilder("[1]#Other Show#:").append(adMobManager.showing).toString());
+              Log2.debugObject(new StringBuilder("[1]#Other Show#:").append(adMobManager.showing).toString());
               // A tap while another ad is showing is ignored.
               if (!adMobManager.showing) {
                 Object loaded = adMobManager.loadedAds.get("KEY_AD_VIDEO_REWARD");
                 if (loaded != null) {
-                  Log2.debug(new StringBuilder("[2]#RewardedVideoAd Info#:")
+                  Log2.debugObject(new StringBuilder("[2]#RewardedVideoAd Info#:")
                       .append(loaded.getClass().getCanonicalName()).toString());
                 }
                 // A missing entry, or one not held as a rewarded ad, starts a load instead of
@@ -100,7 +100,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
                 } else {
                   StringBuilder builder = new StringBuilder("[3]#RewardedVideoAd Loaded#:");
                   RewardedHolder holder = (RewardedHolder) loaded;
-                  Log2.debug(builder.append(holder.isLoaded()).toString());
+                  Log2.debugObject(builder.append(holder.isLoaded()).toString());
                   if (holder.isLoaded()) {
                     AdItem shownItem = adMobManager.config.adItems.get("KEY_AD_VIDEO_REWARD");
                     // Set before show so further taps hit the showing check above.
@@ -115,8 +115,8 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
                     }
                     // Posted right after show is requested, not when the reward is earned.
                     AdEvent event = new RewardAdShownEvent();
-                    event.adKey = "KEY_AD_VIDEO_REWARD";
-                    EventHub.getInstance().post(event);
+                    event.key = "KEY_AD_VIDEO_REWARD";
+                    EventBus.getDefault().post(event);
                   }
                 }
               }
@@ -133,7 +133,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
    * Runs on the main thread; dismissal allows state loss because the event may arrive after state
    * is saved.
    */
-  @EventHandler(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(RewardEvent event) {
     dismissAllowingStateLoss();
     Log2.error("视频关闭");

@@ -165,7 +165,7 @@ public final class ByteLogger {
                             // For example, "ab" with "<< " gives << "ab".
                             sb.insert(0, '\"');
                             sb.insert(0, str);
-                            ((Log)target).debug(TextJoiner.concat("", " ").append(sb.toString()).toString());
+                            ((Log)target).debug(TextJoiner.join("", " ").append(sb.toString()).toString());
                         }
                         return;
                     } else if (read == 13) {
@@ -176,7 +176,7 @@ public final class ByteLogger {
                         sb.append("[\\n]\"");
                         sb.insert(0, "\"");
                         sb.insert(0, str);
-                        ((Log)target).debug(TextJoiner.concat("", " ").append(sb.toString()).toString());
+                        ((Log)target).debug(TextJoiner.join("", " ").append(sb.toString()).toString());
                         // Clears the buffer so the next line starts empty.
                         sb.setLength(0);
                     } else if (read >= 32 && read <= 127) {

@@ -42,7 +42,7 @@ import app.ocr.quota.QuotaGate;
 import app.ocr.quota.QuotaListener;
 import app.ocr.quota.TranslationQuota;
 import app.store.UsageLimitDialogFragment;
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 import app.support.SpeechPreconditions;
 import app.ui.adapter.ConversationAdapter;
 import app.usage.ThrottleGate;
@@ -51,16 +51,16 @@ import dev.support.library.google.GoogleTranslator;
 import events.ChatLoadEvent;
 import events.HasMessagesEvent;
 import events.SaveConversationEvent;
-import loading.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import logging.Log2;
 import translation.LanguageHelper;
 import translation.TranslationLanguage;
 import translation.Translator;
 import adevents.AdLoadedEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import adconfig.AdConfig;
-import util.BitmapUtils;
+import imaging.BitmapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,9 +121,9 @@ public class ConversationFragment extends Fragment
         if (isSource) {
             // Source and target keys are always read through this same pair of formatter calls,
             // and the direction is swapped when the target side speaks.
-            localeTag = BasicLineFormatter.trimLocaleTag("key_translated_source_conversation");
+            localeTag = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
         } else {
-            localeTag = BasicLineFormatter.getLocaleLanguage("key_translated_target_conversation");
+            localeTag = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         }
         Locale locale;
         if (TextUtils.isEmpty(localeTag)) {
@@ -247,14 +247,14 @@ public class ConversationFragment extends Fragment
         super.onViewCreated(view, bundle);
         // Paired with the call in onDestroyView, so each view lifetime registers with the bus
         // once.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus.b()
-            .e(new HasMessagesEvent(messages.size() > 0));
+        EventBus.getDefault()
+            .post(new HasMessagesEvent(messages.size() > 0));
         AdConfig adConfig = InterstitialAdManager.getInstance().config;
         boolean shouldShowAd;
         // A missing config counts as ads disabled. The banner is only hidden here, never shown
@@ -313,11 +313,11 @@ public class ConversationFragment extends Fragment
             message.setDateTime(System.currentTimeMillis());
             message.setSource(sourceSide);
             if (sourceSide) {
-                message.setSourceLanguage(BasicLineFormatter.trimLocaleTag(sourceLangKey));
-                message.setTargetLanguage(BasicLineFormatter.getLocaleLanguage(targetLangKey));
+                message.setSourceLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                message.setTargetLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
             } else {
-                message.setSourceLanguage(BasicLineFormatter.getLocaleLanguage(targetLangKey));
-                message.setTargetLanguage(BasicLineFormatter.trimLocaleTag(sourceLangKey));
+                message.setSourceLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
+                message.setTargetLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
             }
             message.setSourceText(selectText);
             // The message is appended before translation with no target text. The translation
@@ -338,11 +338,11 @@ public class ConversationFragment extends Fragment
             addToCanon3.setDateTime(System.currentTimeMillis());
             addToCanon3.setSource(sourceSide);
             if (sourceSide) {
-                addToCanon3.setSourceLanguage(BasicLineFormatter.trimLocaleTag(sourceLangKey));
-                addToCanon3.setTargetLanguage(BasicLineFormatter.getLocaleLanguage(targetLangKey));
+                addToCanon3.setSourceLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                addToCanon3.setTargetLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
             } else {
-                addToCanon3.setSourceLanguage(BasicLineFormatter.getLocaleLanguage(targetLangKey));
-                addToCanon3.setTargetLanguage(BasicLineFormatter.trimLocaleTag(sourceLangKey));
+                addToCanon3.setSourceLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
+                addToCanon3.setTargetLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
             }
             addToCanon3.setSourceText(results.get(0));
             messages.add(addToCanon3);
@@ -371,14 +371,14 @@ public class ConversationFragment extends Fragment
         }
         if (sourceSide) {
 
-            sourceKey = BasicLineFormatter.trimLocaleTag(sourceLangKey);
-            targetKey = BasicLineFormatter.getLocaleLanguage(targetLangKey);
+            sourceKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+            targetKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
 
 
         } else {
 
-            targetKey = BasicLineFormatter.trimLocaleTag(sourceLangKey);
-            sourceKey = BasicLineFormatter.getLocaleLanguage(targetLangKey);
+            targetKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+            sourceKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
 
         }
         // Same language on both sides: the text is its own translation
@@ -422,7 +422,7 @@ public class ConversationFragment extends Fragment
 
     @Override
     public final void onChanged() {
-        updateLanguageLabel(BasicLineFormatter.getLocaleLanguage(targetLangKey), targetLanguageView);
+        updateLanguageLabel(HttpLineFormatter.getLocaleLanguage(targetLangKey), targetLanguageView);
     }
 
     @Override
@@ -430,8 +430,8 @@ public class ConversationFragment extends Fragment
     }
 
     public final void refreshLanguageLabels() {
-        String sourceLang = BasicLineFormatter.trimLocaleTag(sourceLangKey);
-        String targetLang = BasicLineFormatter.getLocaleLanguage(targetLangKey);
+        String sourceLang = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+        String targetLang = HttpLineFormatter.getLocaleLanguage(targetLangKey);
         updateLanguageLabel(sourceLang, sourceLanguageView);
         updateLanguageLabel(targetLang, targetLanguageView);
     }
@@ -484,7 +484,7 @@ public class ConversationFragment extends Fragment
                 adapter.notifyDataSetChanged();
 
                 clearAllButton.setVisibility(View.GONE);
-                EventBus.b().e(new HasMessagesEvent(false));
+                EventBus.getDefault().post(new HasMessagesEvent(false));
             }
         }
     }
@@ -531,7 +531,7 @@ public class ConversationFragment extends Fragment
             lastMessage.setTargetText(result);
             adapter.notifyDataSetChanged();
             clearAllButton.setVisibility(View.VISIBLE);
-            EventBus.b().e(new HasMessagesEvent(true));
+            EventBus.getDefault().post(new HasMessagesEvent(true));
         }
         presenter.record(input);
         playSpeech(result, false, 0, false, 1);
@@ -584,7 +584,7 @@ public class ConversationFragment extends Fragment
     @Override
     public final void onDestroyView() {
         
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -600,7 +600,7 @@ public class ConversationFragment extends Fragment
             messages.add(lastMessage);
             adapter.notifyDataSetChanged();
             clearAllButton.setVisibility(View.VISIBLE);
-            EventBus.b().e(new HasMessagesEvent(true));
+            EventBus.getDefault().post(new HasMessagesEvent(true));
         }
         presenter.record(inputText);
         playSpeech(outputText, false, 0, false, 1);
@@ -637,9 +637,9 @@ public class ConversationFragment extends Fragment
             // For a fresh translation the spoken language is the opposite side's: the target key
             // when the source side spoke.
             if (sourceSide) {
-                languageKey = BasicLineFormatter.getLocaleLanguage(targetLangKey);
+                languageKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
             } else {
-                languageKey = BasicLineFormatter.trimLocaleTag(sourceLangKey);
+                languageKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
             }
         } else {
             ChatMessage message = (ChatMessage) messages.get(position);
@@ -659,7 +659,7 @@ public class ConversationFragment extends Fragment
         String cachedPath = audioCache.get(text);
         File cachedFile;
         final File outFile;
-        final LoadingDialog dialog;
+        final SavingProgressDialog dialog;
         // A cached path whose file was deleted falls through to new synthesis.
         if (cachedPath != null) {
             cachedFile = new File(cachedPath);
@@ -668,7 +668,7 @@ public class ConversationFragment extends Fragment
                 return;
             }
         }
-        dialog = new LoadingDialog(requireContext());
+        dialog = new SavingProgressDialog(requireContext());
         Context context = requireContext();
         outFile = SpeechUtils.createTtsFile(context, localeStr);
         dialog.show();

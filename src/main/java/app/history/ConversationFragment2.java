@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Conversation history list. It reloads on every resume and asks for confirmation before
@@ -74,7 +74,7 @@ public class ConversationFragment2 extends Fragment {
         // The adapter shows this layout while messages is empty.
         adapter.setEmptyView(getLayoutInflater().inflate(R.layout.layout_conversation_history_empty, null));
         conversationList.setAdapter(adapter);
-        adapter.onItemClickListener = new ConversationItemClickListener(this);
+        adapter.itemClickListener = new ConversationItemClickListener(this);
         return rootView;
     }
 

@@ -4,9 +4,9 @@ import com.telmetia.translator.manager.ChatMessage;
 
 import events.ChatLoadEvent;
 
-import listadapter.BaseListAdapter;
+import baseadapter.BaseListAdapter;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a load event for the clicked conversation.

@@ -4,12 +4,12 @@ import dev.support.library.model.FavorModel;
 
 import org.litepal.LitePal;
 
-import eventbus.EventBus;
-import util.BitmapUtils;
+import org.greenrobot.eventbus.EventBus;
+import events.FavorChangedEvent;
 
 /**
  * Runs off the main thread. It deletes the favorite by id through LitePal, then passes a new
- * BitmapUtils instance to the bus.
+ * FavorChangedEvent instance to the bus.
  */
 public final class DeleteFavorTask implements Runnable {
 
@@ -19,10 +19,10 @@ public final class DeleteFavorTask implements Runnable {
     public final void run() {
 
         LitePal.delete(FavorModel.class, model.getId());
-        final EventBus bus = EventBus.b();
-        final BitmapUtils event = new BitmapUtils();
+        final EventBus bus = EventBus.getDefault();
+        final FavorChangedEvent event = new FavorChangedEvent();
 
-        bus.e(event);
+        bus.post(event);
     }
 
     public DeleteFavorTask(final FavorModel model) {

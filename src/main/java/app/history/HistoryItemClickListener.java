@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import dev.support.library.model.FavorModel;
 
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 import events.HistoryRecordEvent;
-import recycler.BaseListAdapter;
-import eventbus.EventBus;
+import baseadapter.BaseListAdapter;
+import org.greenrobot.eventbus.EventBus;
 
 public final class HistoryItemClickListener implements BaseListAdapter.OnItemClickListener {
 
@@ -19,17 +19,17 @@ public final class HistoryItemClickListener implements BaseListAdapter.OnItemCli
         // keys. Its texts are then sent as a HistoryRecordEvent.
         final FavorModel favorModel = fragment.favors.get(position);
 
-        BasicLineFormatter.setUserLanguage("key_translated_source_locale", favorModel.getSourceLanguage());
+        HttpLineFormatter.setUserLanguage("key_translated_source_locale", favorModel.getSourceLanguage());
 
-        BasicLineFormatter.setUserRegion("key_translated_target_locale", favorModel.getTargetLanguage());
+        HttpLineFormatter.setUserRegion("key_translated_target_locale", favorModel.getTargetLanguage());
 
         final Bundle bundle = new Bundle();
 
         bundle.putString("extra_history_source", favorModel.getSourceText());
 
         bundle.putString("extra_history_target", favorModel.getTargetText());
-        EventBus.b()
-                .e(new HistoryRecordEvent(bundle));
+        EventBus.getDefault()
+                .post(new HistoryRecordEvent(bundle));
 
     }
 

@@ -43,12 +43,12 @@ import com.telmetia.translator.ui.TTSActivity;
 import com.telmetia.translator.widget.LanguageSelectView;
 
 import app.base.SpeechFragment;
-import app.context.AppContextHolder;
+import core.AppContextHolder;
 import app.dialog.LoadAdDialog;
-import app.feedback.ToastUtils;
-import app.share.PageConfig;
+import toast.ToastUtils;
+import config.PageConfig;
 import app.support.AppUtils;
-import app.support.BasicLineFormatter;
+import app.support.HttpLineFormatter;
 import app.support.SpeechPreconditions;
 import app.usage.FavorManager;
 import app.util2.CameraUtils;
@@ -71,6 +71,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 // main text translation screen: source/target text, speech input and playback,
 // shortcuts to camera, live scan and TTS
@@ -114,14 +116,14 @@ public class ImageSourceFragment extends SpeechFragment
         resultLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             // 根据源语言更新左侧按钮图标
-            String fromLocale = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+            String fromLocale = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
             if (Translator.instance.supportsTts(fromLocale)) {
                 sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
             } else {
                 sourceSpeakButton.setImageResource(R.drawable.icon_result_no_play);
             }
             // 根据目标语言更新右侧按钮图标
-            String toLocale = BasicLineFormatter.getLocaleLanguage("key_translated_target_locale");
+            String toLocale = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
             if (Translator.instance.supportsTts(toLocale)) {
                 targetSpeakButton.setImageResource(R.drawable.icon_result_play);
             } else {
@@ -190,7 +192,7 @@ public class ImageSourceFragment extends SpeechFragment
 
         // 根据语言状态更新语言选择条中间按钮
         ImageView swapButton = languageSelectView.findViewById(R.id.icon_change_language_middle);
-        String locale = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String locale = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
         // An empty source locale means auto-detect, which gets its own middle icon.
         boolean autoDetect = TextUtils.isEmpty(locale);
         if (autoDetect) {
@@ -260,7 +262,7 @@ public class ImageSourceFragment extends SpeechFragment
         sourceSpeakButton.setVisibility(View.GONE);
 
         // 根据源语言初始化播放图标
-        String fromInit = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String fromInit = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
         if (Translator.instance.supportsTts(fromInit)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
@@ -333,19 +335,19 @@ public class ImageSourceFragment extends SpeechFragment
         // super runs first here and last in onDetach. The two calls on this object mirror each
         // other.
         super.onAttach(context);
-        yg.c_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDetach() {
-        yg.c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
     /**
      * Declared with ThreadMode.MAIN because the handler writes to views directly.
      */
-    @yg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HistoryRecordEvent event) {
         BaseBundle bundle = event.extras;
         if (bundle != null) {
@@ -361,9 +363,9 @@ public class ImageSourceFragment extends SpeechFragment
             // The bean goes on targetEdit's tag so that favourite toggling can read it later. Its
             // languages come from the current locale settings, not from the event.
             TranslatedBean favor = new TranslatedBean();
-            favor.sourceLanguage = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+            favor.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
             favor.sourceText = query;
-            favor.translatedLanguage = BasicLineFormatter.getLocaleLanguage("key_translated_target_locale");
+            favor.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
             favor.translatedText = historyTarget;
             targetEdit.setTag(favor);
             languageSelectView.updateLanguages();
@@ -437,9 +439,9 @@ public class ImageSourceFragment extends SpeechFragment
             case R.id.keyboard_voice:
                 MainActivity.pendingPdfPick = false;
                 // 根据源语言判定是否支持语音识别
-                String sttFrom = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+                String sttFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                 if (Translator.instance.supportsStt(sttFrom)) {
-                    String firstLang = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+                    String firstLang = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                     Locale sttLocale;
                     // An empty source locale (auto-detect) falls back to the system locale for
                     // recognition.
@@ -486,9 +488,9 @@ public class ImageSourceFragment extends SpeechFragment
                         savedSourceText = bean.sourceText;
                         savedTranslatedText = bean.translatedText;
                         FavorManager.addFavor(
-                                !BasicLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty() ?
-                                        BasicLineFormatter.trimLocaleTag("key_translated_source_locale") : sourceLanguage,
-                                BasicLineFormatter.getLocaleLanguage("key_translated_target_locale"),
+                                !HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty() ?
+                                        HttpLineFormatter.trimLocaleTag("key_translated_source_locale") : sourceLanguage,
+                                HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"),
                                 savedSourceText, savedTranslatedText);
                     } else {
                         TranslatedBean favor = (TranslatedBean) targetEdit.getTag();
@@ -507,7 +509,7 @@ public class ImageSourceFragment extends SpeechFragment
                         favor = (TranslatedBean) tagView.getTag();
                         savedSourceText = favor.sourceText;
                         savedTranslatedText = favor.translatedText;
-                        FavorManager.removeFavor(BasicLineFormatter.getLocaleLanguage("key_translated_target_locale"), savedSourceText, savedTranslatedText);
+                        FavorManager.removeFavor(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), savedSourceText, savedTranslatedText);
                     }
                 }
                 return;
@@ -535,7 +537,7 @@ public class ImageSourceFragment extends SpeechFragment
 
             case R.id.keyboard_pdf:
                 AppUtils.sInitialized = true;
-                yg.c_2.b().e(new PdfOpenEvent());
+                EventBus.getDefault().post(new PdfOpenEvent());
                 return;
 
             case R.id.btn_source_text_delete:
@@ -571,8 +573,8 @@ public class ImageSourceFragment extends SpeechFragment
                         showNotTranslatable();
                     } else if (!textChecker.isBlocked(originText0)) {
                         showTranslating();
-                        String originFrom = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
-                        String originTo = BasicLineFormatter.getLocaleLanguage("key_translated_target_locale");
+                        String originFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                        String originTo = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                         // With the same language on both sides, the source text is returned as the
                         // result without a request.
                         if (originFrom.equals(originTo)) {
@@ -624,7 +626,7 @@ public class ImageSourceFragment extends SpeechFragment
                         return;
                     }
                     Intent intent2 = new Intent(requireActivity(), FullScreenActivity.class);
-                    intent2.putExtra("language", BasicLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+                    intent2.putExtra("language", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
                     intent2.putExtra("text", historyTarget);
                     startActivity(intent2);
                 } else {
@@ -694,14 +696,14 @@ public class ImageSourceFragment extends SpeechFragment
     @Override
     public final void onPlaybackStopped() {
         // 根据源语言更新左侧按钮图标
-        String fromStop = BasicLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String fromStop = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
         if (Translator.instance.supportsTts(fromStop)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_no_play);
         }
         // 根据目标语言更新右侧按钮图标
-        String toStop = BasicLineFormatter.getLocaleLanguage("key_translated_target_locale");
+        String toStop = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
         if (Translator.instance.supportsTts(toStop)) {
             targetSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.ChatMessage;
 
-import recycler.BaseListAdapter;
+import baseadapter.BaseListAdapter;
 
 public final class ItemSoundClickListener implements BaseListAdapter.OnChildClickListener {
 

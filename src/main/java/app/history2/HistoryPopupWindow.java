@@ -6,7 +6,7 @@ import history.CancelListener;
 import history.HistoryFragment;
 import history.HistoryMenuActionListener;
 import history.RenameDialogListener;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,6 +1,6 @@
 package app.language;
 
-import util.FileUtils;
+import storage.FileUtils;
 import app.language2.LanguageVO;
 
 import java.util.List;

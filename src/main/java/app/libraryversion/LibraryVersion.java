@@ -2,8 +2,8 @@ package app.libraryversion;
 
 import java.util.Objects;
 
-import stringutil.StringBuilders;
-import textutil.TextJoiner;
+import strings.StringBuilders;
+import strings.TextJoiner;
 
 public final class LibraryVersion extends LibraryVersionInfo {
     public final String libraryName;
@@ -11,10 +11,10 @@ public final class LibraryVersion extends LibraryVersionInfo {
 
     @Override
     public final String toString() {
-        StringBuilder builder = StringBuilders.startWith("LibraryVersion{libraryName=");
+        StringBuilder builder = StringBuilders.newBuilder("LibraryVersion{libraryName=");
         builder.append(this.libraryName);
         builder.append(", version=");
-        return TextJoiner.appendAndBuild(builder, this.version, "}");
+        return TextJoiner.join(builder, this.version, "}");
     }
 
     /**

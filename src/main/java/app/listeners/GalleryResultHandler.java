@@ -5,8 +5,8 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.io.StreamUtils;
-import app.util.FileUtils;
+import streams.StreamUtils;
+import storage.FileUtils;
 
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
@@ -34,9 +34,9 @@ public final class GalleryResultHandler implements ActivityResultCallback {
             if (result.getResultCode() == -1 && result.getData() != null) {
                 data = result.getData().getData();
                 if (data != null && (openInputStream = this.activity.getContentResolver().openInputStream(data)) != null) {
-                    File file = FileUtils.newTempFile();
+                    File file = FileUtils.createImageFile();
                     // processImageResult runs only when the copy reports success.
-                    if (StreamUtils.copyToFile(file, openInputStream)) {
+                    if (StreamUtils.writeToFile(file, openInputStream)) {
                         this.activity.processImageResult(file);
                     }
                 }

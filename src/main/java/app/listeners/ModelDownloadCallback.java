@@ -3,14 +3,14 @@ package app.listeners;
 import com.telmetia.translator.ui.FullScreenActivity;
 
 import app.util2.SpeechUtils;
-import dialog.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import translation.Translator;
 
 import java.io.File;
 
 public final class ModelDownloadCallback implements Translator.SpeakCallback {
     public final FullScreenActivity activity;
-    public final LoadingDialog dlg;
+    public final SavingProgressDialog dlg;
     public final File out;
     public final String key;
 
@@ -28,7 +28,7 @@ public final class ModelDownloadCallback implements Translator.SpeakCallback {
         }
     }
 
-    public ModelDownloadCallback(FullScreenActivity activity, LoadingDialog dialog, File file, String key) {
+    public ModelDownloadCallback(FullScreenActivity activity, SavingProgressDialog dialog, File file, String key) {
         this.activity = activity;
         dlg = dialog;
         out = file;

@@ -1,11 +1,11 @@
 package app.listeners;
 
-import app.widget.ItemSelector;
+import baseadapter.BaseListAdapter;
 
 /**
- * Listener for an ItemSelector whose item clicks have no effect.
+ * List item-click listener whose item clicks have no effect.
  */
-public final class NoOpIndexListener implements ItemSelector.OnItemClickListener {
+public final class NoOpIndexListener implements BaseListAdapter.OnItemClickListener {
     @Override
     public final void onItemClick(int i) {
     }

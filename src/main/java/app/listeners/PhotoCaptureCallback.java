@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
 import camera.CaptureListener;
-import threads.ThreadUtils;
+import util.ThreadUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ public final class PhotoCaptureCallback extends CaptureListener {
     @Override
     public final void onPictureTaken(byte[] picture) {
         // The file write runs off the UI thread. Only opening the image is posted back to it.
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Context context = activity.getApplicationContext();// 保存图片到文件中

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telmetia.translator.ui.PhotoPreviewActivity;
 import com.telmetia.translator.ui.ZipPreviewActivity;
 
-import adapter.BaseListAdapter;
+import baseadapter.BaseListAdapter;
 
 public final class ZipPageClickListener implements BaseListAdapter.OnItemClickListener {
     public final ZipPreviewActivity activity;
@@ -19,7 +19,7 @@ public final class ZipPageClickListener implements BaseListAdapter.OnItemClickLi
     }
 
     @Override
-    public final void onPageClick(int position) {
+    public final void onItemClick(int position) {
         // The extras "resourcePath", "position" and "zip_file" are the names the preview is
         // started with, so any rename must match where they are read. "position" is the clicked
         // page index.

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import flags.FloatFlag;
-import l7.g_2;
+import com.google.gson.Gson;
 
 public final class TranslationStylePrefs {
 
@@ -26,8 +26,8 @@ public final class TranslationStylePrefs {
             return new FloatFlag(transRate);
 
         } else {
-            g_2 mapper = new g_2();
-            return mapper.c(json, FloatFlag.class);
+            Gson mapper = new Gson();
+            return mapper.fromJson(json, FloatFlag.class);
         }
     }
 }

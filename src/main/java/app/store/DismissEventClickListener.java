@@ -4,7 +4,7 @@ import android.view.View;
 
 import events.StoreClosedEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DismissEventClickListener implements View.OnClickListener {
     public final StoreDialog dialog;

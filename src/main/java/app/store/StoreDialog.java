@@ -34,7 +34,7 @@ import io.candy.api.web.WebActivity;
 
 import payment.ProductDetails;
 
-import ui.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 
 import vip.privilege.PrivilegeImageAdapter;
 
@@ -49,7 +49,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
     public LinearLayout planLayout1;
     public LinearLayout planLayout2;
     public LinearLayout planLayout3;
-    public LoadingDialog loadingDialog;
+    public SavingProgressDialog loadingDialog;
 
     @Override
     public final void onClick(View v) {
@@ -69,7 +69,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
                 } else {
                     sku = appStoreBean.getSku3();
                 }
-                AppContextHolder.AppEnv.billingManager.purchase(getActivity(), sku);
+                AppContextHolder.instance.billingManager.purchase(getActivity(), sku);
             }
             // Returns before startActivity, since a purchase opens no page.
             return;
@@ -126,8 +126,8 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         int styleResId = R.style.Theme_FullDialogFragmentBlack;
         setStyle(0, styleResId);
-        // Paired with unregisterListener in onDestroy.
-        AppContextHolder.AppEnv.registerListener(this);
+        // Paired with removePurchaseListener in onDestroy.
+        AppContextHolder.instance.addPurchaseListener(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
         skuList.add(appStoreBean.getSku3());
         // Plan 1 texts take the month price, plan 2 texts the quarter price, and plan 3 texts the
         // year price. subsInfo receives every plan's amount.
-        AppContextHolder.AppEnv.billingManager.queryProductDetails(skuList, new PlanPriceUpdater(this, plan2Message, subsInfo, plan2Title, plan1Title, plan1Message, plan3Message, plan3Title));
+        AppContextHolder.instance.billingManager.queryProductDetails(skuList, new PlanPriceUpdater(this, plan2Message, subsInfo, plan2Title, plan1Title, plan1Message, plan3Message, plan3Title));
 
 
         videoView = view.findViewById(R.id.video_view);
@@ -227,7 +227,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
 
     @Override
     public final void onDestroy() {
-        AppContextHolder.AppEnv.unregisterListener(this);
+        AppContextHolder.instance.removePurchaseListener(this);
         super.onDestroy();
     }
 
@@ -240,7 +240,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
         if (ready) {
             // A true response shows a loading dialog. A false one dismisses it and clears the
             // reference.
-            loadingDialog = new LoadingDialog(requireContext(), "Loading...");
+            loadingDialog = new SavingProgressDialog(requireContext(), "Loading...");
             loadingDialog.show();
         } else {
             if (loadingDialog != null) {
@@ -256,7 +256,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
             Toast.makeText(getContext(), getString(R.string.toast_subscribe_success), Toast.LENGTH_SHORT).show();
         }
         dismissAllowingStateLoss();
-        AppContextHolder.AppEnv.reset();
+        AppContextHolder.instance.onPurchaseCompleted();
     }
 
     @Override

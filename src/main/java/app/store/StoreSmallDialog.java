@@ -41,7 +41,7 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
             SmallStoreBean bean = SmallStoreManager.instance().get();
             // Reads the store bean without checking isLoaded. The view only wires this button
             // before the loaded check, so a click can reach here unloaded.
-            AppContextHolder.AppEnv.billingManager.purchase(getActivity(), bean.getSku());
+            AppContextHolder.instance.billingManager.purchase(getActivity(), bean.getSku());
         }
     }
 
@@ -50,9 +50,9 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
         super.onCreate(savedInstanceState);
         int styleResId = R.style.Theme_FullDialogFragment;
         setStyle(0, styleResId);
-        // Paired with unregisterListener in onDestroy, so purchase callbacks stop once the
+        // Paired with removePurchaseListener in onDestroy, so purchase callbacks stop once the
         // fragment is destroyed.
-        AppContextHolder.AppEnv.registerListener(this);
+        AppContextHolder.instance.addPurchaseListener(this);
     }
 
     @Override
@@ -106,14 +106,14 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add(smallStoreBean.getSku());
         // The price placeholder in purchase_text2 is replaced when the product details arrive.
-        AppContextHolder.AppEnv.billingManager.queryProductDetails(skuList, new PriceTextUpdater(this, purchaseTextView2));
+        AppContextHolder.instance.billingManager.queryProductDetails(skuList, new PriceTextUpdater(this, purchaseTextView2));
 
         return view;
     }
 
     @Override
     public final void onDestroy() {
-        AppContextHolder.AppEnv.unregisterListener(this);
+        AppContextHolder.instance.removePurchaseListener(this);
         super.onDestroy();
     }
 
@@ -134,7 +134,7 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
             Toast.makeText(getContext(), getString(R.string.toast_subscribe_success), Toast.LENGTH_SHORT).show();
         }
         dismissAllowingStateLoss();
-        AppContextHolder.AppEnv.reset();
+        AppContextHolder.instance.onPurchaseCompleted();
     }
 
 

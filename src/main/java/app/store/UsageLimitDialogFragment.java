@@ -31,8 +31,8 @@ import billing.PurchaseListener;
 import core.AppContextHolder;
 import iap.ProductDetails;
 import iap.PurchaseHelper;
-import l7.g_2;
-import util.JsonFileUtils;
+import com.google.gson.Gson;
+import app.update.AppUpdateManager;
 
 import java.util.HashMap;
 
@@ -65,9 +65,9 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_FullDialogFragment);
-        // This must stay paired with removeListener in onDestroy, or purchase events keep reaching
-        // a destroyed dialog.
-        AppContextHolder.instance.addListener(this);
+        // This must stay paired with removePurchaseListener in onDestroy, or purchase events keep
+        // reaching a destroyed dialog.
+        AppContextHolder.instance.addPurchaseListener(this);
         if (getArguments() != null) {
             // A missing "type" argument falls back to 1, the translation limit.
             this.limitType = getArguments().getInt("type", 1);
@@ -131,7 +131,7 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                         if (adConfig != null) {
                             AdItem adItem = adConfig.adItems.get("KEY_AD_VIDEO_REWARD");
                             if (adItem != null) {
-                                String platform = adItem.platform;
+                                String platform = adItem.provider;
                                 // An empty platform or "AdMob" uses the AdMob path. "MAX" asks
                                 // maxLoader. Any other platform shows nothing.
                                 if (!TextUtils.isEmpty(platform) && !platform.equals("AdMob")) {
@@ -210,12 +210,12 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                     purchaseHelper.purchase(getActivity(), bean.getSku());
                 } else {
                     // If settings.json is absent or unreadable, the fixed default SKU is used.
-                    JSONObject object = JsonFileUtils.readJson(AppContextHolder.instance.context, "settings.json");
+                    JSONObject object = AppUpdateManager.loadModelJson(AppContextHolder.instance.context, "settings.json");
                     if (object == null) {
                         purchaseHelper
                                 .purchase(this.getActivity(), "vip_new_3day_trial_3months_9.99");
                     } else {
-                        String noFreeTimeSubsSku = new g_2().c(object.toString(), ProjectConfigBean.class)
+                        String noFreeTimeSubsSku = new Gson().fromJson(object.toString(), ProjectConfigBean.class)
                                 .getNoFreeTimeSubsSku();
                         // An empty configured SKU also falls back to the same default.
                         if (TextUtils.isEmpty(noFreeTimeSubsSku)) {
@@ -232,7 +232,7 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
     public void onDestroy() {
         AppContextHolder
                 .instance
-                .removeListener(this);
+                .removePurchaseListener(this);
         super.onDestroy();
     }
 

@@ -37,6 +37,7 @@ import text.HexDigits;
 import worker.BaseLoader;
 import worker.ExecutorSource;
 import worker.LoadTask;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Formats the head lines of an HTTP message and holds locale, text and stream helpers.
@@ -244,8 +245,8 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
      * a non-empty code is reported with 1.
      */
     public static void setUserLanguage(String localeKey, String languageCode) {
-        PrefUtils.putString(localeKey, languageCode);
-        yg.c_2.b().e(new LanguageChangedEvent());
+        PrefUtils.put(localeKey, languageCode);
+        EventBus.getDefault().post(new LanguageChangedEvent());
         if (!TextUtils.isEmpty(languageCode)) {
             SettingReporter.report(1, languageCode);
         }
@@ -257,7 +258,7 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
      * LanguageChangedEvent.
      */
     public static void setUserRegion(String localeKey, String countryCode) {
-        PrefUtils.putString(localeKey, countryCode);
+        PrefUtils.put(localeKey, countryCode);
         SettingReporter.report(2, countryCode);
     }
 

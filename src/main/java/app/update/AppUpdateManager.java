@@ -14,7 +14,7 @@ import event.UpdateEvent;
 
 import logging.Log2;
 
-import util.IoUtils;
+import streams.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import request.RequestBuilder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 应用更新管理
@@ -134,7 +135,7 @@ public final class AppUpdateManager
             SharedPreferences sharedPref = context.getSharedPreferences("default_main", Context.MODE_PRIVATE);
             String v = sharedPref.getString(vKey, "");
             if (TextUtils.isEmpty(v)) {
-                Log2.debug("#" + "b" + "# not find version, ignore the download file!");
+                Log2.debugObject("#" + "b" + "# not find version, ignore the download file!");
                 newModel = null;
             }
             else {
@@ -147,12 +148,12 @@ public final class AppUpdateManager
                     // Otherwise the bundled asset is used.
                     if(JsonFileUtils.isNewerVersion(v, appVerName, true))
                     {
-                        Log2.debug("#" + "b" + "# find version@" + v);
+                        Log2.debugObject("#" + "b" + "# find version@" + v);
                     }
                     else
                     {
                         newModel = null;
-                        Log2.debug("#" + "b" + "# find version@" + v + " too old, ignore the download file!");
+                        Log2.debugObject("#" + "b" + "# find version@" + v + " too old, ignore the download file!");
                     }
                 }
                 catch (PackageManager.NameNotFoundException e)
@@ -238,7 +239,7 @@ public final class AppUpdateManager
                 Log2.error("b"+"[onError]"+e.toString());
 
                 // Still posts an UpdateEvent, so listeners are notified even when the check fails.
-                yg.c_2.b().e(new UpdateEvent());
+                EventBus.getDefault().post(new UpdateEvent());
             }
         });
     }
@@ -300,7 +301,7 @@ public final class AppUpdateManager
             }catch (IOException e){
                 local = "";
             }finally {
-                IoUtils.closeStream(in);
+                StreamUtils.closeStream(in);
             }
         }else{
             File file = new File(filePath);
@@ -319,7 +320,7 @@ public final class AppUpdateManager
                 }
             }catch (Exception e){
             }finally {
-                IoUtils.closeStream(fis);
+                StreamUtils.closeStream(fis);
             }
         }
 
@@ -331,10 +332,10 @@ public final class AppUpdateManager
             downloadFile(fileName,fileUrl,version);
         }
         else{
-            yg.c_2.b().e(new UpdateEvent());
+            EventBus.getDefault().post(new UpdateEvent());
         }
         //完成后，关闭输入流
-        IoUtils.closeStream(in);
+        StreamUtils.closeStream(in);
     }
 
     /**
@@ -343,7 +344,7 @@ public final class AppUpdateManager
     public void checkFileWithVersion(String fileName, String version, String fileUrl, String appVersion)
     {
         String filePath = getFileUrl(this.context, fileName);
-        Log2.debug(new StringBuilder("b").append("[checkFileWithVersion]").append(fileName).append("[").append(version).append("]").toString());
+        Log2.debugObject(new StringBuilder("b").append("[checkFileWithVersion]").append(fileName).append("[").append(version).append("]").toString());
         JSONObject localFile = null;
 
         if(!TextUtils.isEmpty(filePath))
@@ -360,7 +361,7 @@ public final class AppUpdateManager
                 } catch (IOException e) {
                 } catch (Exception e) {
                 }finally {
-                    IoUtils.closeStream(in);
+                    StreamUtils.closeStream(in);
                 }
             }else
                 localFile = JsonFileUtils.readJsonFile(filePath);
@@ -379,7 +380,7 @@ public final class AppUpdateManager
                     }
                     else
                     {
-                        yg.c_2.b().e(new UpdateEvent());
+                        EventBus.getDefault().post(new UpdateEvent());
                     }
                     return ;
                 }

@@ -2,7 +2,7 @@ package app.update;
 
 import android.text.TextUtils;
 
-import util.IoUtils;
+import streams.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +42,7 @@ public final class JsonFileUtils
                 }
                 finally
                 {
-                    IoUtils.closeStream(inputStream);
+                    StreamUtils.closeStream(inputStream);
                 }
             }
             
@@ -138,8 +138,8 @@ public final class JsonFileUtils
         }
         finally
         {
-            IoUtils.closeReader(in);
-            IoUtils.closeStream(iStream);
+            StreamUtils.closeStream(in);
+            StreamUtils.closeStream(iStream);
         }
         
         return conStr.toString();

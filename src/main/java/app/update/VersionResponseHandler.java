@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 处理版本更新响应
@@ -114,10 +115,10 @@ public final class VersionResponseHandler implements Runnable
                             resetFile.delete();
 
                             updateManager.observable.notifyFileReset(fileName);
-                            yg.c_2.b().e(new UpdateEvent());
+                            EventBus.getDefault().post(new UpdateEvent());
                         }
                     }
-                    yg.c_2.b().e(new UpdateEvent());
+                    EventBus.getDefault().post(new UpdateEvent());
                 }
                 // 检查本地是否存在，并校验md5值
                 // 1. MD5校验更新 2. 版本更新

@@ -2,11 +2,11 @@ package app.usage;
 
 import dev.support.library.model.FavorModel;
 
-import events.BitmapUtils;
+import events.FavorChangedEvent;
 
 import org.litepal.LitePal;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 收藏manager
@@ -34,7 +34,7 @@ public final class FavorManager {
                 model.setSourceText(sourceText);
                 model.setTargetText(targetText);
                 model.save();
-                EventBus.getDefault().post(new BitmapUtils());
+                EventBus.getDefault().post(new FavorChangedEvent());
             }
         }).start();
     }
@@ -49,7 +49,7 @@ public final class FavorManager {
                 // This deletes by three fields, a narrower match than the two-field check in
                 // isFavored.
                 LitePal.deleteAll(FavorModel.class, " targetLanguage=? and sourceText=? and targetText=?", targetLanguage, sourceText, targetText);
-                EventBus.getDefault().post(new BitmapUtils());
+                EventBus.getDefault().post(new FavorChangedEvent());
             }
         }).start();
     }

@@ -8,7 +8,7 @@ import dev.support.library.model.TranslationHistoryModel;
 
 import org.litepal.LitePal;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 翻译记录管理

@@ -2,7 +2,7 @@ package app.util2;
 
 import common.CameraQuirk;
 import common.CameraQuirkList;
-import common.StringBuilders;
+import strings.StringBuilders;
 
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
@@ -54,7 +54,7 @@ public class CameraUtils {
         try {
             return cls.asSubclass(ServiceProvider.class).getConstructor().newInstance();
         } catch (Exception e) {
-            StringBuilder builder = StringBuilders.create(
+            StringBuilder builder = StringBuilders.newBuilder(
                 "Provider ");
             builder.append(cls.getName());
             builder.append(" could not be instantiated.");

@@ -1,6 +1,6 @@
 package app.util2;
 
-import support.LocalePreferences;
+import app.support.HttpLineFormatter;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -26,7 +26,7 @@ import java.util.Locale;
 import translation.LanguageHelper;
 import translation.Translator;
 
-import text.TextJoiner;
+import strings.TextJoiner;
 
 /**
  * Static helpers for app storage folders, file copying and launching the system speech recognizer.
@@ -252,11 +252,11 @@ public final class SpeechUtils {
             final boolean isConversation) {
 
         final String languageCode = !isConversation
-            ? LocalePreferences.trimLocaleTag("key_translated_source_locale")
+            ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale")
             : isSource
-                ? LocalePreferences.trimLocaleTag(
+                ? HttpLineFormatter.trimLocaleTag(
                     "key_translated_source_conversation")
-                : LocalePreferences.getLocaleLanguage(
+                : HttpLineFormatter.getLocaleLanguage(
                     "key_translated_target_conversation");
 
         // An empty stored code falls back to Translator's system locale.

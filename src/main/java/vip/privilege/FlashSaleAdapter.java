@@ -8,8 +8,8 @@ import com.telmetia.translator.promo.FlashSaleManager;
 
 import java.util.List;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import baseadapter.BaseListAdapter;
+import baseadapter.ViewHolder;
 
 /**
  * Binds each FlashSaleBean.SalePrivilegeBean row, showing text that FlashSaleManager resolves from

@@ -9,8 +9,8 @@ import com.telmetia.translator.store.appstore.PrivilegeItemBean;
 
 import java.util.List;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import baseadapter.BaseListAdapter;
+import baseadapter.ViewHolder;
 
 /**
  * Binds each PrivilegeItemBean row with an icon and text that AppStoreManager resolves. The list

@@ -8,8 +8,8 @@ import com.telmetia.translator.store.small.SmallStoreManager;
 
 import java.util.List;
 
-import adapter.BaseListAdapter;
-import adapter.ViewHolder;
+import baseadapter.BaseListAdapter;
+import baseadapter.ViewHolder;
 
 /**
  * Binds each PrivilegeItemBean row, showing text that SmallStoreManager resolves from the item's

@@ -15,7 +15,7 @@ import com.aresmob.scantranslator.R;
 
 import app.base.BaseApplication;
 import app.camera.CameraTranslator;
-import app.prefs.PrefUtils;
+import prefs.PrefUtils;
 import app.usage.QuotaManager;
 import dev.support.library.service.LocalConfigs;
 
@@ -152,7 +152,7 @@ public final class TranslationQuota implements QuotaGate {
                 int remainOcrTimes = PrefUtils.getInt("key_my_remain_ocr_times", 0);
                 if (remainOcrTimes > 0) {
                     remainOcrTimes = remainOcrTimes - 1;
-                    PrefUtils.putInt("key_my_remain_ocr_times", remainOcrTimes);
+                    PrefUtils.put("key_my_remain_ocr_times", remainOcrTimes);
                     return true;
                 }
                 if (listener != null) listener.onVipOcrExhausted();
@@ -166,7 +166,7 @@ public final class TranslationQuota implements QuotaGate {
                 int remainOcrTimes = PrefUtils.getInt("key_my_remain_ocr_times", 0);
                 if (remainOcrTimes > 0) {
                     remainOcrTimes = remainOcrTimes - 1;
-                    PrefUtils.putInt("key_my_remain_ocr_times", remainOcrTimes);
+                    PrefUtils.put("key_my_remain_ocr_times", remainOcrTimes);
                     return true;
                 }
                 if (listener != null) listener.onFreeOcrExhausted();

@@ -10,14 +10,14 @@ import com.telmetia.translator.model.DocPageModel;
 
 import java.util.List;
 
-import baseadapter.BaseSimpleAdapter;
+import baseadapter.BaseListAdapter;
 import baseadapter.ViewHolder;
 import app.support.ImageLoaderRegistrar;
 
 /**
  * Lays pages out two per row, with widths derived from containerWidth.
  */
-public final class DocPageAdapter extends BaseSimpleAdapter {
+public final class DocPageAdapter extends BaseListAdapter {
     public int containerWidth;
     public DocPageAdapter(List<DocPageModel> data, int containerWidth) {
         super(R.layout.item_document_result, data);

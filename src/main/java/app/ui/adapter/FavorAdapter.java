@@ -6,14 +6,14 @@ import dev.support.library.model.FavorModel;
 
 import java.util.ArrayList;
 
-import baseadapter.BaseSimpleAdapter;
+import baseadapter.BaseListAdapter;
 import baseadapter.ViewHolder;
 
 /**
  * Shows each favourite as a source/target text pair in the history row layout, with no click
  * handlers.
  */
-public final class FavorAdapter extends BaseSimpleAdapter {
+public final class FavorAdapter extends BaseListAdapter {
     public FavorAdapter(ArrayList<FavorModel> data) {
         super(R.layout.item_history_view, data);
     }

@@ -2,8 +2,9 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import languageevent.LanguageSelectedEvent;
+import app.language.event.LanguageSelectedEvent;
 import translation.TranslationLanguage;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Click handler for one row of LanguageSectionAdapter.
@@ -20,7 +21,7 @@ public final class LanguageClickListener implements View.OnClickListener {
         }
 
         // The event is posted whether or not a listener is set.
-        yg.c_2.b().e(new LanguageSelectedEvent());
+        EventBus.getDefault().post(new LanguageSelectedEvent());
     }
 
     public LanguageClickListener(LanguageSectionAdapter owner, TranslationLanguage language) {

@@ -13,10 +13,10 @@ import java.util.Locale;
 
 import baseadapter.BaseSectionAdapter;
 import baseadapter.ViewHolder;
-import text.TextFormatter;
+import imaging.BitmapUtils;
 import translation.SpeechHelper;
 import translation.TranslationLanguage;
-import util.LanguagePreferences;
+import app.support.HttpLineFormatter;
 
 /**
  * Section list of languages. mode 1 checks against the stored source language; any other mode uses
@@ -55,7 +55,7 @@ public final class LanguageSectionAdapter extends BaseSectionAdapter {
     }
 
     public void setFormattedText(TextView textView, String text) {
-        textView.setText(TextFormatter.format(text));
+        textView.setText(BitmapUtils.capitalize(text));
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class LanguageSectionAdapter extends BaseSectionAdapter {
         }
 
         ImageView selectedImageView = (ImageView)holder.getView(R.id.image_selected);
-        String sourceLang = (this.mode == 1) ? LanguagePreferences.trimLocaleTag(this.sourceKey) : LanguagePreferences.getLocaleLanguage(this.targetKey);
+        String sourceLang = (this.mode == 1) ? HttpLineFormatter.trimLocaleTag(this.sourceKey) : HttpLineFormatter.getLocaleLanguage(this.targetKey);
 
         // With no stored language, only the auto-detect row is marked selected.
         if (TextUtils.isEmpty(sourceLang)) {

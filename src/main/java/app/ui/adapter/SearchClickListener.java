@@ -4,6 +4,7 @@ import android.view.View;
 
 import events.SearchSelectedEvent;
 import translation.TranslationLanguage;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Click handler for one search row. It notifies the owner's listener, then posts
@@ -16,7 +17,7 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.listener.onLanguageSelected(language);
-        yg.c_2.b().e(new SearchSelectedEvent());
+        EventBus.getDefault().post(new SearchSelectedEvent());
     }
 
     public SearchClickListener(LanguageSearchAdapter owner, TranslationLanguage language) {

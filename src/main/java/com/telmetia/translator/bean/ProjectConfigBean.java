@@ -2,20 +2,20 @@ package com.telmetia.translator.bean;
 
 import java.util.List;
 
-import m7.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ProjectConfigBean {
-    @JsonKey("max_free_use_count")
+    @SerializedName("max_free_use_count")
     private int maxFreeUseCount;
-    @JsonKey("no_free_time_subs_sku")
+    @SerializedName("no_free_time_subs_sku")
     private String noFreeTimeSubsSku;
-    @JsonKey("promo_active")
+    @SerializedName("promo_active")
     private boolean promoActive;
-    @JsonKey("promo_data")
+    @SerializedName("promo_data")
     private List<Promo> promoList;
-    @JsonKey("promo_tag")
+    @SerializedName("promo_tag")
     private String promoTag;
-    @JsonKey("promo_days")
+    @SerializedName("promo_days")
     private int days = 3;
 
     public int getDays() {

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.telmetia.translator.model.DocPageModel;
 
-import d9.AppContextHolder;
+import core.AppContextHolder;
 
-import df.FileUtils;
+import storage.FileUtils;
 
 import java.io.File;
 import java.util.List;
 
-import l7.JsonMapper;
+import com.google.gson.Gson;
 
 import org.litepal.LitePal;
 
@@ -27,7 +27,7 @@ public class DocPageManager {
      */
     public static void clearCache() {
         removeAllPages();
-        String directory = FileUtils.getDirectory(AppContextHolder.AppEnv.dataDir)
+        String directory = FileUtils.getDirectory(AppContextHolder.instance.dataDir)
                 .getAbsolutePath();
         StringBuilder toString = new StringBuilder();
         toString.append(directory);
@@ -94,7 +94,7 @@ public class DocPageManager {
             docPageModel2.setToDefault("point3");
             docPageModel2.setToDefault("point4");
         } else {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             docPageModel2.setPoint1(jsonMapper.toJson(new CropPoint(points[0].x, points[0].y)));
             docPageModel2.setPoint2(jsonMapper.toJson(new CropPoint(points[1].x, points[1].y)));
             docPageModel2.setPoint3(jsonMapper.toJson(new CropPoint(points[2].x, points[2].y)));
@@ -121,7 +121,7 @@ public class DocPageManager {
             return null;
         }
         Point[] pointArr = new Point[4];
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         CropPoint cropPoint = (CropPoint) jsonMapper.fromJson(point1, CropPoint.class);
         pointArr[0] = new Point(cropPoint.getX(), cropPoint.getY());
         point1 = point2;
@@ -185,7 +185,7 @@ public class DocPageManager {
             docPageModel.setToDefault("point3");
             docPageModel.setToDefault("point4");
         } else {
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             docPageModel.setPoint1(jsonMapper.toJson(new CropPoint(points[0].x, points[0].y)));
             docPageModel.setPoint2(jsonMapper.toJson(new CropPoint(points[1].x, points[1].y)));
             docPageModel.setPoint3(jsonMapper.toJson(new CropPoint(points[2].x, points[2].y)));

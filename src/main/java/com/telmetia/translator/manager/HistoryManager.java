@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
-import yg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class HistoryManager {
     /**

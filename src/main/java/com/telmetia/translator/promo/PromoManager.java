@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.telmetia.translator.bean.ProjectConfigBean;
 
-import app.AppContextHolder;
+import core.AppContextHolder;
 
 import logging.Log2;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.update.AppUpdateManager;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,9 +52,9 @@ public class PromoManager {
      * non-null list goes through the match loop.
      */
     private void initWithCountry(String country) {
-        JSONObject jsonObject = AppUpdateManager.loadModelJson(AppContextHolder.AppEnv.context,
+        JSONObject jsonObject = AppUpdateManager.loadModelJson(AppContextHolder.instance.context,
                 "settings.json");
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         ProjectConfigBean configBean = mapper.fromJson(jsonObject.toString(), ProjectConfigBean.class);
         boolean isPromoShow = configBean.isPromoActive();
         if (!isPromoShow) {
@@ -121,9 +121,9 @@ public class PromoManager {
                     }
                     // The response is cached only when it carries a country code. It expires after
                     // 1000 × 3600 × 24 × 7 = 604,800,000 ms.
-                    PrefUtils.putValue(KEY_IP_COOKIE, resBody);
+                    PrefUtils.put(KEY_IP_COOKIE, resBody);
                     // 7天有效期
-                    PrefUtils.putValue(KEY_COOKIE_EXPIRED, System.currentTimeMillis() + 1000L*3600*24*7);
+                    PrefUtils.put(KEY_COOKIE_EXPIRED, System.currentTimeMillis() + 1000L*3600*24*7);
                     initWithCountry(countryCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -162,9 +162,9 @@ public class PromoManager {
      * thread.
      */
     public void init() {
-        JSONObject jsonObject = AppUpdateManager.loadModelJson(AppContextHolder.AppEnv.context,
+        JSONObject jsonObject = AppUpdateManager.loadModelJson(AppContextHolder.instance.context,
                 "settings.json");
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         ProjectConfigBean configBean = mapper.fromJson(jsonObject.toString(), ProjectConfigBean.class);
 
         boolean isPromoActive = configBean.isPromoActive();
@@ -237,7 +237,7 @@ public class PromoManager {
     }
 
     private void clearCookie() {
-        PrefUtils.putValue(KEY_IP_COOKIE, "");
+        PrefUtils.put(KEY_IP_COOKIE, "");
     }
 
     public static PromoManager instance() {
@@ -258,7 +258,7 @@ public class PromoManager {
      */
     private void startPromo(final String tag, final int days) {
         if (TextUtils.isEmpty(tag)) {
-            PrefUtils.putValue(KEY_LAUNCHED, false);
+            PrefUtils.put(KEY_LAUNCHED, false);
             return;
         }
         mTag = tag;
@@ -270,7 +270,7 @@ public class PromoManager {
         if (object != null) {
             if (object.isEnd()) { // 促销业务结束
                 if (launched) {
-                    PrefUtils.putValue(KEY_LAUNCHED, false);
+                    PrefUtils.put(KEY_LAUNCHED, false);
                 }
                 return;
             }
@@ -278,7 +278,7 @@ public class PromoManager {
             // 时长达到，则终止服务
             if (TimeUnit.DAYS.toMillis(days) - (System.currentTimeMillis() - object.getLaunchTime()) <= 0) {
                 if (launched) {
-                    PrefUtils.putValue(KEY_LAUNCHED, false);
+                    PrefUtils.put(KEY_LAUNCHED, false);
                 }
                 object.setEnd(true);
                 object.save();
@@ -287,7 +287,7 @@ public class PromoManager {
         }
 
         if (!launched) {
-            PrefUtils.putValue(KEY_LAUNCHED, true);
+            PrefUtils.put(KEY_LAUNCHED, true);
         }
         if (object == null) {
             PromoObject promoObject = new PromoObject();
@@ -305,7 +305,7 @@ public class PromoManager {
     private void stopPromo() {
         boolean launched = PrefUtils.getBoolean(KEY_LAUNCHED);
         if (launched) {
-            PrefUtils.putValue(KEY_LAUNCHED, false);
+            PrefUtils.put(KEY_LAUNCHED, false);
             PromoObject object = new PromoObject();
             object.setEnd(true);
             object.updateAll();

@@ -29,7 +29,7 @@ import androidx.databinding.i_2;
 
 import com.aresmob.scantranslator.R;
 
-import logging.Logger;
+import logging.Log2;
 
 import recognition.CancelPermissionListener;
 import recognition.OpenSettingsListener;
@@ -287,7 +287,7 @@ public class SttActivity extends AppCompatActivity {
                     builder.append(listener.error.intValue());
                 }
                 String message = builder.append(")").toString();
-                Logger.tree.log(6, e, message, new Object[0]);
+                Log2.logger.log(6, e, message, new Object[0]);
             }
         }
         helper.speechRecognizer = null;

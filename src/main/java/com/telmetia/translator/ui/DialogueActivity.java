@@ -36,7 +36,7 @@ import dev.support.library.google.models.TranslateError;
 
 import translator.engine.core.LanguagePrefs;
 import translator.engine.core.ConfigManager;
-import translator.engine.core.dialog.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import translator.engine.core.api.ApiTranslator;
 import translator.engine.core.presenter.TranslatePresenter;
 import translator.engine.core.presenter.TranslatePresenterImpl;
@@ -301,7 +301,7 @@ public class DialogueActivity extends o_2 implements
                 return;
             }
         }
-        final LoadingDialog loadingDialog = new LoadingDialog(this);
+        final SavingProgressDialog loadingDialog = new SavingProgressDialog(this);
         final File audioFile = AppUtils.getAudioFile(getApplicationContext(), localeCode);
         loadingDialog.show();
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

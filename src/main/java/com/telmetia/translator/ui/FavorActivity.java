@@ -33,17 +33,17 @@ import app.translate.base.ui.adapter.FavorAdapter;
 
 import dev.support.library.model.FavorBean;
 
-import translator.engine.core.event.FavorChangedEvent;
+import events.FavorChangedEvent;
 
 import support.ads.core.AdManager;
-import support.ads.core.data.event.AdLoadedEvent;
-import support.log.core.Logger;
+import adevents.AdLoadedEvent;
+import logging.Log2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b.a.c_2;
-import n.b.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
@@ -91,7 +91,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
             }
         });
         tintStatusBar();
-        c_2.c().j(this);
+        EventBus.getDefault().register(this);
         toolbar = findViewById(R.id.tool_bar);
         H(toolbar);
         E().n(false);
@@ -132,7 +132,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         if (cachedAd != null) {
             adView = (AdView) cachedAd;
         }
-        Logger.log("加载Banner：" + cachedAd);
+        Log2.debugObject("加载Banner：" + cachedAd);
         // Loading starts only when dataLoaded is false.
         if (!dataLoaded) {
             new FavorLoadTask(this).execute();
@@ -160,7 +160,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        c_2.c().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -190,7 +190,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
                     // events.
                     for (long id : selectedIds) {
                         LitePal.delete(FavorBean.class, id);
-                        c_2.c().f(new FavorChangedEvent());
+                        EventBus.getDefault().post(new FavorChangedEvent());
                     }
                     clearSelection();
                 }
@@ -198,7 +198,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         }
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FavorChangedEvent event) {
         if (!dataLoaded) {
             new FavorLoadTask(this).execute();
@@ -209,9 +209,9 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         activity.tintStatusBar();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdLoadedEvent event) {
-        Logger.log("加载Banner成功：" + event.key);
+        Log2.debugObject("加载Banner成功：" + event.key);
         // The key must match the one used in getCachedAd. Events for other banners are ignored.
         if (!"KEY_AD_BANNER_COLLECTION".equals(event.key)) {
             return;

@@ -1,6 +1,6 @@
 package com.telmetia.translator.ui;
 
-import app.util.ToastUtils;
+import toast.ToastUtils;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.camera.CameraTranslator;
-import app.dialog.LoadingDialog;
+import app.dialog.SavingProgressDialog;
 import app.listeners.ModelDownloadCallback;
 import app.listeners.PlaybackStarter;
 import app.support.SpeechPreconditions;
@@ -135,7 +135,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                             break;
                         }
                     }
-                    final LoadingDialog loadingDialog = new LoadingDialog(this);
+                    final SavingProgressDialog loadingDialog = new SavingProgressDialog(this);
                     // The target file is created before the request and handed to the callback
                     // together with the text it belongs to.
                     file = SpeechUtils.createTtsFile(getApplicationContext(), speakLanguage);

@@ -50,12 +50,12 @@ import com.telmetia.translator.widget.LanguageSelectView;
 
 import dev.support.library.bean.TranslatedBean;
 
-import n.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.lib.core.ToastUtils;
+import toast.ToastUtils;
 
-import util.log.core.Logger;
-import util.share.text.core.ShareUtils;
+import logging.Log2;
+import config.PageConfig;
 
 import java.util.HashMap;
 
@@ -320,7 +320,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     @Override
     public void onKeyboardShown(int keyboardHeight)
     {
-        Logger.log("onKeyboardShow:" + keyboardHeight);
+        Log2.debugObject("onKeyboardShow:" + keyboardHeight);
         setBottomBarVisible(false);
         Log.d("11", "onKeyboardShow");
         closeKeyboardContainer.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     public void onBackPressed()
     {
         Log.e(TAG, "onBackPressed");
-        EventBus.getDefault().f(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
         // Clearing the source fires the watcher, which hides the delete button and the progress
         // bar.
         sourceEditText.setText("");
@@ -537,7 +537,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                 String str = targetEditText.getText().toString();
                 if (!TextUtils.isEmpty(str))
                 {
-                    ShareUtils.shareText(this, str);
+                    PageConfig.shareText(this, str);
                 }
                 break;
             case R.id.icon_close_keyboard:
@@ -719,7 +719,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                     return;
             }
 
-            ToastUtils.makeToast(this, message, 0).show();
+            ToastUtils.show(this, message);
         }
     }
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads2.InterstitialAdManager;
-import app.activity.BaseActivity;
-import app.ad.event.AdLoadedEvent;
+import base.BaseActivity;
+import adevents.AdLoadedEvent;
 import app.language.event.LanguageSelectedEvent;
 import logging.Log2;
 import app.recent.RecentLanguages;
@@ -26,7 +26,7 @@ import com.telmetia.translator.bean.LanguageSectionBean;
 import r4.a_2;
 import translation.TranslationLanguage;
 import translation.Translator;
-import yg.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,7 +173,7 @@ public class LanguageActivity extends BaseActivity {
     }
 
     @Override
-    public final void onViewClick(int resId) {
+    public final void handleClick(int resId) {
         switch (resId) {
             case R.id.btn_back:
                 onBackPressed();
@@ -187,7 +187,7 @@ public class LanguageActivity extends BaseActivity {
         }
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdLoadedEvent event) {
         if ("KEY_AD_BANNER_3".equals(event.key)) {
             Log2.error("广告加载成功");
@@ -224,7 +224,7 @@ public class LanguageActivity extends BaseActivity {
         return intent;
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LanguageSelectedEvent event) {
         finish();
     }

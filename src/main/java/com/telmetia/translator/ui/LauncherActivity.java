@@ -13,8 +13,8 @@ import android.text.format.DateUtils;
 import android.view.WindowManager;
 
 import app.config.ConfigLoader;
-import app.context.AppContextHolder;
-import app.prefs.PrefUtils;
+import core.AppContextHolder;
+import prefs.PrefUtils;
 import app.registry.ListenerRegistry;
 import promotion.PromotionManager;
 

@@ -82,14 +82,14 @@ import events.SaveConversationEvent;
 import events.HasMessagesEvent;
 import events.ChatLoadEvent;
 import events.HistoryRecordEvent;
-import events.ShowStoreEvent;
+import events.StoreClosedEvent;
 import events.DeleteConversationEvent;
-import logging.LogUtils;
-import utils.PrefUtils;
+import logging.Log2;
+import prefs.PrefUtils;
 import review.ReviewConfig;
 import review.ReviewManager;
 import review.ReviewPrefs;
-import adunit.AdItem;
+import aditem.AdItem;
 import adconfig.AdConfig;
 
 import hh.e_2;
@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (reviewConfig != null && reviewConfig.enabled && !reviewManager.reviewed && !reviewManager.dismissed) {
             if (reviewManager.timeMode) {
                 long currentTimeMillis = System.currentTimeMillis();
-                LogUtils.d("checkReview:" + currentTimeMillis + "," + reviewManager.lastReviewTime + ","
+                Log2.debugObject("checkReview:" + currentTimeMillis + "," + reviewManager.lastReviewTime + ","
                         + reviewManager.config.intervalMinutes);
-                LogUtils.d("checkReview:" + (currentTimeMillis - reviewManager.lastReviewTime) + ","
+                Log2.debugObject("checkReview:" + (currentTimeMillis - reviewManager.lastReviewTime) + ","
                         + reviewManager.config.intervalMinutes);
                 long lastReviewTime = reviewManager.lastReviewTime;
                 // A lastReviewTime of 0 means no earlier prompt, so the review is shown at once.
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             item = config.items.get("KEY_AD_BANNER_1");
         }
         if (item != null) {
-            adView.setAdUnitId(item.unitId);
+            adView.setAdUnitId(item.adUnitId);
             adView.setAdSize(AdSize.BANNER);
             adPlaceHolder.addView(adView);
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // Until the in_app_rate preference is set, back shows the rate dialog instead of the
             // quit dialog.
-            if (!PrefUtils.a("in_app_rate")) {
+            if (!PrefUtils.getBoolean("in_app_rate")) {
                 new RateDialogFragment().d(this);
                 return;
             }
@@ -553,14 +553,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     promotionManager.load();
                 }
             } else {
-                String lastAppId = (String) PrefsHelper.get(getApplicationContext(), "key_last_promotion_appid", "");
+                String lastAppId = (String) PrefsHelper.getValue(getApplicationContext(), "key_last_promotion_appid", "");
                 if (!promotionManager.info.appId.equals(lastAppId)) {
                     int showInterval = promotionManager.info.showInterval;
                     // The counter only advances while the promoted appId differs from the last one
                     // stored. With showInterval 3, the dialog becomes eligible on the third such
                     // resume.
                     if (++promotionManager.resumeCount >= showInterval) {
-                        long lastShowTime = (Long) PrefsHelper.get(getApplicationContext(), "key_last_promotion_show_time", 0L);
+                        long lastShowTime = (Long) PrefsHelper.getValue(getApplicationContext(), "key_last_promotion_show_time", 0L);
                         // A missing key defaults lastShowTime to 0, so the time check passes on
                         // the first eligible resume. With intervalMinutes 60 the gap must reach
                         // 3,600,000 ms.
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             promotionManager.dialog = builder.show();
                             // The show time is stored and the counter reset only when a dialog is
                             // actually shown. Resumes that fail the time check keep the count.
-                            PrefsHelper.put(getApplicationContext(), "key_last_promotion_show_time",
+                            PrefsHelper.putValue(getApplicationContext(), "key_last_promotion_show_time",
                                     System.currentTimeMillis());
                             promotionManager.resumeCount = 0;
                         }
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ShowStoreEvent event) {
+    public void onEvent(StoreClosedEvent event) {
         StoreSmallDialog dialog = new StoreSmallDialog();
         FragmentManager fm = getSupportFragmentManager();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);

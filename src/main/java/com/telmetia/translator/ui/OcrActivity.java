@@ -42,9 +42,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import n.b.a.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Camera screen with three capture modes: 0 picture, 1 camera, 2 document. An image is either
@@ -152,7 +153,7 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
         }
         // Registers for ExitEvent. It is unregistered in onDestroy and must stay paired with that
         // call.
-        n.b.a.c_2.c().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -230,10 +231,10 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
     public void onDestroy() {
         cameraView.destroy();
         super.onDestroy();
-        n.b.a.c_2.c().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ExitEvent event) {
         OcrActivity.this.finish();
     }

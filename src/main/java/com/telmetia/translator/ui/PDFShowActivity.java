@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ads2.InterstitialAdManager;
 import adevents.AdLoadedEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.listeners.PdfBackClickListener;
 import app.listeners.PdfBindingCallback;
 import source.FileSource;
@@ -98,7 +98,7 @@ public class PDFShowActivity extends AppCompatActivity {
             adView = (View) adObject;
         }
         // Registration is paired with the unregister in onDestroy.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -131,6 +131,6 @@ public class PDFShowActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Unregistering keeps the bus from delivering to, or holding, a destroyed activity.
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -35,8 +35,8 @@ import controls.Audio;
 import controls.Flash;
 import controls.Grid;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.listeners.LatestThumbnailLoader;
 import app.listeners.ThumbnailConsumer;
@@ -150,7 +150,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
         galleryLauncher = registerForActivityResult(new ActivityResultContracts(),
                 new GalleryResultHandler(this));
         // Registered for CloseCameraEvent. It is unregistered in onDestroy.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -358,7 +358,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
         // The camera is released before super.onDestroy, and the bus registration is dropped.
         cameraView.destroy();
         super.onDestroy();
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

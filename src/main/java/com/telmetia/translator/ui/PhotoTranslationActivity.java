@@ -1,6 +1,6 @@
 package com.telmetia.translator.ui;
 
-import prefs.LanguagePrefs;
+import app.support.HttpLineFormatter;
 
 import toast.ToastUtils;
 
@@ -39,13 +39,13 @@ import app.usage.FavorManager;
 import app.util2.CameraUtils;
 import app.util2.SpeechUtils;
 import ads2.InterstitialAdManager;
-import share.PageConfig;
+import config.PageConfig;
 import core.AppContextHolder;
 import events.ServiceFactory;
 import anim.AnimatorEndListener;
 import translation.LanguageHelper;
 import translation.Translator;
-import usage.FreeUsageEvent;
+import events.FreeUsageEvent;
 import y0.b_2;
 
 import com.aresmob.scantranslator.R;
@@ -63,6 +63,8 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a cropped photo, runs text recognition and translation, and fills the source and target
@@ -171,7 +173,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
 
                     // 5 dp in pixels, for example 15 px at density 3. A press that travels less
                     // than this counts as a tap.
-                    final float nTouchSlop = CameraUtils.dpToPx(AppContextHolder.AppEnv.context, 5.0F);
+                    final float nTouchSlop = CameraUtils.dpToPx(AppContextHolder.instance.context, 5.0F);
                     if (dDistance < nTouchSlop) {
                         // initViews attaches no click listener to this button, so the tap is
                         // routed to onClick here by hand.
@@ -248,7 +250,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
 
                     double dDistance = Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
 
-                    final float nTouchSlop = CameraUtils.dpToPx(AppContextHolder.AppEnv.context, 5.0F);
+                    final float nTouchSlop = CameraUtils.dpToPx(AppContextHolder.instance.context, 5.0F);
                     if (dDistance < nTouchSlop) {
                         onClick(picDownloadButton);
                     }
@@ -452,7 +454,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 final Editable text = sourceEditText.getText();
                 final ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(text);
-                ToastUtils.showMessage(contentContainer, R.string.toast_original_copy_ok);
+                ToastUtils.show(contentContainer, R.string.toast_original_copy_ok);
                 break;
             }
             case R.id.btn_result_source_share: {
@@ -477,7 +479,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 // target language preference.
                 final String languageCode = LanguageHelper.toLocale((String) getSourceTag()).toString();
                 if (!Translator.instance.isSpeakLanguage(languageCode)) {
-                    ToastUtils.showMessage(contentContainer, R.string.label_speak_not_available);
+                    ToastUtils.show(contentContainer, R.string.label_speak_not_available);
                     return;
                 }
                 // The audio cache is keyed by text alone, so the same text in two languages shares
@@ -507,7 +509,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 final CharSequence translation = targetTextView.getText();
                 final ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(translation);
-                ToastUtils.showMessage(contentContainer, R.string.toast_translation_copy_ok);
+                ToastUtils.show(contentContainer, R.string.toast_translation_copy_ok);
                 break;
             }
             case R.id.btn_result_target_favor: {
@@ -515,7 +517,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 // The icon and tag flip even when no TranslatedBean is attached. Only the
                 // favorites store update is skipped in that case.
                 if (tag == 1) {
-                    ToastUtils.showMessage(picTranslateButton, R.string.snack_favor_success);
+                    ToastUtils.show(picTranslateButton, R.string.snack_favor_success);
                     favorButton.setImageResource(R.drawable.icon_result_collected);
                     favorButton.setTag(2);
                     final TranslatedBean bean = (TranslatedBean) getTargetTag();
@@ -523,7 +525,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                         FavorManager.addFavor(bean.sourceLanguage, bean.translatedLanguage, bean.sourceText, bean.translatedText);
                     }
                 } else {
-                    ToastUtils.showMessage(picTranslateButton, R.string.snack_favor_cancel);
+                    ToastUtils.show(picTranslateButton, R.string.snack_favor_cancel);
                     favorButton.setImageResource(R.drawable.icon_result_collect);
                     favorButton.setTag(1);
                     final TranslatedBean bean = (TranslatedBean) getTargetTag();
@@ -549,10 +551,10 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 if (TextUtils.isEmpty(translatedText)) {
                     return;
                 }
-                final String targetLanguage = LanguagePrefs.getLocaleLanguage("key_translated_target_ocr");
+                final String targetLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
                 final String languageCode = LanguageHelper.toLocale(targetLanguage).toString();
                 if (!Translator.instance.isSpeakLanguage(languageCode)) {
-                    ToastUtils.showMessage(contentContainer, R.string.label_speak_not_available);
+                    ToastUtils.show(contentContainer, R.string.label_speak_not_available);
                     return;
                 }
                 final String cacheAudioPath = downloadedPaths.get(translatedText);
@@ -583,7 +585,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
      */
     public void onBackAction() {
         stopPlayback();
-        yg.c_2.b().e(new ServiceFactory());
+        EventBus.getDefault().post(new ServiceFactory());
         if (null != languageSelectView) {
             Objects.requireNonNull(languageSelectView);
         }
@@ -622,14 +624,14 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        yg.c_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         cropImageView.b();
         cropImageView.c.setInitialCropWindowRect(null);
-        yg.c_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -637,7 +639,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
      * MAIN thread mode is needed because the handler reads the edit text and starts work that
      * updates views.
      */
-    @yg.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FreeUsageEvent event) {
         final String currentText = sourceEditText.getText().toString();
         // With no recognized text yet, the photo is recognized again. Otherwise only the existing
@@ -651,7 +653,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
 
     @Override
     public void onSnapshotSaved(String filename) {
-        ToastUtils.showText(contentContainer, getString(R.string.label_saved_to_album) + filename);
+        ToastUtils.show(contentContainer, getString(R.string.label_saved_to_album) + filename);
         if (null != picDownloadButton) {
             picDownloadButton.setVisibility(View.GONE);
         }
@@ -673,7 +675,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
         // This callback reports a recognition error: the panel fades out and is hidden, and an
         // error toast shows.
         animateFadeOut(resultScrollView, new HideOnAnimationEndListener(this));
-        ToastUtils.showMessage(contentContainer, R.string.toast_ocr_vision_error);
+        ToastUtils.show(contentContainer, R.string.toast_ocr_vision_error);
     }
 
     @Override
@@ -701,7 +703,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
     @Override
     public void setTranslating(boolean shouldTranslate) {
         updateSpeechIcons(false);
-        ToastUtils.showMessage(contentContainer, R.string.toast_ocr_translate_error);
+        ToastUtils.show(contentContainer, R.string.toast_ocr_translate_error);
         // When true, this retries by the same path as a tap on the translate button.
         if (shouldTranslate) {
             onClick(picTranslateButton);
@@ -810,7 +812,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
             } else {
                 sourceSpeechButton.setImageResource(R.drawable.icon_result_no_play);
             }
-            final String previousTargetLanguage = LanguagePrefs.getLocaleLanguage("key_translated_target_ocr");
+            final String previousTargetLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
             if (Translator.instance.isSpeakLanguage(previousTargetLanguage)) {
                 targetSpeechButton.setImageResource(R.drawable.icon_result_play);
             } else {

@@ -19,18 +19,18 @@ import translation.LanguageHelper;
 import translation.TranslationLanguage;
 import translation.Translator;
 
-import text.BitmapUtils;
+import imaging.BitmapUtils;
 
 import events.SearchSelectedEvent;
 
-import language.LanguageSelectedEvent;
+import app.language.event.LanguageSelectedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import base.BaseActivity;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.listeners.NoOpIndexListener;
 import app.listeners.SearchViewListener;
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
         // The adapter keeps its own copy of the listener taken at this point.
         languageAdapter.listener = selectListener;
         resultList.setAdapter(languageAdapter);
-        languageAdapter.indexListener = new NoOpIndexListener();
+        languageAdapter.itemClickListener = new NoOpIndexListener();
 
         searchView.setOnQueryTextListener(new SearchViewListener(this));
     }
@@ -134,6 +134,6 @@ public class SearchActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SearchSelectedEvent event) {
         onBackPressed();
-        EventBus.b().e(new LanguageSelectedEvent());
+        EventBus.getDefault().post(new LanguageSelectedEvent());
     }
 }

@@ -50,9 +50,9 @@ import base.support.common.translate.TranslateService;
 
 import dev.support.library.bean.TranslatedBean;
 
-import n.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import shared.tools.util.share.ShareUtils;
+import config.PageConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -403,7 +403,7 @@ public class SpeakActivity extends BaseActivity
     public void onBackPressed() {
         // The close event is posted before the fields are cleared. super.onBackPressed is not
         // called, so leaving the screen depends on BackNavigator.navigateBack().
-        EventBus.c().f(new SpeakClosedEvent());
+        EventBus.getDefault().post(new SpeakClosedEvent());
         this.sourceEditText.setText("");
         this.targetEditText.setText("");
         this.languageSelectView.translating = false;
@@ -457,7 +457,7 @@ public class SpeakActivity extends BaseActivity
             case R.id.btn_keyboard_translate_share:
                 String copyText = this.targetEditText.getText().toString();
                 if (!TextUtils.isEmpty(copyText)) {
-                    ShareUtils.shareText(this, copyText);
+                    PageConfig.shareText(this, copyText);
                     return;
                 }
                 return;

@@ -37,8 +37,8 @@ import app.listeners.TtsLoadChecker;
 import app.listeners.TtsReadyPoller;
 import app.tts.history.TextListAdapter;
 
-import ba.BaseActivity;
-import v9.PreferencesHolder;
+import base.BaseActivity;
+import app.prefs.PreferencesHolder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -3,7 +3,7 @@ package com.telmetia.translator.ui;
 import app.support.AppUtils;
 import app.support.ImageLoaderRegistrar;
 
-import af.ToastUtils;
+import toast.ToastUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.ClipboardManager;
@@ -29,10 +29,10 @@ import app.dialog.LoadAdDialog;
 import app.store.UsageLimitDialogFragment;
 import app.usage.QuotaManager;
 import ads2.InterstitialAdManager;
-import ba.BaseActivity;
-import d9.AppContextHolder;
+import base.BaseActivity;
+import core.AppContextHolder;
 import pc.OcrTranslator;
-import yc.AdLoadedEvent;
+import adevents.AdLoadedEvent;
 
 import java.io.File;
 import java.util.Locale;
@@ -40,7 +40,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import yg.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows an image and its recognized text, taken either from history extras or from an
@@ -118,7 +118,7 @@ public class TextExtractionActivity extends BaseActivity {
 
             // With the quota reached and no unlock, only the dialog is shown and recognition does
             // not start.
-            if (!AppContextHolder.instance.isUnlocked() && QuotaManager.isCloudVisionLimitReached(this)) {
+            if (!AppContextHolder.instance.isPremium() && QuotaManager.isCloudVisionLimitReached(this)) {
                 UsageLimitDialogFragment.newInstance(2).show(this.getSupportFragmentManager(), "tag_unlock");
                 hasShow = true;
             }

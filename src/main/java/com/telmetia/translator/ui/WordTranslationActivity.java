@@ -1,6 +1,6 @@
 package com.telmetia.translator.ui;
 
-import notice.ToastUtils;
+import toast.ToastUtils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import sharing.PageConfig;
+import config.PageConfig;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.HistoryManager;
@@ -37,7 +37,7 @@ import com.telmetia.translator.widget.LanguageSelectView;
 import com.telmetia.translator.widget.erase.EraseView;
 
 import app.base.BaseTranslateActivity;
-import settings.LanguagePrefs;
+import app.support.HttpLineFormatter;
 import app.dialog.LoadAdDialog;
 import app.usage.FavorManager;
 import app.util2.SpeechUtils;
@@ -52,10 +52,10 @@ import imageload.ImageOptions;
 import imagefilter.FilterTransformation;
 import logging.Log2;
 import prefs.PrefUtils;
-import events.AdLoadedEvent;
+import adevents.AdLoadedEvent;
 import events.FreeUsageEvent;
-import bus.EventDispatcher;
-import bus.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import dev.support.library.bean.TranslatedBean;
 
@@ -134,7 +134,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
             long lastTime = PrefUtils.getLong("key_last_partial_guide_time");
             boolean isToday = DateUtils.isToday(lastTime);
             if (!isToday) {
-                PrefUtils.putLong("key_last_partial_guide_time", System.currentTimeMillis());
+                PrefUtils.put("key_last_partial_guide_time", System.currentTimeMillis());
             }
             if (!isToday) {
                 guideText.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
             // The target speech icon follows the stored OCR target language preference, not the
             // targetLanguage field.
-            String targetLanguage = LanguagePrefs.getLocaleLanguage("key_translated_target_ocr");
+            String targetLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
 
 
             if (Translator.instance.isSpeakLanguage(targetLanguage)) {
@@ -559,7 +559,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
         } else if (id == R.id.btn_result_source_share) {
             text = sourceEditText.getText();
-            PageConfig.share(this, text.toString());
+            PageConfig.shareText(this, text.toString());
             return;
         } else if (id == R.id.btn_result_source_speech) {
             // Either speech button stops any playing audio and resets both icons, since one player
@@ -635,7 +635,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
         } else if (id == R.id.btn_result_target_share) {
             text = targetText.getText();
-            PageConfig.share(this, text.toString());
+            PageConfig.shareText(this, text.toString());
             return;
         } else if (id == R.id.btn_result_target_speech) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -649,7 +649,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
             if (TextUtils.isEmpty(audioText)) {
                 return;
             }
-            String tag = LanguagePrefs.getLocaleLanguage("key_translated_target_ocr");
+            String tag = HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
             final String languageTag = LanguageHelper.toLocale(tag).toString();
             if (!Translator.instance.isSpeakLanguage(languageTag)) {
                 tipsLayer = contentContainer;
@@ -688,10 +688,10 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
     @Override
     public final void onSnapshotSaved(String path) {
         String snackText = getString(R.string.label_saved_to_album) + path;
-        ToastUtils.showText(contentContainer, snackText);
+        ToastUtils.show(contentContainer, snackText);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdLoadedEvent event) {
         if (!"KEY_AD_BANNER_4".equals(event.key)) {
             return;
@@ -717,7 +717,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FreeUsageEvent event) {
         // With no recognized text yet, recognition runs again instead of translation.
         String text = sourceEditText.getText().toString();
@@ -741,7 +741,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
     public final void handleBack() {
         stopPlayback();
-        EventDispatcher.getInstance().post(new ServiceFactory());
+        EventBus.getDefault().post(new ServiceFactory());
         if (languageSelectView != null) {
             Objects.requireNonNull(languageSelectView);
         }
@@ -780,12 +780,12 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         super.onCreate(savedInstanceState);
         // The activity registers here and unregisters in onDestroy, so the event handlers only run
         // while the activity exists.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

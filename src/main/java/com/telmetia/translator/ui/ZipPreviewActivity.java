@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.AdLoadedEvent;
+import adevents.AdLoadedEvent;
 
 /**
  * Shows the files of an extracted zip as a grid. It needs the extras "zipPath" and "resourcePath",

@@ -32,14 +32,15 @@ import translation.TranslationLanguage;
 
 import app.ui.adapter.LanguageSelectListener;
 
-import prefs.LanguagePreferences;
+import app.support.HttpLineFormatter;
 
 import styleable.ViewAttributes;
 
-import utils.BitmapUtils;
+import imaging.BitmapUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Bar for choosing the source and target languages. Choices are stored in LanguagePreferences
+ * Bar for choosing the source and target languages. Choices are stored through HttpLineFormatter
  * under a key pair picked by viewType. Choosing the language already on the other side swaps the
  * two instead of making them equal.
  */
@@ -65,17 +66,17 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     public final LanguageSelectListener sourceListener = new LanguageSelectListener() {
         @Override
         public void onLanguageSelected(TranslationLanguage lang) {
-            Locale before = LanguageHelper.toLocale(LanguagePreferences.getLocaleLanguage(targetKey));
-            String current = LanguagePreferences.trimLocaleTag(sourceKey);
+            Locale before = LanguageHelper.toLocale(HttpLineFormatter.getLocaleLanguage(targetKey));
+            String current = HttpLineFormatter.trimLocaleTag(sourceKey);
             Locale after = lang.locale;
             // Locales compare by toString, so "zh_TW" and "zh" differ. When the source is auto
             // (empty), the choice is stored even if it equals the target.
             if (after != null && after.toString().equals(before.toString()) && !TextUtils.isEmpty(current)) {
-                String source = LanguagePreferences.getLocaleLanguage(targetKey);
-                LanguagePreferences.setUserLanguage(sourceKey, source);
-                LanguagePreferences.setUserRegion(targetKey, current);
+                String source = HttpLineFormatter.getLocaleLanguage(targetKey);
+                HttpLineFormatter.setUserLanguage(sourceKey, source);
+                HttpLineFormatter.setUserRegion(targetKey, current);
                 updateLanguages();
-                yg.c_2.b().e(new ToastUtils());
+                EventBus.getDefault().post(new ToastUtils());
                 // Any SourceChangeListener set on this view must be a ConversationFragment, or
                 // this cast throws.
                 if (sourceCallback != null) {
@@ -85,16 +86,16 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 if (lang.isAuto) {
                     // An empty string is how "auto detect" is stored. An empty source is read as
                     // auto everywhere in this view.
-                    LanguagePreferences.setUserLanguage(sourceKey, "");
+                    HttpLineFormatter.setUserLanguage(sourceKey, "");
                     sourceText.setText(R.string.auto_detect);
                     sourceTextCenter.setText(sourceText.getText());
                 } else {
                     // Traditional Chinese keeps its region ("zh_TW") so it stays distinct from
                     // plain "zh". Other languages keep only the language code, such as "fr".
                     if (lang.locale == Locale.TRADITIONAL_CHINESE) {
-                        LanguagePreferences.setUserLanguage(sourceKey, lang.locale.toString());
+                        HttpLineFormatter.setUserLanguage(sourceKey, lang.locale.toString());
                     } else if (lang.locale != null) {
-                        LanguagePreferences.setUserLanguage(sourceKey, lang.locale.getLanguage());
+                        HttpLineFormatter.setUserLanguage(sourceKey, lang.locale.getLanguage());
                     }
                 }
                 updateLanguages();
@@ -108,24 +109,24 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     public final LanguageSelectListener targetListener = new LanguageSelectListener() {
         @Override
         public void onLanguageSelected(TranslationLanguage lang) {
-            String before = LanguagePreferences.trimLocaleTag(sourceKey);
+            String before = HttpLineFormatter.trimLocaleTag(sourceKey);
             // A swap here notifies the source callback. A plain target change notifies the target
             // callback instead.
             if (!TextUtils.isEmpty(before) && LanguageHelper.toLocale(before).toString().equals(lang.locale.toString())) {
-                String newTarget = LanguagePreferences.getLocaleLanguage(targetKey);
-                LanguagePreferences.setUserLanguage(sourceKey, newTarget);
-                LanguagePreferences.setUserRegion(targetKey, before);
+                String newTarget = HttpLineFormatter.getLocaleLanguage(targetKey);
+                HttpLineFormatter.setUserLanguage(sourceKey, newTarget);
+                HttpLineFormatter.setUserRegion(targetKey, before);
                 updateLanguages();
-                yg.c_2.b().e(new ToastUtils());
+                EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
                     ((ConversationFragment) sourceCallback).onLanguageChanged();
                 }
             } else {
                 Locale locale = lang.locale;
                 if (locale == Locale.TRADITIONAL_CHINESE) {
-                    LanguagePreferences.setUserRegion(targetKey, locale.toString());
+                    HttpLineFormatter.setUserRegion(targetKey, locale.toString());
                 } else {
-                    LanguagePreferences.setUserRegion(targetKey, locale.getLanguage());
+                    HttpLineFormatter.setUserRegion(targetKey, locale.getLanguage());
                 }
                 updateLanguages();
                 if (targetCallback != null) {
@@ -203,8 +204,8 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     }
 
     public final void updateLanguages() {
-        String source = LanguagePreferences.trimLocaleTag(sourceKey);
-        String target = LanguagePreferences.getLocaleLanguage(targetKey);
+        String source = HttpLineFormatter.trimLocaleTag(sourceKey);
+        String target = HttpLineFormatter.getLocaleLanguage(targetKey);
         // The conversation type never stays on auto. An empty source is replaced from the device
         // locale, and both preferences are rewritten on every call. For example, de_DE in the list
         // gives "de" to "en", zh_TW gives "zh_TW" to "en", zh_CN gives "zh" to "en", and "en" or
@@ -231,8 +232,8 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                     target = "en";
                 }
             }
-            LanguagePreferences.setUserLanguage(sourceKey, source);
-            LanguagePreferences.setUserRegion(targetKey, target);
+            HttpLineFormatter.setUserLanguage(sourceKey, source);
+            HttpLineFormatter.setUserRegion(targetKey, target);
         }
         setSource(source);
         setTarget(target);
@@ -265,16 +266,16 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 listener = targetListener;
                 break;
             case R.id.icon_change_language_middle:
-                String beforeSource = LanguagePreferences.trimLocaleTag(sourceKey);
+                String beforeSource = HttpLineFormatter.trimLocaleTag(sourceKey);
                 // While the source is auto, the swap does nothing.
                 if (TextUtils.isEmpty(beforeSource)) {
                     return;
                 } else {
-                    String beforeTarget = LanguagePreferences.getLocaleLanguage(targetKey);
-                    LanguagePreferences.setUserLanguage(sourceKey, beforeTarget);
-                    LanguagePreferences.setUserRegion(targetKey, beforeSource);
+                    String beforeTarget = HttpLineFormatter.getLocaleLanguage(targetKey);
+                    HttpLineFormatter.setUserLanguage(sourceKey, beforeTarget);
+                    HttpLineFormatter.setUserRegion(targetKey, beforeSource);
                     updateLanguages();
-                    yg.c_2.b().e(new ToastUtils());
+                    EventBus.getDefault().post(new ToastUtils());
                     if (sourceCallback != null) {
                         ((ConversationFragment) sourceCallback).onLanguageChanged();
                     }
@@ -304,10 +305,10 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
             if (locale == Locale.TRADITIONAL_CHINESE) {
                 lang = locale.getDisplayLanguage();
                 country = locale.getDisplayCountry();
-                sourceText.setText(String.format("%s(%s)", BitmapUtils.formatDisplayName(lang), country)); //문자변경
+                sourceText.setText(String.format("%s(%s)", BitmapUtils.capitalize(lang), country)); //문자변경
             } else {
                 lang = locale.getDisplayLanguage();
-                sourceText.setText(BitmapUtils.formatDisplayName(lang));  //문자 변경
+                sourceText.setText(BitmapUtils.capitalize(lang));  //문자 변경
             }
             sourceTextCenter.setText(sourceText.getText());
         }
@@ -320,10 +321,10 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         if (locale == Locale.TRADITIONAL_CHINESE) {
             lang = locale.getDisplayLanguage();
             country = locale.getDisplayCountry();
-            targetText.setText(String.format("%s(%s)", BitmapUtils.formatDisplayName(lang), country)); //문자변경
+            targetText.setText(String.format("%s(%s)", BitmapUtils.capitalize(lang), country)); //문자변경
         } else {
             lang = locale.getDisplayLanguage();
-            targetText.setText(BitmapUtils.formatDisplayName(lang)); //문자 변경
+            targetText.setText(BitmapUtils.capitalize(lang)); //문자 변경
         }
     }
 

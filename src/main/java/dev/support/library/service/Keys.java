@@ -1,24 +1,24 @@
 package dev.support.library.service;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Keys {
-    @JsonKey(value = "cloud_vision_key")
+    @SerializedName(value = "cloud_vision_key")
     private String cloudVisionKey;
 
-    @JsonKey(value = "cloud_vision_key_pro")
+    @SerializedName(value = "cloud_vision_key_pro")
     private String cloudVisionKeyPro;
 
-    @JsonKey(value = "google_translate_key")
+    @SerializedName(value = "google_translate_key")
     private String googleTranslateKey;
 
-    @JsonKey(value = "google_translate_key_pro")
+    @SerializedName(value = "google_translate_key_pro")
     private String googleTranslateKeyPro;
 
-    @JsonKey(value = "microsoft_translate_key")
+    @SerializedName(value = "microsoft_translate_key")
     private String microsoftTranslateKey;
 
-    @JsonKey(value = "computer_vision_key")
+    @SerializedName(value = "computer_vision_key")
     private String computerVisionKey;
 
     /**

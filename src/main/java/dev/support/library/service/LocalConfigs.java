@@ -1,56 +1,56 @@
 package dev.support.library.service;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LocalConfigs {
     /**
      * The limits are boxed Integers, so a key absent from the JSON stays null. Unboxing it without
      * a check throws NullPointerException.
      */
-    @JsonKey(value = "vip_user_photo_translation_count")
+    @SerializedName(value = "vip_user_photo_translation_count")
     private Integer vipUserCloudVisionLimit;
 
-    @JsonKey(value = "vip_user_text_translation_one_time")
+    @SerializedName(value = "vip_user_text_translation_one_time")
     private Integer vipUserOnceLimitCharacters;
 
-    @JsonKey(value = "normal_user_photo_translation_count")
+    @SerializedName(value = "normal_user_photo_translation_count")
     private Integer normalUserCloudVisionLimit;
 
-    @JsonKey(value = "normal_user_text_translation_one_time")
+    @SerializedName(value = "normal_user_text_translation_one_time")
     private Integer normalUserOnceLimitCharacters;
 
-    @JsonKey(value = "vip_user_text_translation_one_day")
+    @SerializedName(value = "vip_user_text_translation_one_day")
     private Integer vipCharacterTranslationPerDay;
 
-    @JsonKey(value = "normal_user_text_translation_one_day")
+    @SerializedName(value = "normal_user_text_translation_one_day")
     private Integer normalCharacterTranslationPerDay;
 
-    @JsonKey(value = "current_version")
+    @SerializedName(value = "current_version")
     private String cameraTranslatorVersion;
 
     /**
      * Reads the nested "keys" object into LocalKeys.
      */
-    @JsonKey(value = "keys")
+    @SerializedName(value = "keys")
     private LocalKeys keys;
 
     /**
      * heads and heads2 are untyped, so their shape depends on the JSON and callers must cast them.
      */
-    @JsonKey(value = "heads")
+    @SerializedName(value = "heads")
     private Object heads;
 
-    @JsonKey(value = "heads2")
+    @SerializedName(value = "heads2")
     private Object heads2;
 
-    @JsonKey(value = "end_point")
+    @SerializedName(value = "end_point")
     private String endPoint;
 
     /**
      * This flag is an Integer rather than a boolean. It holds whatever number the JSON gives, and
      * null when the key is absent.
      */
-    @JsonKey(value = "is_open_remove_ad")
+    @SerializedName(value = "is_open_remove_ad")
     private Integer isOpenRemoveAd;
 
     public String getEndPoint() {

@@ -1,18 +1,18 @@
 package dev.support.library.service;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LocalKeys {
-    @JsonKey(value = "cloud_vision_key")
+    @SerializedName(value = "cloud_vision_key")
     private String cloudVisionKey;
 
-    @JsonKey(value = "google_translate_key")
+    @SerializedName(value = "google_translate_key")
     private String googleTranslateKey;
 
-    @JsonKey(value = "microsoft_translate_key")
+    @SerializedName(value = "microsoft_translate_key")
     private String microsoftTranslateKey;
 
-    @JsonKey(value = "computer_vision_key")
+    @SerializedName(value = "computer_vision_key")
     private String computerVisionKey;
 
     public String getCloudVisionKey() {

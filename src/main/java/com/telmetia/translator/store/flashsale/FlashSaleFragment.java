@@ -29,7 +29,7 @@ import com.telmetia.translator.promo.FlashSaleManager;
 import com.telmetia.translator.promo.PromoManager;
 import com.telmetia.translator.widget.FullVideoView;
 
-import app.AppContextHolder;
+import core.AppContextHolder;
 
 import billing.PurchaseListener;
 
@@ -47,7 +47,7 @@ import java.util.Locale;
 
 import vip.privilege.FlashSaleAdapter;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen flash sale dialog. It plays a looping video, counts down the promo time left and

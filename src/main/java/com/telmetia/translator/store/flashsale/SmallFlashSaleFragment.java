@@ -24,7 +24,7 @@ import com.telmetia.translator.store.appstore.PrivilegeItemBean;
 import com.telmetia.translator.store.small.SmallStoreBean;
 import com.telmetia.translator.store.small.SmallStoreManager;
 
-import app.AppContextHolder;
+import core.AppContextHolder;
 
 import billing.PurchaseListener;
 

@@ -283,7 +283,7 @@ public class DocPreviewActivity extends BaseActivity {
             }
             // Both share cases assign exportJob and every other choice returns first, so it is
             // always set here.
-            ThreadUtils.runInBackground(exportJob);
+            ThreadUtils.runOnBackground(exportJob);
             // 执行导出操作
           }
         };

@@ -43,7 +43,7 @@ import app.scan.PhotoEnhancer;
 
 import storage.FileUtils;
 
-import util.PrefUtils;
+import prefs.PrefUtils;
 import util.ThreadUtils;
 
 /**
@@ -112,7 +112,7 @@ public class DocPreviewEditActivity extends BaseActivity {
     // 读取静态字段, 确保 NativeLibLoader 已初始化
     int loadState = NativeLibLoader.loadState;
 
-    ThreadUtils.runInBackground(new Runnable() {
+    ThreadUtils.runOnBackground(new Runnable() {
       @Override
       public void run() {
         // Filters always start from the raw file, so switching filters never stacks effects.
@@ -238,7 +238,7 @@ public class DocPreviewEditActivity extends BaseActivity {
         photoLabel.setSelected(true);
         break;
       case R.id.btn_save:
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.runOnBackground(new Runnable() {
           @Override
           public void run() {
             Bitmap bitmap = cropView.f();
@@ -261,13 +261,13 @@ public class DocPreviewEditActivity extends BaseActivity {
               e.printStackTrace();
             }
             finish();
-            int realUse = PrefUtils.getVisionFreeUsed();
+            int realUse = PrefUtils.getFreeUsedCount();
             // A negative stored count is reset, so -3 becomes 1 after the increment.
             if (realUse < 0) {
               realUse = 0;
             }
             realUse++;
-            PrefUtils.putInt("key_vision_free_used", realUse);
+            PrefUtils.put("key_vision_free_used", realUse);
           }
         });
 
@@ -288,7 +288,7 @@ public class DocPreviewEditActivity extends BaseActivity {
     // records this filter.
     colorFilter = filter;
     showLoading();
-    ThreadUtils.runInBackground(new Runnable() {
+    ThreadUtils.runOnBackground(new Runnable() {
       @Override
       public void run() {
         Bitmap rawBitmap = BitmapFactory.decodeFile(page.getRawFile());

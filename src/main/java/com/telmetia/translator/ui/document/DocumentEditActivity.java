@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import l7.g_2;
+import com.google.gson.Gson;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -37,16 +37,16 @@ import app.store.StoreDialog;
 
 import events.FreeUsageEvent;
 
-import util.PrefUtils;
+import prefs.PrefUtils;
 import util.ThreadUtils;
 
 import core.AppContextHolder;
 
-import assets.AssetUtils;
+import app.update.AppUpdateManager;
 
-import files.FileUtils;
+import storage.FileUtils;
 
-import graphics.BitmapUtils;
+import imaging.BitmapUtils;
 
 import app.scan.DocumentEnhancer;
 import app.scan.PhotoEnhancer;
@@ -132,7 +132,7 @@ public class DocumentEditActivity extends BaseActivity {
     }
 
     @Override
-    public final void onClick(int viewId) {
+    public final void handleClick(int viewId) {
         if (viewId == R.id.btn_back) {
             onBackPressed();
         } else if (viewId == R.id.btn_save) {
@@ -142,9 +142,9 @@ public class DocumentEditActivity extends BaseActivity {
             // cached. Each save then reads the file again and uses 3.
             if (freeUseCount <= 0) {
                 // 从配置文件读取免费次数，缺省为 3 次
-                JSONObject config = AssetUtils.readJson(AppContextHolder.AppEnv.context, "settings.json");
+                JSONObject config = AppUpdateManager.loadModelJson(AppContextHolder.instance.context, "settings.json");
                 if (config != null) {
-                    freeUseCount = new g_2().c(config.toString(), ProjectConfigBean.class).getMaxFreeUseCount();
+                    freeUseCount = new Gson().fromJson(config.toString(), ProjectConfigBean.class).getMaxFreeUseCount();
                     SpeechPreconditions.maxFreeUseCount = freeUseCount;
                     if (freeUseCount <= 0) {
                         freeUseCount = 3;
@@ -156,7 +156,7 @@ public class DocumentEditActivity extends BaseActivity {
             // With a limit of 3, a stored count of 3 already needs a purchase. Premium users skip
             // the check, but their saves still count.
             boolean needBuy = freeUsedCount >= freeUseCount;
-            if (!AppContextHolder.AppEnv.isPremium() && needBuy) {
+            if (!AppContextHolder.instance.isPremium() && needBuy) {
                 StoreDialog storeDialog = new StoreDialog();
                 storeDialog.show(getSupportFragmentManager(), "store");
                 return;
@@ -172,7 +172,7 @@ public class DocumentEditActivity extends BaseActivity {
                     String destPath = FileUtils.getPageDir().getAbsolutePath() + File.separator + "page_" + System.currentTimeMillis() + ".jpg";
                     // Only a non-zero rotation re-renders the cropped bitmap before it is saved.
                     if (rotation != 0) {
-                        cropBitmap = BitmapUtils.rotateBitmap(cropBitmap, rotation);
+                        cropBitmap = BitmapUtils.rotate(cropBitmap, rotation);
                     }
                     try {
                         FileOutputStream out = new FileOutputStream(new File(destPath));
@@ -200,7 +200,7 @@ public class DocumentEditActivity extends BaseActivity {
                         usedCount = 0;
                     }
                     usedCount++;
-                    PrefUtils.putInt("key_vision_free_used", usedCount);
+                    PrefUtils.put("key_vision_free_used", usedCount);
                 }
             });
         } else if (viewId == R.id.ibn_color) {
@@ -351,7 +351,7 @@ public class DocumentEditActivity extends BaseActivity {
     public void onEvent(FreeUsageEvent event) {
         // 退还一次免费次数
         int freeUsedCount = PrefUtils.getFreeUsedCount();
-        PrefUtils.putInt("key_vision_free_used", freeUsedCount - 1);
+        PrefUtils.put("key_vision_free_used", freeUsedCount - 1);
     }
 
     @Override

@@ -55,7 +55,7 @@ import s8.y2_2;
 
 import callback.BaseCallback;
 
-import recycler.BaseListAdapter;
+import baseadapter.BaseListAdapter;
 import recycler.DragCallback;
 
 import touch.ItemTouchCallback;
@@ -64,11 +64,11 @@ import util.ThreadUtils;
 
 import tasks.ExitTask;
 
-import events.AdLoadedEvent;
+import adevents.AdLoadedEvent;
 
 import core.AppContextHolder;
 
-import files.FileUtils;
+import storage.FileUtils;
 
 import config.PageConfig;
 
@@ -208,7 +208,7 @@ public class DocumentResultActivity extends BaseActivity {
     }
 
     @Override
-    public final void onClick(int viewId) {
+    public final void handleClick(int viewId) {
         if (viewId == R.id.btn_back) {
             onBackPressed();
         } else if (viewId == R.id.btn_continue) {
@@ -241,7 +241,7 @@ public class DocumentResultActivity extends BaseActivity {
                                     String sourcePath = files[0].getAbsolutePath();
 
                                     StringBuilder destPath = new StringBuilder();
-                                    File dir = FileUtils.getExportDir(AppContextHolder.AppEnv.context);
+                                    File dir = FileUtils.getExportDir(AppContextHolder.instance.context);
                                     String destPath0 = dir.getAbsolutePath() + File.separator + "doc_single";
                                     File destDir = new File(destPath0);
                                     if (!destDir.exists()) {
@@ -432,7 +432,7 @@ public class DocumentResultActivity extends BaseActivity {
     public void onEvent(AdLoadedEvent event) {
         // Only the banner requested in initViews is handled. adView is only set there, so if it
         // was null then, a later load is ignored.
-        if (!"KEY_AD_BANNER_4".equals(event.adKey)) {
+        if (!"KEY_AD_BANNER_4".equals(event.key)) {
             return;
         }
 

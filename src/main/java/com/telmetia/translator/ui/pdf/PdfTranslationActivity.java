@@ -31,7 +31,7 @@ import pdfpages.PdfPageAdapter;
 
 import scroll.PageScrollListener;
 
-import storage.PageConfig;
+import config.PageConfig;
 
 /**
  * Shows the PDF named by the "pdfFilePath" Uri extra as a carousel of rendered pages, with paging,
@@ -51,7 +51,7 @@ public class PdfTranslationActivity extends BaseActivity {
     public Uri pdfFilePath;
 
     @Override
-    public final void onCreate() {
+    public final void initViews() {
         PdfRenderer renderer = null;
         try {
             // A missing extra leaves the renderer null, and the activity finishes below.
@@ -168,7 +168,7 @@ public class PdfTranslationActivity extends BaseActivity {
 
 
     @Override
-    public final void onClick(int id) {
+    public final void handleClick(int id) {
         switch (id) {
             case R.id.ivBack:
                 onBackPressed();
@@ -226,7 +226,7 @@ public class PdfTranslationActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_pdf_translation;
     }
 }
