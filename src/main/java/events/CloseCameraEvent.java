@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks an open camera screen to close.
+ */
+public final class CloseCameraEvent {
+}
