@@ -1,5 +1,8 @@
 package crypto;
 
+import android.util.Base64;
+import android.util.Base64InputStream;
+
 import io.tomato.api.JNIBridge;
 
 import java.io.ByteArrayInputStream;
@@ -47,7 +50,7 @@ public final class CryptoHelper {
 			/* ignored */
 		}
 
-		final InputStream b64Dec = new Base64DecoderStream(new ByteArrayInputStream(encrypted));
+		final InputStream b64Dec = new Base64InputStream(new ByteArrayInputStream(encrypted), Base64.DEFAULT);
 		// Base64 turns 3 bytes into 4 chars, so about two thirds of the input length is reserved.
 		// For example, 400 chars give an initial capacity of 268.
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream((int) (encrypted.length * 0.67D));

@@ -1,14 +1,14 @@
 package flags;
 
 public final class FloatFlag {
-  public final boolean enabled;
+  public final boolean transparentBackground;
   public final Float value;
 
   /**
-   * A new flag is always disabled; value keeps the given default, which may be null.
+   * A new flag is never transparent; value keeps the given default, which may be null.
    */
   public FloatFlag(Float defaultValue) {
-    this.enabled = false;
+    this.transparentBackground = false;
     this.value = defaultValue;
   }
 }

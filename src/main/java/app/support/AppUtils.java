@@ -2,19 +2,18 @@ package app.support;
 
 import android.content.Context;
 
-import dispatch.Dispatcher;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import components.ComponentContext;
-import components.ServiceFactoryContract;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.ClosedFloatingPointRange;
+import kotlin.ranges.ClosedRange;
 
-import models.ResourceRegistry;
+import okhttp3.Dispatcher;
 
-import q8.n_2;
-
-public class AppUtils implements ServiceFactoryContract {
+public class AppUtils {
     public static boolean sInitialized;
     public static boolean sStreaming;
     public static Dispatcher sDispatcher;
@@ -38,51 +37,40 @@ public class AppUtils implements ServiceFactoryContract {
         return true;
     }
 
-    @Override
-    public Object create(ComponentContext registry) {
-        // Build a new resource registry
-        ResourceRegistry model = new ResourceRegistry();
-        return model;
-    }
-
     /**
-     * Only we.a_2 and we.e_2 ranges are handled; any other range type fails its cast with
+     * Only ClosedFloatingPointRange and ClosedRange ranges are handled; any other range type fails its cast with
      * ClassCastException. An empty range throws IllegalArgumentException.
      */
-    public static int coerceIn(int $this$coerceIn, we.b_2 range) {
-        n_2.e(range, "range");
-        if (range instanceof we.a_2) {
+    public static int coerceIn(int $this$coerceIn, ClosedRange range) {
+        Intrinsics.checkNotNullParameter(range, "range");
+        if (range instanceof ClosedFloatingPointRange) {
             Comparable comparable = $this$coerceIn;
-            we.a_2 floatingRange = (we.a_2) range;
-            n_2.e(comparable, "<this>");
+            ClosedFloatingPointRange floatingRange = (ClosedFloatingPointRange) range;
+            Intrinsics.checkNotNullParameter(comparable, "<this>");
             if (floatingRange.isEmpty()) {
                 throw new IllegalArgumentException("Cannot coerce value to an empty range: " + floatingRange + ".");
             }
-            floatingRange.a();
-            if (floatingRange.b()) {
-                floatingRange.a();
-                if (!floatingRange.b()) {
-                    comparable = floatingRange.a();
+            if (floatingRange.lessThanOrEquals(comparable, floatingRange.getStart())) {
+                if (!floatingRange.lessThanOrEquals(floatingRange.getStart(), comparable)) {
+                    comparable = floatingRange.getStart();
                     return ((Number) comparable).intValue();
                 }
             }
-            floatingRange.c();
-            if (floatingRange.b()) {
-                floatingRange.c();
-                if (!floatingRange.b()) {
-                    comparable = floatingRange.c();
+            if (floatingRange.lessThanOrEquals(floatingRange.getEndInclusive(), comparable)) {
+                if (!floatingRange.lessThanOrEquals(comparable, floatingRange.getEndInclusive())) {
+                    comparable = floatingRange.getEndInclusive();
                 }
             }
             return ((Number) comparable).intValue();
         }
-        we.e_2 closedRange = (we.e_2) range;
+        ClosedRange closedRange = range;
         if (closedRange.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + '.');
         }
-        // a() bounds from below and c() from above, both inclusive: 12 in 0..10 gives 10, -3 gives
+        // getStart() bounds from below and getEndInclusive() from above, both inclusive: 12 in 0..10 gives 10, -3 gives
         // 0.
-        return $this$coerceIn < ((Number) closedRange.a()).intValue() ? ((Number) closedRange.a()).intValue()
-                : $this$coerceIn > ((Number) closedRange.c()).intValue() ? ((Number) closedRange.c()).intValue()
+        return $this$coerceIn < ((Number) closedRange.getStart()).intValue() ? ((Number) closedRange.getStart()).intValue()
+                : $this$coerceIn > ((Number) closedRange.getEndInclusive()).intValue() ? ((Number) closedRange.getEndInclusive()).intValue()
                 : $this$coerceIn;
     }
 
@@ -90,7 +78,7 @@ public class AppUtils implements ServiceFactoryContract {
      * A null or non-streaming entity is left untouched; an IOException from close passes on to the
      * caller.
      */
-    public static void consumeContent(bb.j_2 entity) throws IOException {
+    public static void consumeContent(HttpEntity entity) throws IOException {
         if (entity == null) {
             return;
         }

@@ -2,24 +2,11 @@ package app.support;
 
 import android.database.Cursor;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.n_2;
-
-import components.ComponentContext;
-import components.ComponentRegistry;
-import components.ServiceFactoryContract;
-
-import models.ResourceManager;
-import models.ResourceService;
-import models.ResourceStore;
-
 import prefs.PrefUtils;
 
-import worker.ExecutorSource;
-
-public final class SpeechPreconditions implements ServiceFactoryContract {
+public final class SpeechPreconditions {
     public static final SpeechPreconditions INSTANCE = new SpeechPreconditions();
-    public static int cachedSpeed;
+    public static int maxFreeUseCount;
 
     public static void checkArgument(boolean isValid) {
         if (!isValid) {
@@ -32,7 +19,7 @@ public final class SpeechPreconditions implements ServiceFactoryContract {
      */
     public static void checkArgument(boolean isValid, String errorMessageTemplate, char p1) {
         if (!isValid) {
-            throw new IllegalArgumentException(n_2.b(errorMessageTemplate, Character.valueOf(p1)));
+            throw new IllegalArgumentException(String.format(errorMessageTemplate, Character.valueOf(p1)));
         }
     }
 
@@ -74,13 +61,13 @@ public final class SpeechPreconditions implements ServiceFactoryContract {
 
     public static String badIndexMessage(int badValue, int maxRange, String name) {
         if (badValue < 0) {
-            return n_2.b("%s (%s) must not be negative", name, badValue);
+            return String.format("%s (%s) must not be negative", name, badValue);
         } else if (maxRange < 0) {
             // A negative size is reported only when the index itself is not negative, and throws
             // instead of returning a message.
-            throw new IllegalArgumentException(a0_2.a("negative size: ", maxRange));
+            throw new IllegalArgumentException("negative size: " + maxRange);
         } else {  // index > maxRange
-            return n_2.b("%s (%s) must not be greater than size (%s)", name, badValue, maxRange);
+            return String.format("%s (%s) must not be greater than size (%s)", name, badValue, maxRange);
         }
     }
 
@@ -93,7 +80,7 @@ public final class SpeechPreconditions implements ServiceFactoryContract {
                     ? badIndexMessage(start, size, "start index")
                     : (end < 0 || end > size)
                     ? badIndexMessage(end, size, "end index")
-                    : n_2.b("end index (%s) must not be less than start index (%s)",
+                    : String.format("end index (%s) must not be less than start index (%s)",
                     end, start));
         }
     }
@@ -117,27 +104,16 @@ public final class SpeechPreconditions implements ServiceFactoryContract {
             String desc = "index";
             String error;
             if (index < 0) {
-                error = n_2.b("%s (%s) must not be negative", desc, index);
+                error = String.format("%s (%s) must not be negative", desc, index);
             } else if (size < 0) {
-                throw new IllegalArgumentException(a0_2.a("negative size: ", size));
+                throw new IllegalArgumentException("negative size: " + size);
             } else { // index >= size
-                error = n_2.b("%s (%s) must be less than size (%s)", desc, index, size);
+                error = String.format("%s (%s) must be less than size (%s)", desc, index, size);
             }
 
             throw new IndexOutOfBoundsException(error);
         }
 
         return index;
-    }
-
-    @Override
-    public Object create(ComponentContext registry) {
-        ComponentRegistry instance = (ComponentRegistry) registry;
-        // Build the resource service from its registered dependencies
-        ResourceService model = new ResourceService(
-                instance.get(ResourceManager.class),
-                instance.get(ExecutorSource.class),
-                instance.get(ResourceStore.class));
-        return model;
     }
 }

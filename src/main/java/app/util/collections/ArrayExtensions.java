@@ -1,13 +1,11 @@
 package app.util.collections;
 
-import arrays.ArraysBase;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Array operations extensions for common collection and data structure handling.
  */
-public class ArrayExtensions extends ArraysBase {
+public class ArrayExtensions {
 
     /**
      * Copies a range of elements from one array to another.
