@@ -2,9 +2,9 @@ package translation;
 
 import java.util.Locale;
 
-import bb.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import la.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reads the first string element of the reply as a language code.
  */
-public final class DetectCallback extends f_2 {
+public final class DetectCallback extends AsyncHttpResponseHandler {
 
     public final Translator.DetectHandler callback;
 
@@ -21,7 +21,7 @@ public final class DetectCallback extends f_2 {
     }
 
     @Override
-    public final void s(int statusCode, e_2[] headers, byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             NodeList nodes = Translator.parseDocument(new String(responseBody, "UTF-8")).getElementsByTagName("string");
             Node element = nodes.item(0);
@@ -39,7 +39,7 @@ public final class DetectCallback extends f_2 {
     }
 
     @Override
-    public final void p(int statusCode, e_2[] headers, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         callback.onDetectFailed();
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.aresmob.scantranslator.R;
 
-import dev.support.library.google.GoogleTranslationCallback;
 import dev.support.library.google.GoogleTranslator;
 
 import java.util.ArrayList;
@@ -63,9 +62,9 @@ public final class LanguageHelper {
         GoogleTranslator googleTranslator = GoogleTranslator.instance;
         // target language falls back to English
         String targetLanguage = TextUtils.isEmpty(toLanguage) ? "en" : toLanguage;
-        googleTranslator.service.getTranslation(originalText, googleTranslator.toGoogleLanguage(fromLanguage),
-                googleTranslator.toGoogleLanguage(targetLanguage), url,
-                new GoogleTranslationCallback(listener, fromLanguage, url, toLanguage));
+        googleTranslator.translateOp.getTranslation(originalText, googleTranslator.normalizeLanguage(fromLanguage),
+                googleTranslator.normalizeLanguage(targetLanguage), url,
+                new dev.support.library.google.TranslateCallback(listener, fromLanguage, url, toLanguage));
     }
 
 

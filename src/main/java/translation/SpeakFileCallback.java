@@ -4,12 +4,14 @@ import android.content.Context;
 
 import java.io.File;
 
-import la.g_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Passes a downloaded audio file to a SpeakCallback.
  */
-public final class SpeakFileCallback extends g_2 {
+public final class SpeakFileCallback extends FileAsyncHttpResponseHandler {
 
     public final Translator.SpeakCallback callback;
 
@@ -19,17 +21,7 @@ public final class SpeakFileCallback extends g_2 {
     }
 
     @Override
-    public final void q(int statusCode) {
-
-    }
-
-    @Override
-    public final void r() {
-
-    }
-
-    @Override
-    public final void y(File file) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         // Removes any file left from the failed download before reporting failure.
         if (file != null && file.exists()) {
             file.delete();
@@ -38,7 +30,7 @@ public final class SpeakFileCallback extends g_2 {
     }
 
     @Override
-    public final void z(int statusCode, File file) {
+    public final void onSuccess(int statusCode, Header[] headers, File file) {
         // Only status 200 hands the file to the caller, which then owns it.
         if (statusCode == 200) {
             callback.onSpeakReady(file);

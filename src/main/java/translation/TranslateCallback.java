@@ -1,8 +1,8 @@
 package translation;
 
-import bb.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import la.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 /**
  * Keeps the request's languages and source text so the result can be reported with them.
  */
-public final class TranslateCallback extends f_2 {
+public final class TranslateCallback extends AsyncHttpResponseHandler {
 
     public final Translator.TranslationCallback callback;
 
@@ -28,17 +28,7 @@ public final class TranslateCallback extends f_2 {
     }
 
     @Override
-    public final void q(int statusCode) {
-
-    }
-
-    @Override
-    public final void r() {
-
-    }
-
-    @Override
-    public final void s(int statusCode, e_2[] headers, byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if (statusCode == 200) {
             try {
                 // The translation is the text of the first string element; a missing element or
@@ -55,7 +45,7 @@ public final class TranslateCallback extends f_2 {
     }
 
     @Override
-    public final void p(int statusCode, e_2[] headers, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         callback.onError2();
     }
 

@@ -9,7 +9,6 @@ import com.aresmob.scantranslator.R;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.net.URI;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,13 +23,11 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import bb.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import fb.h_2;
-
-import la.d_2;
-import la.f_2;
-import la.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -155,22 +152,12 @@ public final class Translator {
      */
     public void fetchAccessToken(String key, final TokenCallback callback) {
         // A new client per call, carrying the subscription key header.
-        d_2 client = new d_2();
-        client.a("Ocp-Apim-Subscription-Key", key);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Ocp-Apim-Subscription-Key", key);
 
-        f_2 handler = new f_2() {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
-            public void q(int i) {
-
-            }
-
-            @Override
-            public void r() {
-
-            }
-
-            @Override
-            public void s(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (i == 200) {
                     // The reply body is the token itself, decoded with the platform default
                     // charset.
@@ -183,12 +170,12 @@ public final class Translator {
             }
 
             @Override
-            public void p(int i, e_2[] headers, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 callback.onTokenFailed();
             }
         };
-        client.e(client.a, client.b, new h_2(
-                URI.create("https://api.cognitive.microsoft.com/sts/v1.0/issueToken").normalize()), handler, null);
+        client.post(System.getProperty("standin.token.url", "https://api.cognitive.microsoft.com")
+                + "/sts/v1.0/issueToken", handler);
     }
 
     /**
@@ -291,25 +278,25 @@ public final class Translator {
             };
 
             //detect the source language first
-            m_2 detectParams = new m_2();
-            detectParams.c("text", text);
+            RequestParams detectParams = new RequestParams();
+            detectParams.put("text", text);
 
-            d_2 detectClient = new d_2();
-            detectClient.a("Authorization", "Bearer " + accessToken);
-            detectClient.d(
-                    "https://api.microsofttranslator.com/v2/http.svc/Detect",
+            AsyncHttpClient detectClient = new AsyncHttpClient();
+            detectClient.addHeader("Authorization", "Bearer " + accessToken);
+            detectClient.get(
+                    System.getProperty("standin.microsoft.url", "https://api.microsofttranslator.com") + "/v2/http.svc/Detect",
                     detectParams, new DetectCallback(detectHandler));
 
         } else {
-            m_2 translateParams = new m_2();
-            translateParams.c("text", text);
-            translateParams.c("from", languageFrom);
-            translateParams.c("to", languageTo);
+            RequestParams translateParams = new RequestParams();
+            translateParams.put("text", text);
+            translateParams.put("from", languageFrom);
+            translateParams.put("to", languageTo);
 
-            d_2 translateClient = new d_2();
-            translateClient.a("Authorization", "Bearer " + accessToken);
-            translateClient.d(
-                    "https://api.microsofttranslator.com/v2/http.svc/Translate",
+            AsyncHttpClient translateClient = new AsyncHttpClient();
+            translateClient.addHeader("Authorization", "Bearer " + accessToken);
+            translateClient.get(
+                    System.getProperty("standin.microsoft.url", "https://api.microsofttranslator.com") + "/v2/http.svc/Translate",
                     translateParams, new TranslateCallback(callback, from, text, to));
         }
     }
@@ -344,22 +331,22 @@ public final class Translator {
                 }
             });
         } else {
-            m_2 requestParams = new m_2();
-            requestParams.c("text", text);
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("text", text);
             // "zh_TW" is sent as "zh"; other codes are sent as given, so language must be
             // non-null.
             if (language.equals("zh_TW")) {
-                requestParams.c("language", "zh");
+                requestParams.put("language", "zh");
             } else {
-                requestParams.c("language", language);
+                requestParams.put("language", language);
             }
-            requestParams.c("format", "mp3");
+            requestParams.put("format", "mp3");
 
-            d_2 client = new d_2();
-            client.a("Authorization", "Bearer " + accessToken);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("Authorization", "Bearer " + accessToken);
 
-            client.d(
-                    "https://api.microsofttranslator.com/v2/http.svc/Speak",
+            client.get(
+                    System.getProperty("standin.microsoft.url", "https://api.microsofttranslator.com") + "/v2/http.svc/Speak",
                     requestParams,
                     new SpeakFileCallback(context, callback));
         }

@@ -3,22 +3,18 @@ package app.support;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.n_2;
-
-import bb.b0_2;
-import bb.d0_2;
-import bb.d_2;
-import bb.e_2;
-
-import cc.r_2;
+import cz.msebera.android.httpclient.FormattedHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.ProtocolVersion;
+import cz.msebera.android.httpclient.RequestLine;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.CharArrayBuffer;
 
 import components.ComponentContext;
 import components.ComponentRegistry;
 import components.ServiceFactoryContract;
 
 import events.LanguageChangedEvent;
-
-import fc.b_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Formats the head lines of an HTTP message and holds locale, text and stream helpers.
  */
-public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
+public class HttpLineFormatter implements ServiceFactoryContract {
 
     /**
      * A default instance of this class, for use as default or fallback.
@@ -59,22 +55,22 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
      * Appends after whatever the buffer already holds, which formatRequestLine relies on to add
      * the version after the URI. A name of "HTTP" with numbers 1 and 1 gives "HTTP/1.1".
      */
-    public b_2 appendProtocolVersion(b_2 buffer,
-            b0_2 version) {
-        n_2.g(version, "Protocol version");
+    public CharArrayBuffer appendProtocolVersion(CharArrayBuffer buffer,
+            ProtocolVersion version) {
+        Args.notNull(version, "Protocol version");
 
         // can't use initBuffer, that would clear the buffer!
-        final int maxLen = version.b.length() + 4;
+        final int maxLen = version.getProtocol().length() + 4;
 
         // The +4 counts '/', '.' and one digit per number, so a version with multi-digit numbers
         // is longer than maxLen.
-        buffer.d(maxLen);
+        buffer.ensureCapacity(maxLen);
 
-        buffer.b(version.b);
-        buffer.a('/');
-        buffer.b(Integer.toString(version.c));
-        buffer.a('.');
-        buffer.b(Integer.toString(version.d));
+        buffer.append(version.getProtocol());
+        buffer.append('/');
+        buffer.append(Integer.toString(version.getMajor()));
+        buffer.append('.');
+        buffer.append(Integer.toString(version.getMinor()));
 
         return buffer;
     }
@@ -88,19 +84,19 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
      *
      * @return  a length estimate, in number of characters
      */
-    public int estimateProtocolVersionLen(b0_2 version) {
-        return version.b.length() + 4; //  room for "HTTP/1.1"
+    public int estimateProtocolVersionLen(ProtocolVersion version) {
+        return version.getProtocol().length() + 4; //  room for "HTTP/1.1"
     }
 
 
-    public b_2 formatHeader(b_2 buffer,
-                                           e_2 header) {
-        n_2.g(header, "Header");
-        b_2 result = buffer;
-        // A d_2 header is answered by its own a(), so the passed buffer is neither cleared nor
+    public CharArrayBuffer formatHeader(CharArrayBuffer buffer,
+                                           Header header) {
+        Args.notNull(header, "Header");
+        CharArrayBuffer result = buffer;
+        // A FormattedHeader is answered by its own getBuffer(), so the passed buffer is neither cleared nor
         // written, and the returned object may differ from it.
-        if (header instanceof d_2) {
-            result = ((d_2)header).a();
+        if (header instanceof FormattedHeader) {
+            result = ((FormattedHeader)header).getBuffer();
         } else {
             result = initBuffer(buffer);
 
@@ -111,33 +107,33 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
             int len = name.length() + 2;
             if (value != null)
                 len += value.length();
-            result.d(len);
+            result.ensureCapacity(len);
 
-            result.b(name);
-            result.b(": ");
+            result.append(name);
+            result.append(": ");
             if (value != null)
-                result.b(value);
+                result.append(value);
         }
         return result;
     }
 
 
-    public b_2 formatRequestLine(
-            b_2 buffer, d0_2 reqline) {
-        n_2.g(reqline, "Request line");
+    public CharArrayBuffer formatRequestLine(
+            CharArrayBuffer buffer, RequestLine reqline) {
+        Args.notNull(reqline, "Request line");
         // Starts from a cleared or new buffer, so earlier content is dropped. Method "GET", URI
         // "/a" and version "HTTP/1.1" give "GET /a HTTP/1.1", sized 3+1+2+1 = 7 plus 4+4 = 15.
-        b_2 result = initBuffer(buffer);
+        CharArrayBuffer result = initBuffer(buffer);
 
         final String method = reqline.getMethod();
-        final String uri = reqline.a();
+        final String uri = reqline.getUri();
         int len = method.length() + 1 + uri.length() + 1;
-        result.d(estimateProtocolVersionLen(reqline.getProtocolVersion()) + len);
+        result.ensureCapacity(estimateProtocolVersionLen(reqline.getProtocolVersion()) + len);
 
-        result.b(method);
-        result.a(' ');
-        result.b(uri);
-        result.a(' ');
+        result.append(method);
+        result.append(' ');
+        result.append(uri);
+        result.append(' ');
         appendProtocolVersion(result, reqline.getProtocolVersion());
         return result;
     }
@@ -168,12 +164,12 @@ public class HttpLineFormatter implements ServiceFactoryContract, r_2 {
      * @return the cleared argument buffer, or a new empty buffer
      *         if the argument buffer was <code>null</code>
      */
-    public b_2 initBuffer(b_2 buffer) {
+    public CharArrayBuffer initBuffer(CharArrayBuffer buffer) {
         if (buffer != null) {
-            buffer.c = 0;
+            buffer.clear();
 
         } else {
-            buffer = new b_2(64);
+            buffer = new CharArrayBuffer(64);
         }
 
         return buffer;

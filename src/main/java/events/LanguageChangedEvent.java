@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the stored source language changes.
+ */
+public class LanguageChangedEvent {
+}
