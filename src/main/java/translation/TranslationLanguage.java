@@ -1,6 +1,7 @@
 package translation;
 
 import java.util.Locale;
+import java.util.Objects;
 
 public final class TranslationLanguage {
     public boolean isAuto;
@@ -16,6 +17,18 @@ public final class TranslationLanguage {
                 "isAuto=" + isAuto +
                 ", locale=" + locale +
                 '}';
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof TranslationLanguage)) return false;
+        TranslationLanguage other = (TranslationLanguage) o;
+        return isAuto == other.isAuto && Objects.equals(locale, other.locale);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(isAuto, locale);
     }
 
     /**

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.FragmentManager;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -74,10 +74,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 // main text translation screen: source/target text, speech input and playback,
 // shortcuts to camera, live scan and TTS
 public class ImageSourceFragment extends SpeechFragment
-        implements LanguageSelectView.LanguageSelectListener {
+        implements LanguageSelectView.TargetChangeListener {
 
     public String historyTarget;
     public String savedSourceText;
@@ -117,14 +120,14 @@ public class ImageSourceFragment extends SpeechFragment
         if (visible) {
             // 根据源语言更新左侧按钮图标
             String fromLocale = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
-            if (Translator.instance.supportsTts(fromLocale)) {
+            if (Translator.instance.isSpeakLanguage(fromLocale)) {
                 sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
             } else {
                 sourceSpeakButton.setImageResource(R.drawable.icon_result_no_play);
             }
             // 根据目标语言更新右侧按钮图标
             String toLocale = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
-            if (Translator.instance.supportsTts(toLocale)) {
+            if (Translator.instance.isSpeakLanguage(toLocale)) {
                 targetSpeakButton.setImageResource(R.drawable.icon_result_play);
             } else {
                 targetSpeakButton.setImageResource(R.drawable.icon_result_no_play);
@@ -149,7 +152,7 @@ public class ImageSourceFragment extends SpeechFragment
             fabStartX = fabCam.getX();
         }
         // The target X centres fab_cam on screen. Example: centre 540 and width 112 give endX 484.
-        float endX = CameraUtils.getScreenCenterX(requireContext()) - (((float) fabCam.getWidth()) / 2);
+        float endX = CameraUtils.getScreenWidth(requireContext()) / 2f - (((float) fabCam.getWidth()) / 2);
         if (fabCam.getX() == endX) {
             return;
         }
@@ -263,7 +266,7 @@ public class ImageSourceFragment extends SpeechFragment
 
         // 根据源语言初始化播放图标
         String fromInit = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
-        if (Translator.instance.supportsTts(fromInit)) {
+        if (Translator.instance.isSpeakLanguage(fromInit)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_no_play);
@@ -288,13 +291,13 @@ public class ImageSourceFragment extends SpeechFragment
         sourceEdit.addTextChangedListener(sourceTextWatcher);
 
         KeyboardWatcher keyboardWatcher = new KeyboardWatcher(requireActivity());
-        keyboardWatcher.listener = this;
+        keyboardWatcher.mKeyboardListener = this;
 
         // registerForActivityResult has to run while the fragment is being created. AndroidX
         // throws if it is called after the fragment is started, so this can't move into the click
         // handler.
         pickImageLauncher = registerForActivityResult(
-                new d.d_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new CropResultHandler(this));
     }
 
@@ -383,25 +386,16 @@ public class ImageSourceFragment extends SpeechFragment
         }
     }
 
-    @gh.a_2(1900)
+    @AfterPermissionGranted(1900)
     private void startCamera() {
         String[] perms = {"android.permission.CAMERA"};
-        if (gh.c_2.a(requireContext(), perms)) {
+        if (EasyPermissions.hasPermissions(requireContext(), perms)) {
             Intent intent = new Intent(requireActivity(), PhotoCameraActivity.class);
             startActivity(intent);
         } else {
             String rationale = getString(R.string.permission_camera_rationale);
-            // Below API 23 a different host type is used for the permission request.
-            hh.e_2 host = Build.VERSION.SDK_INT < 23
-                    ? new hh.d_2<>(this)
-                    : new hh.f_2(this);
-            // The rationale falls back to a generic string. Request code 1900 matches the
-            // annotation on this method.
-            gh.d_2 req = new gh.d_2(host, perms, 1900,
-                    rationale != null ? rationale : host.b().getString(R.string.rationale_ask),
-                    host.b().getString(android.R.string.ok),
-                    host.b().getString(android.R.string.cancel), -1);
-            gh.c_2.c(req);
+            // Request code 1900 matches the annotation on this method.
+            EasyPermissions.requestPermissions(this, rationale, 1900, perms);
         }
     }
 
@@ -440,7 +434,7 @@ public class ImageSourceFragment extends SpeechFragment
                 MainActivity.pendingPdfPick = false;
                 // 根据源语言判定是否支持语音识别
                 String sttFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
-                if (Translator.instance.supportsStt(sttFrom)) {
+                if (TextUtils.isEmpty(sttFrom) || Translator.instance.isSpeechLanguage(sttFrom)) {
                     String firstLang = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                     Locale sttLocale;
                     // An empty source locale (auto-detect) falls back to the system locale for
@@ -467,7 +461,7 @@ public class ImageSourceFragment extends SpeechFragment
                         // 1002 is handled in onActivityResult.
                         startActivityForResult(intent, 1002);
                     } else {
-                        SpeechUtils.showRecognizerUnavailable(requireContext());
+                        SpeechUtils.showSpeechUnavailableDialog(requireContext());
                     }
                 } else {
                     Snackbar.make(scrollView, getResources().getString(R.string.snack_not_support_stt), Snackbar.LENGTH_SHORT).show();
@@ -566,12 +560,12 @@ public class ImageSourceFragment extends SpeechFragment
                     player.stop();
                     onPlaybackStopped();
                 }
-                // With the checker disabled nothing is translated, but the keyboard is still
-                // hidden. Blocked text is dropped without a message.
-                if (textChecker.isEnabled()) {
+                // Offline nothing is translated, but the keyboard is still hidden. Blocked text
+                // gets the limit dialog from the quota gate.
+                if (presenter.checkNetwork()) {
                     if (TextUtils.isEmpty(originText0) || TextUtils.isEmpty(originText0.trim())) {
                         showNotTranslatable();
-                    } else if (!textChecker.isBlocked(originText0)) {
+                    } else if (!presenter.checkTextLimit(originText0)) {
                         showTranslating();
                         String originFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                         String originTo = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
@@ -648,19 +642,13 @@ public class ImageSourceFragment extends SpeechFragment
     public final void onDailyLimitReached() {
         // Argument 1 is used for the daily limit. onTextTooLong uses 0.
         UsageLimitDialogFragment dialog = UsageLimitDialogFragment.newInstance(1);
-        FragmentManager manager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.e(0, dialog, "tag_tag", 1);
-        transaction.d();
+        getChildFragmentManager().beginTransaction().add(dialog, "tag_tag").commit();
     }
 
     @Override
     public final void onTextTooLong() {
         UsageLimitDialogFragment dialog = UsageLimitDialogFragment.newInstance(0);
-        FragmentManager manager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.e(0, dialog, "tag_tag", 1);
-        transaction.d();
+        getChildFragmentManager().beginTransaction().add(dialog, "tag_tag").commit();
     }
 
     @Override
@@ -697,14 +685,14 @@ public class ImageSourceFragment extends SpeechFragment
     public final void onPlaybackStopped() {
         // 根据源语言更新左侧按钮图标
         String fromStop = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
-        if (Translator.instance.supportsTts(fromStop)) {
+        if (Translator.instance.isSpeakLanguage(fromStop)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_no_play);
         }
         // 根据目标语言更新右侧按钮图标
         String toStop = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
-        if (Translator.instance.supportsTts(toStop)) {
+        if (Translator.instance.isSpeakLanguage(toStop)) {
             targetSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
             // 不可用 保持禁用播放的图标
@@ -719,7 +707,7 @@ public class ImageSourceFragment extends SpeechFragment
 
     // retry the translation, or tell the user why it failed
     @Override
-    public final void onTranslationFailed(boolean retry, boolean strictLimit) {
+    public final void updateUi(boolean retry, boolean strictLimit) {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -884,7 +872,7 @@ public class ImageSourceFragment extends SpeechFragment
             // request code 1000, which is handled further down.
             if (data != null && resultCode == Activity.RESULT_CANCELED) {
                 if (data.getBooleanExtra("start_android_tts", false)) {
-                    SpeechUtils.startSystemRecognizer(this, 1000, true, false);
+                    SpeechUtils.startSpeechRecognition(this, 1000, true, false);
                 }
                 return;
             }
@@ -899,7 +887,7 @@ public class ImageSourceFragment extends SpeechFragment
             }
             sourceEdit.setText(text);
             // performClick sends the recognised text through the normal translate path, including
-            // the textChecker checks.
+            // the quota checks.
             translateButton.performClick();
             return;
         }
@@ -921,7 +909,7 @@ public class ImageSourceFragment extends SpeechFragment
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        gh.c_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public ActivityResultLauncher<Intent> pickImageLauncher;

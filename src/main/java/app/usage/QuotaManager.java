@@ -1,20 +1,13 @@
 package app.usage;
 
-import time.AdTemplate;
-import time.DateDiffer;
-import time.Span;
-import time.TemplateHelper;
-import time.TextChecker;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.camera.CameraTranslator;
 
-import period.Period;
-
-import config.AppConfig;
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
 
 import dev.support.library.service.LocalConfigs;
 
@@ -37,58 +30,9 @@ public final class QuotaManager {
      * @param right 较靠后时间
      * @return 相隔的小时数
      */
-    public static int hoursBetween(TextChecker left, TextChecker right) {
-        // 默认模板（没有自定义时落到默认）
-        AdTemplate tmpl = left.template == null ? AppConfig.getDefault() : left.template;
-
-        // 以“左为起点，右为终点”，取两者相差的小时；具体规则由 DateDiffer + Span 决定
-        int need = DateDiffer.HOURS.forTemplate(tmpl).diff(right.ts, left.ts);
-
-        // Maps the hour difference to a Period. The int extremes get MIN_SPAN or MAX_SPAN, 0
-        // through 8 reuse shared Span constants, and any other value, negatives included, gets a
-        // new Span.
-        Period span;
-        if (need == Integer.MIN_VALUE) {
-            span = Span.MIN_SPAN;
-        } else if (need == Integer.MAX_VALUE) {
-            span = Span.MAX_SPAN;
-        } else {
-            switch (need) {
-                // 0 到 8 使用预定义常量
-                case 6:
-                    span = Span.SPAN_6;
-                    break;
-                case 0:
-                    span = Span.SPAN_0;
-                    break;
-                case 2:
-                    span = Span.SPAN_2;
-                    break;
-                case 1:
-                    span = Span.SPAN_1;
-                    break;
-                case 8:
-                    span = Span.SPAN_8;
-                    break;
-                case 5:
-                    span = Span.SPAN_5;
-                    break;
-                case 7:
-                    span = Span.SPAN_7;
-                    break;
-                case 4:
-                    span = Span.SPAN_4;
-                    break;
-                case 3:
-                    span = Span.SPAN_3;
-                    break;
-                default: {
-                    span = new Span(need);
-                    break;
-                }
-            }
-        }
-        return span.value;
+    public static int hoursBetween(DateTime left, DateTime right) {
+        // 以“左为起点，右为终点”，取两者相差的整小时数
+        return Hours.hoursBetween(left, right).getHours();
     }
 
     /** ---------------------- OCR 使用 ---------------------- */
@@ -130,10 +74,6 @@ public final class QuotaManager {
     /** 记录“达到 OCR 上限”的当前时间 */
     public static void saveOcrLimitTime(Context context) {
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         SharedPreferences settings = context.getSharedPreferences("APP_SETTINGS", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LAST_REACH_OCR_LIMIT", now);
@@ -152,13 +92,9 @@ public final class QuotaManager {
         }
 
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         // The default value is never used, because contains() was checked above.
         long lastReach = settings.getLong("LAST_REACH_OCR_LIMIT", now);
-        int hoursGap = hoursBetween(new TextChecker(lastReach), new TextChecker());
+        int hoursGap = hoursBetween(new DateTime(lastReach), new DateTime());
         // Any gap under 24, as hoursBetween returns it, leaves both the count and the timestamp
         // untouched.
         if (hoursGap < 24) {
@@ -177,10 +113,6 @@ public final class QuotaManager {
     /** 记录“达到字符数上限”的当前时间 */
     public static void saveTranslatedCharLimitTime(Context context) {
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         SharedPreferences settings = context.getSharedPreferences("APP_SETTINGS", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LAST_REACH_TRANSLATED_CHAR_LIMIT", now);
@@ -199,12 +131,8 @@ public final class QuotaManager {
         }
 
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         long lastReach = settings.getLong("LAST_REACH_TRANSLATED_CHAR_LIMIT", now);
-        int hoursGap = hoursBetween(new TextChecker(lastReach), new TextChecker());
+        int hoursGap = hoursBetween(new DateTime(lastReach), new DateTime());
         if (hoursGap < 24) {
             return;
         }
@@ -219,10 +147,6 @@ public final class QuotaManager {
     /** 记录 Cloud Vision 使用时间（便于做每日重置） */
     public static void saveCloudVisionUseTime(Context context) {
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         SharedPreferences settings = context.getSharedPreferences("APP_SETTINGS", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LAST_USED_CLOUD_VISION", now);
@@ -242,12 +166,8 @@ public final class QuotaManager {
             return; // 从未使用过
         }
         long now = System.currentTimeMillis();
-        AdTemplate tmpl = TemplateHelper.getTemplate(AppConfig.getDefault());
-        if (now == Long.MIN_VALUE || now == Long.MAX_VALUE) {
-            tmpl.reset();
-        }
         long lastUsed = settings.getLong("LAST_USED_CLOUD_VISION", now);
-        int hours = hoursBetween(new TextChecker(lastUsed), new TextChecker());
+        int hours = hoursBetween(new DateTime(lastUsed), new DateTime());
         if (hours < 24) {
             return;
         }

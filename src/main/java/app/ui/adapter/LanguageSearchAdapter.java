@@ -14,8 +14,8 @@ import java.util.List;
 
 import baseadapter.BaseListAdapter;
 import baseadapter.ViewHolder;
-import translation.SpeechHelper;
 import translation.TranslationLanguage;
+import translation.Translator;
 
 /**
  * Searchable language list. The speaker icon depends on mode.
@@ -52,7 +52,7 @@ public final class LanguageSearchAdapter extends BaseListAdapter implements Filt
         append.append((item.getLocale()).displayName);
         append.append(")");
         holder.setText(R.id.text_local_language, append.toString());
-        boolean flag = SpeechHelper.instance.isSpeechLanguage(item.getCountry());
+        boolean flag = Translator.instance.isSpeechLanguage(item.getCountry());
         ImageView speakImageView = (ImageView)holder.getView(R.id.image_speech);
         // Mode 1 shows the icon when the item's country is speakable, and mode 2 always hides it.
         // Other modes leave it as the layout or the last binding set it.

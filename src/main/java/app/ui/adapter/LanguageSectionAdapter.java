@@ -14,8 +14,8 @@ import java.util.Locale;
 import baseadapter.BaseSectionAdapter;
 import baseadapter.ViewHolder;
 import imaging.BitmapUtils;
-import translation.SpeechHelper;
 import translation.TranslationLanguage;
+import translation.Translator;
 import app.support.HttpLineFormatter;
 
 /**
@@ -84,8 +84,8 @@ public final class LanguageSectionAdapter extends BaseSectionAdapter {
 
         View speakImageView = holder.getView(R.id.image_speech);
         // The speaker icon shows only in mode 1, outside compact mode, for a non-auto language
-        // that SpeechHelper can speak.
-        if (this.mode != 1 || this.compact || language.isAuto || !SpeechHelper.instance.isSpeechLanguage(language.locale.toString())) {
+        // that the Translator can recognise.
+        if (this.mode != 1 || this.compact || language.isAuto || !Translator.instance.isSpeechLanguage(language.locale.toString())) {
             speakImageView.setVisibility(View.INVISIBLE);
         } else {
             speakImageView.setVisibility(View.VISIBLE);

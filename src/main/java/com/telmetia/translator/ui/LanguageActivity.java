@@ -23,8 +23,8 @@ import logging.Log2;
 import app.recent.RecentLanguages;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.bean.LanguageSectionBean;
-import r4.a_2;
 import translation.TranslationLanguage;
+import translation.LanguageComparator;
 import translation.Translator;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -95,7 +95,7 @@ public class LanguageActivity extends BaseActivity {
             Translator translator = Translator.instance;
             // Copied so sorting does not reorder the translator's own collection.
             ArrayList<TranslationLanguage> languages = new ArrayList<>(translator.speakAndSpeechLanguages);
-            Collections.sort(languages, translator.new LanguageComparator());
+            Collections.sort(languages, new LanguageComparator(translator));
             List<TranslationLanguage> recents = RecentLanguages.getRecent(languageType);
             if (recents != null) {
                 for (TranslationLanguage language : recents) {
@@ -115,7 +115,7 @@ public class LanguageActivity extends BaseActivity {
                         // list.
                         if (language.isAuto)
                             continue;
-                        a_2 item = new LanguageSectionBean(false, "");
+                        LanguageSectionBean item = new LanguageSectionBean(false, "");
                         item.t = language;
                         items.add(item);
                     }
@@ -125,7 +125,7 @@ public class LanguageActivity extends BaseActivity {
             for (TranslationLanguage language : languages) {
                 if (language.isAuto)
                     continue;
-                a_2 item = new LanguageSectionBean(false, "");
+                LanguageSectionBean item = new LanguageSectionBean(false, "");
                 item.t = language;
                 items.add(item);
             }
@@ -136,7 +136,7 @@ public class LanguageActivity extends BaseActivity {
             if (languageType == 1) {
                 TranslationLanguage language = new TranslationLanguage();
                 language.isAuto = true;
-                a_2 item = new LanguageSectionBean(false, "");
+                LanguageSectionBean item = new LanguageSectionBean(false, "");
                 item.t = language;
                 items.add(item);
             }
@@ -146,7 +146,7 @@ public class LanguageActivity extends BaseActivity {
                 for (TranslationLanguage language : recents) {
                     if (language.isAuto)
                         continue;
-                    a_2 item = new LanguageSectionBean(false, "");
+                    LanguageSectionBean item = new LanguageSectionBean(false, "");
                     item.t = language;
                     items.add(item);
                 }
@@ -156,7 +156,7 @@ public class LanguageActivity extends BaseActivity {
                 if (language.isAuto) {
                     continue;
                 }
-                a_2 item = new LanguageSectionBean(false, "");
+                LanguageSectionBean item = new LanguageSectionBean(false, "");
                 item.t = language;
                 items.add(item);
             }

@@ -1,6 +1,6 @@
 package com.telmetia.translator.ui;
 
-import adapter.LanguageSelectListener;
+import app.ui.adapter.LanguageSelectListener;
 import app.ui.adapter.LanguageSearchAdapter;
 
 import android.widget.ImageView;

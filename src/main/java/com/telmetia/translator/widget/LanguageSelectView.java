@@ -19,8 +19,6 @@ import com.aresmob.scantranslator.R;
 import com.telmetia.translator.ui.LanguageActivity;
 import com.telmetia.translator.ui.SearchActivity;
 
-import app.history.ConversationFragment;
-
 import event.ToastUtils;
 
 import java.util.ArrayList;
@@ -33,8 +31,6 @@ import translation.TranslationLanguage;
 import app.ui.adapter.LanguageSelectListener;
 
 import app.support.HttpLineFormatter;
-
-import styleable.ViewAttributes;
 
 import imaging.BitmapUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -77,10 +73,8 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 HttpLineFormatter.setUserRegion(targetKey, current);
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
-                // Any SourceChangeListener set on this view must be a ConversationFragment, or
-                // this cast throws.
                 if (sourceCallback != null) {
-                    ((ConversationFragment) sourceCallback).onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             } else {
                 if (lang.isAuto) {
@@ -100,7 +94,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 }
                 updateLanguages();
                 if (sourceCallback != null) {
-                    ((ConversationFragment) sourceCallback).onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             }
         }
@@ -119,7 +113,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
-                    ((ConversationFragment) sourceCallback).onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             } else {
                 Locale locale = lang.locale;
@@ -139,12 +133,12 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
     public LanguageSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ar = context.obtainStyledAttributes(attrs, ViewAttributes.LANGUAGE_SELECT);
+        TypedArray ar = context.obtainStyledAttributes(attrs, R.styleable.LanguageSelectView);
         setTypeArray(ar);
     }
 
     private void setTypeArray(TypedArray ar) {
-        // Attribute index 0 of ViewAttributes.LANGUAGE_SELECT is the view type.
+        // Attribute index 0 of R.styleable.LanguageSelectView is the view type.
         viewType = ar.getInteger(0, getContext().getResources().getInteger(R.integer.attr_view_type_default));
         int keyboard = getResources().getInteger(R.integer.attr_view_type_keyboard);
         int conversation = getResources().getInteger(R.integer.attr_view_type_conversation);
@@ -277,7 +271,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                     updateLanguages();
                     EventBus.getDefault().post(new ToastUtils());
                     if (sourceCallback != null) {
-                        ((ConversationFragment) sourceCallback).onLanguageChanged();
+                        sourceCallback.onSourceChanged();
                     }
                     return;
                 }
@@ -287,8 +281,8 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
         // The listener is handed over through static fields before the picker starts. Whichever
         // button was pressed last decides which listener receives the result.
-        LanguageActivity.languageConfig = listener;
-        SearchActivity.languageListener = listener;
+        LanguageActivity.listener = listener;
+        SearchActivity.selectListener = listener;
         getContext().startActivity(intent);
     }
 
@@ -344,9 +338,9 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Declares no methods. Callers cast the registered object to ConversationFragment to notify
-     * it.
+     * Notified after the source changes or the two languages are swapped.
      */
     public interface SourceChangeListener {
+        void onSourceChanged();
     }
 }
