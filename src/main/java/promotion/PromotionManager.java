@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import java.util.Objects;
 
-import async.AsyncCallback;
-import http.RequestBuilder;
+import app.callback.ResultListener;
+import app.net.RequestBuilder;
 import logging.Log2;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Process-wide singleton that fetches promotion data and keeps the parsed result in info.
  */
-public final class PromotionManager extends AsyncCallback {
+public final class PromotionManager extends ResultListener {
 	public static PromotionManager instance;
 	public static String targetAppId;
 
@@ -40,7 +40,7 @@ public final class PromotionManager extends AsyncCallback {
 		loading = true;
 		RequestBuilder builder = new RequestBuilder();
 		builder.url = appId;
-		builder.build().enqueue(this);
+		builder.build().execute(this);
 	}
 
 	/**

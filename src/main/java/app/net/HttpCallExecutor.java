@@ -4,11 +4,12 @@ import app.callback.ResultListener;
 import app.http.callback.CallbackDispatcher;
 import app.http.callback.ResponseCallback;
 
-import app.http.u_2;
-import app.http.w_2;
-import app.http.x_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds a GET request and hands the call a ResponseCallback. It uses the shared client unless
@@ -17,9 +18,9 @@ import java.util.Objects;
 public final class HttpCallExecutor {
     public RequestBuilderBase requestBuilder;
 
-    public x_2 request;
+    public Request request;
 
-    public w_2 call;
+    public Call call;
 
     public long readTimeout;
 
@@ -34,26 +35,26 @@ public final class HttpCallExecutor {
     public final void execute(ResultListener resultListener) {
         RequestBuilderBase requestBuilderBase = this.requestBuilder;
         Objects.requireNonNull(requestBuilderBase);
-        x_2.a_2 builder = requestBuilderBase.builder;
-        builder.c("GET", null);
-        this.request = builder.a();
+        Request.Builder builder = requestBuilderBase.builder;
+        builder.method("GET", null);
+        this.request = builder.build();
         // When all three timeouts are zero or negative, the shared client from CallbackDispatcher
         // is used unchanged.
         long timeout = this.readTimeout;
         if (timeout <= 0) {
             if (this.writeTimeout <= 0) {
                 if (this.connectTimeout <= 0) {
-                    u_2 client = CallbackDispatcher.getInstance(null).client;
-                    this.call = (w_2) client.a(this.request);
+                    OkHttpClient client = CallbackDispatcher.getInstance(null).client;
+                    this.call = client.newCall(this.request);
                     CallbackDispatcher dispatcher = CallbackDispatcher.getInstance(null);
                     Objects.requireNonNull(dispatcher);
                     // A null listener is replaced by ResultListener.DEFAULT, so the callback
                     // always has a target. The builder's flags go with it.
                     if (resultListener != null) {
-                        this.call.a(new ResponseCallback(dispatcher, resultListener, this.requestBuilder.flags));
+                        this.call.enqueue(new ResponseCallback(dispatcher, resultListener, this.requestBuilder.flags));
                         return;
                     }
-                    this.call.a(new ResponseCallback(dispatcher, ResultListener.DEFAULT, this.requestBuilder.flags));
+                    this.call.enqueue(new ResponseCallback(dispatcher, ResultListener.DEFAULT, this.requestBuilder.flags));
                     return;
                 }
             }
@@ -75,22 +76,22 @@ public final class HttpCallExecutor {
             timeout = 10000;
         }
         this.connectTimeout = timeout;
-        u_2 baseClient = CallbackDispatcher.getInstance(null).client;
+        OkHttpClient baseClient = CallbackDispatcher.getInstance(null).client;
         Objects.requireNonNull(baseClient);
         // A separate client is built for this call from the shared one, carrying the three
         // timeouts.
-        u_2.b_2 clientBuilder = new u_2.b_2(baseClient);
-        clientBuilder.b(this.readTimeout);
-        clientBuilder.y = if_.c_2.d(this.writeTimeout);
-        clientBuilder.a(this.connectTimeout);
-        u_2 timeoutClient = new u_2(clientBuilder);
-        this.call = (w_2) timeoutClient.a(this.request);
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+        clientBuilder.readTimeout(this.readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(this.writeTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(this.connectTimeout, TimeUnit.MILLISECONDS);
+        OkHttpClient timeoutClient = clientBuilder.build();
+        this.call = timeoutClient.newCall(this.request);
         CallbackDispatcher dispatcher = CallbackDispatcher.getInstance(null);
         Objects.requireNonNull(dispatcher);
         if (resultListener != null) {
-            this.call.a(new ResponseCallback(dispatcher, resultListener, this.requestBuilder.flags));
+            this.call.enqueue(new ResponseCallback(dispatcher, resultListener, this.requestBuilder.flags));
         } else {
-            this.call.a(new ResponseCallback(dispatcher, ResultListener.DEFAULT, this.requestBuilder.flags));
+            this.call.enqueue(new ResponseCallback(dispatcher, ResultListener.DEFAULT, this.requestBuilder.flags));
         }
     }
 }

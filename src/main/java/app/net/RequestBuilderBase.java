@@ -1,10 +1,8 @@
 package app.net;
 
-import app.http.q_2;
-import app.http.x_2;
+import okhttp3.Headers;
+import okhttp3.Request;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -13,7 +11,7 @@ import java.util.Objects;
  * here.
  */
 public abstract class RequestBuilderBase {
-    public x_2.a_2 builder;
+    public Request.Builder builder;
 
     public Map<String, String> headers;
 
@@ -22,7 +20,7 @@ public abstract class RequestBuilderBase {
     public Object tag;
 
     public RequestBuilderBase(String str) {
-        this.builder = new x_2.a_2();
+        this.builder = new Request.Builder();
         this.tag = null;
         this.headers = null;
         this.flags = 0;
@@ -31,30 +29,20 @@ public abstract class RequestBuilderBase {
         if (str == null) {
             throw new IllegalArgumentException(String.format("url can not be null.", new Object[0]));
         }
-        this.builder.f(str);
-        Object obj = this.tag;
-        if (obj == null) {
-            this.builder.e.remove(Object.class);
-        } else {
-            if (this.builder.e.isEmpty()) {
-                this.builder.e = new LinkedHashMap();
-            }
-            this.builder.e.put(Object.class, Object.class.cast(obj));
-        }
-        q_2.a_2 headersBuilder = new q_2.a_2();
+        this.builder.url(str);
+        // A null tag removes it.
+        this.builder.tag(Object.class, this.tag);
+        Headers.Builder headersBuilder = new Headers.Builder();
         Map map = this.headers;
         // Headers are copied only when the map has entries. Otherwise the builder's headers are
         // left as they are.
         if (map != null && !map.isEmpty()) {
             for (String str2 : this.headers.keySet()) {
-                headersBuilder.a(str2, (String) this.headers.get(str2));
+                headersBuilder.add(str2, (String) this.headers.get(str2));
             }
-            x_2.a_2 requestBuilder = this.builder;
-            String[] strArr = (String[]) headersBuilder.a.toArray(new String[headersBuilder.a.size()]);
+            Request.Builder requestBuilder = this.builder;
             Objects.requireNonNull(requestBuilder);
-            q_2.a_2 copy = new q_2.a_2();
-            Collections.addAll(copy.a, strArr);
-            requestBuilder.c = copy;
+            requestBuilder.headers(headersBuilder.build());
         }
     }
 }

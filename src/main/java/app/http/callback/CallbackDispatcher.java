@@ -1,8 +1,8 @@
 package app.http.callback;
 
-import app.http.d_2;
-import app.http.u_2;
-import listener.ResultListener;
+import app.callback.ResultListener;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import platform.ThreadPlatform;
 
 /**
@@ -11,14 +11,14 @@ import platform.ThreadPlatform;
  */
 public final class CallbackDispatcher {
 
-    public u_2 client;
+    public OkHttpClient client;
     public ThreadPlatform executor;
     public volatile static CallbackDispatcher instance;
 
-    public CallbackDispatcher(u_2 client) {
-        // A null client is replaced with a new default u_2.
+    public CallbackDispatcher(OkHttpClient client) {
+        // A null client is replaced with a new default OkHttpClient.
         if (client == null) {
-            client = new u_2();
+            client = new OkHttpClient();
         }
         this.client = client;
         ThreadPlatform threadExecutor = ThreadPlatform.instance;
@@ -31,7 +31,7 @@ public final class CallbackDispatcher {
      * The client is used only on the first call. Later calls return the existing instance and
      * ignore it.
      */
-    public static CallbackDispatcher getInstance(u_2 client) {
+    public static CallbackDispatcher getInstance(OkHttpClient client) {
         if (instance == null) {
             synchronized (CallbackDispatcher.class) {
                 if (instance == null) {
@@ -42,7 +42,7 @@ public final class CallbackDispatcher {
         return instance;
     }
 
-    public void dispatchFailure(d_2 call, Exception e, ResultListener callback, int reqCode) {
+    public void dispatchFailure(Call call, Exception e, ResultListener callback, int reqCode) {
         // A failure with no listener is dropped.
         if (callback == null) {
             return;

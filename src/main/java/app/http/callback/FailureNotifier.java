@@ -1,7 +1,7 @@
 package app.http.callback;
 
-import app.http.d_2;
-import listener.ResultListener;
+import app.callback.ResultListener;
+import okhttp3.Call;
 
 import java.util.Objects;
 
@@ -10,11 +10,11 @@ import java.util.Objects;
  */
 public final class FailureNotifier implements Runnable {
     public final ResultListener callback;
-    public final d_2 call;
+    public final Call call;
     public final Exception exception;
     public final int requestCode;
 
-    public FailureNotifier(ResultListener callback, d_2 call, Exception e, int requestCode) {
+    public FailureNotifier(ResultListener callback, Call call, Exception e, int requestCode) {
         this.callback = callback;
         this.call = call;
         this.exception = e;

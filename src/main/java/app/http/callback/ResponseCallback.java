@@ -1,11 +1,10 @@
 package app.http.callback;
 
-import app.http.a0_2;
-import app.http.c0_2;
-import app.http.d_2;
-import app.http.e_2;
-import app.http.w_2;
-import listener.ResultListener;
+import app.callback.ResultListener;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -14,7 +13,7 @@ import java.util.Objects;
  * Turns an HTTP result into a listener call. A 2xx response is parsed and delivered on the
  * callback executor. Every other outcome goes through dispatchFailure.
  */
-public final class ResponseCallback implements e_2 {
+public final class ResponseCallback implements Callback {
 
     public final CallbackDispatcher dispatcher;
     public final ResultListener callback;
@@ -27,23 +26,23 @@ public final class ResponseCallback implements e_2 {
     }
 
     @Override
-    public void onFailure(d_2 call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         dispatcher.dispatchFailure(call, iOException, callback, requestCode);
     }
 
     @Override
-    public void onResponse(d_2 call, a0_2 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            // A NullPointerException or ClassCastException here is caught below and reported as a
+            // A NullPointerException here is caught below and reported as a
             // failure.
-            Objects.requireNonNull(((w_2) call).c);
+            Objects.requireNonNull(call.request());
             Objects.requireNonNull(callback);
 
             // Only 200 to 299 count as success. For example, 304 or 404 is reported with its code
             // in the message.
-            if (response.d < 200 || response.d >= 300) {
+            if (response.code() < 200 || response.code() >= 300) {
                 dispatcher
-                        .dispatchFailure(call, new IOException("request failed , reponse's code is : " + response.d),
+                        .dispatchFailure(call, new IOException("request failed , reponse's code is : " + response.code()),
                                 callback, requestCode
                         );
                 return;
@@ -58,7 +57,7 @@ public final class ResponseCallback implements e_2 {
             dispatcher.dispatchFailure(call, e, callback, requestCode);
         } finally {
             // The body is closed on every path, including when parse throws.
-            c0_2 body = response.h;
+            ResponseBody body = response.body();
             if (body != null) {
                 body.close();
             }

@@ -1,6 +1,6 @@
 package app.http.callback;
 
-import listener.ResultListener;
+import app.callback.ResultListener;
 
 import java.util.Objects;
 
