@@ -44,7 +44,7 @@ public final class BannerAdListener extends AdListener {
         // a null key and is ignored.
         if (!TextUtils.isEmpty(key)) {
             //从加载队列中移除
-            adManager.loadingAds.remove(adView);
+            adManager.loadingAds.remove(key);
 
             //发送通知
             AdLoadedEvent event = new AdLoadedEvent();

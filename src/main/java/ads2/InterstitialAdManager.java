@@ -43,7 +43,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
      */
     public final boolean showAd(String key) {
         if (config == null) return false;
-        AdItem adItem = config.adItems.get(key);
+        AdItem adItem = config.items.get(key);
         if (adItem == null) {
             return false;
         }
@@ -52,7 +52,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
         if (TextUtils.isEmpty(provider) ||
                 provider.equals("AdMob")) {
             if (admobHelper.config == null || !admobHelper.config.enabled || admobHelper.isShowing) return false;
-            AdItem actualAdItem = admobHelper.config.adItems.get(key);
+            AdItem actualAdItem = admobHelper.config.items.get(key);
             if (actualAdItem == null) return false;
             HashMap<String, Long> stats = admobHelper.showStats.get(key);
             if (stats == null) {
@@ -140,7 +140,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
         if (provider.equals("MAX")) {
             if (maxHelper.config == null || !maxHelper.config.enabled || maxHelper.adShowing) return false;
 
-            AdItem actualAdItem = maxHelper.config.adItems.get(key);
+            AdItem actualAdItem = maxHelper.config.items.get(key);
             if (actualAdItem == null) return false;
             HashMap<String, Long> stats = maxHelper.showStats.get(key);
             if (stats == null) {
@@ -205,7 +205,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
      */
     public final boolean isAdReady(String key) {
         if (config == null) return false;
-        AdItem adItem = config.adItems.get(key);
+        AdItem adItem = config.items.get(key);
         if (adItem == null) {
             return false;
         }
@@ -214,7 +214,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
         if (TextUtils.isEmpty(provider) ||
                 provider.equals("AdMob")) {
             if (admobHelper.config == null || !admobHelper.config.enabled) return false;
-            AdItem actualAdItem = admobHelper.config.adItems.get(key);
+            AdItem actualAdItem = admobHelper.config.items.get(key);
             if (actualAdItem == null) return false;
             HashMap<String, Long> stats = admobHelper.showStats.get(key);
             if (stats == null) {
@@ -270,7 +270,7 @@ public final class InterstitialAdManager implements AdConfig.AdConfigListener {
      */
     public final Object getBannerView(String key) {
         if (config == null) return null;
-        AdItem adItem = config.adItems.get(key);
+        AdItem adItem = config.items.get(key);
         if (adItem == null) {
             return null;
         }

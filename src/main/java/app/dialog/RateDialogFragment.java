@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prefs.PrefUtils;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Five-star rating dialog; rating is 0-based (0 to 4) and decides whether OK opens mail or the
@@ -83,26 +83,26 @@ public class RateDialogFragment extends BaseDialogFragment {
             // 3) fills four.
             if (i2 <= ratingScore) {
               ((ImageView) arrayList.get(i2))
-                  .setImageDrawable(DrawableUtil.getDrawable(RateDialogFragment.this.activity,
+                  .setImageDrawable(ContextCompat.getDrawable(RateDialogFragment.this.activity,
                       R.drawable.dialog_5_star_select));
             } else {
               ((ImageView) arrayList.get(i2))
-                  .setImageDrawable(DrawableUtil.getDrawable(RateDialogFragment.this.activity,
+                  .setImageDrawable(ContextCompat.getDrawable(RateDialogFragment.this.activity,
                       R.drawable.dialog_5_star));
             }
           }
           // Indexes 0 and 1 share the first emoji, 3 and 4 share the last.
           if (ratingScore < 2) {
             RateDialogFragment.this.customIcon
-                .setImageDrawable(DrawableUtil.getDrawable(RateDialogFragment.this.activity,
+                .setImageDrawable(ContextCompat.getDrawable(RateDialogFragment.this.activity,
                     R.drawable.icon_emoji_one));
           } else if (ratingScore == 2) {
             RateDialogFragment.this.customIcon
-                .setImageDrawable(DrawableUtil.getDrawable(RateDialogFragment.this.activity,
+                .setImageDrawable(ContextCompat.getDrawable(RateDialogFragment.this.activity,
                     R.drawable.icon_emoji_four));
           } else if (ratingScore == 3 || ratingScore == 4) {
             RateDialogFragment.this.customIcon
-                .setImageDrawable((DrawableUtil.getDrawable(RateDialogFragment.this.activity,
+                .setImageDrawable((ContextCompat.getDrawable(RateDialogFragment.this.activity,
                     R.drawable.icon_emoji_five)));
           }
           // With 0-based values, the < 3 test below treats one to three stars as low.

@@ -1,10 +1,10 @@
 package app.dialog;
 
-import ads.AdMobManager;
 import ads.AdManager;
+import ads2.InterstitialAdManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
-import config.AdConfig;
+import adconfig.AdConfig;
 import adevents.AdEvent;
 import adevents.RewardAdShownEvent;
 import adevents.RewardEvent;
@@ -69,26 +69,26 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
   public final void onClick(View v) {
     int id = v.getId();
     if (id == R.id.btn_watch_ad) {
-      AdManager adManager = AdManager.getInstance();
+      InterstitialAdManager adManager = InterstitialAdManager.getInstance();
       AdConfig config = adManager.config;
       if (config != null) {
-        AdItem adItem = config.adItems.get("KEY_AD_VIDEO_REWARD");
+        AdItem adItem = config.items.get("KEY_AD_VIDEO_REWARD");
         if (adItem != null) {
           String platform = adItem.provider;
           // Besides the AdMob default, only "MAX" is handled; any other platform name makes the
           // tap do nothing.
           if (!TextUtils.isEmpty(platform) && !platform.equals("AdMob")) {
             if (platform.equals("MAX")) {
-              adManager.maxManager.showRewardedAd();
+              adManager.maxHelper.showRewardedAd();
             }
           } else {
             // AdMob is used when no platform is configured
-            AdMobManager adMobManager = adManager.adMobManager;
+            AdManager adMobManager = adManager.admobHelper;
             if (adMobManager.config != null) {
-              Log2.debugObject(new StringBuilder("[1]#Other Show#:").append(adMobManager.showing).toString());
+              Log2.debugObject(new StringBuilder("[1]#Other Show#:").append(adMobManager.isShowing).toString());
               // A tap while another ad is showing is ignored.
-              if (!adMobManager.showing) {
-                Object loaded = adMobManager.loadedAds.get("KEY_AD_VIDEO_REWARD");
+              if (!adMobManager.isShowing) {
+                Object loaded = adMobManager.preloadedAds.get("KEY_AD_VIDEO_REWARD");
                 if (loaded != null) {
                   Log2.debugObject(new StringBuilder("[2]#RewardedVideoAd Info#:")
                       .append(loaded.getClass().getCanonicalName()).toString());
@@ -96,16 +96,16 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
                 // A missing entry, or one not held as a rewarded ad, starts a load instead of
                 // showing anything.
                 if (loaded == null || !(loaded instanceof RewardedHolder)) {
-                  adMobManager.load("KEY_AD_VIDEO_REWARD");
+                  adMobManager.preload("KEY_AD_VIDEO_REWARD");
                 } else {
                   StringBuilder builder = new StringBuilder("[3]#RewardedVideoAd Loaded#:");
                   RewardedHolder holder = (RewardedHolder) loaded;
                   Log2.debugObject(builder.append(holder.isLoaded()).toString());
                   if (holder.isLoaded()) {
-                    AdItem shownItem = adMobManager.config.adItems.get("KEY_AD_VIDEO_REWARD");
+                    AdItem shownItem = adMobManager.config.items.get("KEY_AD_VIDEO_REWARD");
                     // Set before show so further taps hit the showing check above.
-                    adMobManager.showing = true;
-                    adMobManager.showTimes.get("KEY_AD_VIDEO_REWARD")
+                    adMobManager.isShowing = true;
+                    adMobManager.showStats.get("KEY_AD_VIDEO_REWARD")
                         .put("AdFirstShowTime", System.currentTimeMillis());
                     RewardedAd rewardedAd = holder.rewardedAd;
                     if (rewardedAd != null) {

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 public final class DrawerOpenClickListener implements View.OnClickListener {
@@ -14,6 +15,6 @@ public final class DrawerOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is handed straight to the drawer. No state is kept here.
-        drawer.r();
+        drawer.openDrawer(GravityCompat.START);
     }
 }

@@ -20,4 +20,9 @@ public final class FragmentListAdapter extends FragmentStateAdapter {
         // Returns 0 when the list is null or empty.
         return fragments != null && !fragments.isEmpty() ? fragments.size() : 0;
     }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
+    }
 }

@@ -12,10 +12,10 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.WindowManager;
 
-import app.config.ConfigLoader;
+import app.update.AppUpdateManager;
 import core.AppContextHolder;
+import localization.LocalizationStore;
 import prefs.PrefUtils;
-import app.registry.ListenerRegistry;
 import promotion.PromotionManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -61,17 +61,19 @@ public class LauncherActivity extends AdLauncherActivity {
             InterstitialAdManager.getInstance().release();
         }
         // Start the config loader only once
-        ConfigLoader configLoader = ConfigLoader.getInstance();
+        LocalizationStore configLoader = LocalizationStore.getInstance();
         Context context = AppContextHolder.instance.context;
         // The flag is set before the async reload, so a later call does not register the loader a
         // second time.
-        if (!configLoader.initialized) {
-            configLoader.initialized = true;
+        if (!configLoader.watching) {
+            configLoader.watching = true;
             configLoader.context = context.getApplicationContext();
-            ListenerRegistry.getInstance().register(configLoader);
+            AppUpdateManager.getInstance().addObserver(configLoader);
             configLoader.asyncReload(context);
         }
-        PromotionManager.promotionUrl = "https://promo.example/apps/Translator/Translator6_3/Android/promotionInfo.json";
+        // standin.promotion.url points the promotion host at the stand-in server in runs and tests.
+        PromotionManager.targetAppId = System.getProperty("standin.promotion.url", "https://promo.example")
+                + "/apps/Translator/Translator6_3/Android/promotionInfo.json";
         PromotionManager.getInstance().fetchPromotion();
         SmallStoreManager.instance().init(AppContextHolder.instance.context);
         FlashSaleManager.instance().init(AppContextHolder.instance.context);

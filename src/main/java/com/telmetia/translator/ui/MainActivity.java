@@ -19,8 +19,11 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -68,14 +71,13 @@ import app.camera.CameraTranslator;
 import ads2.InterstitialAdManager;
 import billing.BillingManager;
 import billing.PurchaseListener;
-import product.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 import promotion.PromotionClickListener;
 import promotion.CloseClickListener;
 import promotion.DismissClickListener;
 import promotion.PromotionInfo;
 import promotion.PromotionManager;
 import promotion.PrefsHelper;
-import widget.DialogBuilder;
 import events.DismissEvent;
 import events.PdfOpenEvent;
 import events.SaveConversationEvent;
@@ -92,7 +94,10 @@ import review.ReviewPrefs;
 import aditem.AdItem;
 import adconfig.AdConfig;
 
-import hh.e_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -133,23 +138,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         // 初始化开启侧栏
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer);
         // 创建一个新的 ActionBarDrawerToggle
-        androidx.appcompat.app.b_2 toggle = new MainDrawerToggle(this, this, drawer, toolbar);
-        if (toggle.f) {
-            toggle.e(toggle.e, 0);
-            toggle.f = false;
-        }
+        ActionBarDrawerToggle toggle = new MainDrawerToggle(this, this, drawer, toolbar);
+        toggle.setDrawerIndicatorEnabled(false);
         toolbar.setNavigationIcon(R.drawable.icon_menu);
         toolbar.setNavigationOnClickListener(new DrawerOpenClickListener(drawer));
         drawer.setDrawerListener(toggle);
-        toggle.f(toggle.b.n() ? 1.0f : 0.0f);
-        if (toggle.f) {
-            toggle.e(toggle.c, toggle.b.n() ? toggle.h : toggle.g);
-        }
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         headerView = navigationView.getHeaderView(0);
         TextView version = (TextView) headerView.findViewById(R.id.head_version);
@@ -288,9 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onEvent(DismissEvent event) {
         SmallFlashSaleFragment fragment = new SmallFlashSaleFragment();
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.e(0, fragment, "falshsale", 1);
-        transaction.d();
+        fragment.show(fm, "falshsale");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -336,19 +333,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The value given here must stay equal to the request code passed below.
      */
-    @gh.a_2(2021)
+    @AfterPermissionGranted(2021)
     private void pickPdfWithPermission() {
         String[] permissions = { "android.permission.READ_EXTERNAL_STORAGE" };
-        if (gh.c_2.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             launchPdfPicker();
         } else {
             String rationale = getString(R.string.permission_pdf_rationale);
-            e_2 helper = e_2.c(this);
+            PermissionHelper<?> helper = PermissionHelper.newInstance(this);
             // A fixed rationale string is used when none was supplied.
-            String rationaleText = rationale == null ? helper.b().getString(R.string.rationale_ask) : rationale;
-            String positiveText = helper.b().getString(android.R.string.ok);
-            String negativeText = helper.b().getString(android.R.string.cancel);
-            gh.c_2.c(new gh.d_2(helper, permissions, 2021, rationaleText, positiveText, negativeText, -1));
+            String rationaleText = rationale == null ? helper.getContext().getString(R.string.rationale_ask) : rationale;
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 2021, permissions)
+                    .setRationale(rationaleText).setPositiveButtonText(positiveText)
+                    .setNegativeButtonText(negativeText).setTheme(-1).build());
         }
     }
 
@@ -384,13 +383,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public final void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer);
-        if (drawer.n()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // Until the in_app_rate preference is set, back shows the rate dialog instead of the
             // quit dialog.
             if (!PrefUtils.getBoolean("in_app_rate")) {
-                new RateDialogFragment().d(this);
+                new RateDialogFragment().show(this);
                 return;
             }
             BackQuitDialog dialog = new BackQuitDialog(this);
@@ -496,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         } else if (id == R.id.menu_support) {
-            String mailSubject = "[" + getString(org.litepal.R.string.app_name) + "][" + android.os.Build.MODEL + "] " + "For Support";
+            String mailSubject = "[" + getString(R.string.app_name) + "][" + android.os.Build.MODEL + "] " + "For Support";
             Intent data = new Intent(Intent.ACTION_SENDTO);
             data.setType("plain/text");
             data.setData(Uri.parse("mailto:service@support.example"));
@@ -521,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The drawer closes after every item, including ones not handled above.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer);
-        drawer.b();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -550,53 +549,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // shown on this resume.
             if (promotionManager.info == null) {
                 if (!promotionManager.loading) {
-                    promotionManager.load();
+                    promotionManager.fetchPromotion();
                 }
             } else {
                 String lastAppId = (String) PrefsHelper.getValue(getApplicationContext(), "key_last_promotion_appid", "");
                 if (!promotionManager.info.appId.equals(lastAppId)) {
-                    int showInterval = promotionManager.info.showInterval;
+                    int showInterval = promotionManager.info.activeCount;
                     // The counter only advances while the promoted appId differs from the last one
                     // stored. With showInterval 3, the dialog becomes eligible on the third such
                     // resume.
-                    if (++promotionManager.resumeCount >= showInterval) {
+                    if (++promotionManager.pendingCount >= showInterval) {
                         long lastShowTime = (Long) PrefsHelper.getValue(getApplicationContext(), "key_last_promotion_show_time", 0L);
                         // A missing key defaults lastShowTime to 0, so the time check passes on
                         // the first eligible resume. With intervalMinutes 60 the gap must reach
                         // 3,600,000 ms.
-                        if (System.currentTimeMillis() - lastShowTime >= promotionManager.info.intervalMinutes * 60 * 1000) {
+                        if (System.currentTimeMillis() - lastShowTime >= promotionManager.info.resetTime * 60 * 1000) {
                             Dialog dialog = promotionManager.dialog;
                             // The old dialog is dismissed before the field is overwritten, so no
                             // earlier promotion dialog stays on screen.
                             if (dialog != null && dialog.isShowing()) {
                                 promotionManager.dialog.dismiss();
                             }
-                            DialogBuilder builder = new DialogBuilder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             PromotionInfo info = promotionManager.info;
-                            builder.title = info.title;
-                            builder.message = info.message;
-                            String positiveText = info.positiveText;
+                            builder.setTitle(info.title);
+                            builder.setMessage(info.message);
+                            String positiveText = info.goTarget;
                             PromotionClickListener positiveListener = new PromotionClickListener(promotionManager, this);
-                            builder.positiveText = positiveText;
-                            builder.positiveListener = positiveListener;
-                            String negativeText = info.negativeText;
+                            builder.setPositiveButton(positiveText, positiveListener);
+                            String negativeText = info.cancelMessage;
                             // Without a negative text from the promotion, the platform's cancel
                             // label is used with a dismiss listener instead of the close listener.
                             if (negativeText != null) {
                                 CloseClickListener closeListener = new CloseClickListener();
-                                builder.negativeText = negativeText;
-                                builder.negativeListener = closeListener;
+                                builder.setNegativeButton(negativeText, closeListener);
                             } else {
                                 DismissClickListener dismissListener = new DismissClickListener();
-                                builder.negativeText = getText(android.R.string.cancel);
-                                builder.negativeListener = dismissListener;
+                                builder.setNegativeButton(getText(android.R.string.cancel), dismissListener);
                             }
                             promotionManager.dialog = builder.show();
                             // The show time is stored and the counter reset only when a dialog is
                             // actually shown. Resumes that fail the time check keep the count.
                             PrefsHelper.putValue(getApplicationContext(), "key_last_promotion_show_time",
                                     System.currentTimeMillis());
-                            promotionManager.resumeCount = 0;
+                            promotionManager.pendingCount = 0;
                         }
                     }
                 }
@@ -650,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * set in onCreate before the listener is added.
      */
     @Override
-    public final void onProductPurchased(String productId, ProductInfo details) {
+    public final void onProductPurchased(String productId, ProductDetails details) {
         headerView.findViewById(R.id.nav_vip_tv).setVisibility(View.VISIBLE);
         if (vipIcon != null) {
             vipIcon.setVisibility(View.VISIBLE);
@@ -700,9 +696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onEvent(StoreClosedEvent event) {
         StoreSmallDialog dialog = new StoreSmallDialog();
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.e(0, dialog, "store", 1);
-        transaction.d();
+        dialog.show(fm, "store");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -780,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        gh.c_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
