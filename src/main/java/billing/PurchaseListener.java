@@ -1,6 +1,6 @@
 package billing;
 
-import j3.t_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Callbacks for the product query, purchase and acknowledgement results.
@@ -8,7 +8,7 @@ import j3.t_2;
 public interface PurchaseListener {
     void onQueryProductDetail(boolean isAsync);
 
-    void onProductPurchased(String sku, t_2 product);
+    void onProductPurchased(String sku, ProductDetails product);
 
     void onAcknowledgePurchase(boolean result);
 }

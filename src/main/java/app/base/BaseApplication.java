@@ -2,6 +2,8 @@ package app.base;
 
 import android.app.Application;
 
+import billing.BillingManager;
+
 import dev.support.library.google.GoogleTranslator;
 
 import org.litepal.LitePal;
@@ -29,5 +31,9 @@ public abstract class BaseApplication extends Application {
         // The cache cleanup runs alongside the rest of startup, including LitePal initialisation.
         new Thread(new PreloadTask(this)).start();
         LitePal.initialize(this);
+    }
+
+    public boolean isVip() {
+        return BillingManager.instance.isVip();
     }
 }
