@@ -27,6 +27,7 @@ public final class StandInServer {
             "standin.token.url",      // https://api.cognitive.microsoft.com
             "standin.microsoft.url",  // https://api.microsofttranslator.com
             "standin.google.url",     // https://www.googleapis.com
+            "standin.config.url",     // the update check's config server (the app names none)
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -37,6 +38,7 @@ public final class StandInServer {
         route("/sts/v1.0/issueToken", microsoft);
         route("/v2/http.svc/", microsoft);
         route("/language/translate/v2", new GoogleTranslateHandler());
+        route("/", new ConfigFileHandler());
     }
 
     private StandInServer() {

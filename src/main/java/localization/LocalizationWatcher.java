@@ -2,22 +2,22 @@ package localization;
 
 import android.content.Context;
 
-import app.update.FileUpdateObserver;
+import app.update.ConfigObserver;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public abstract class LocalizationWatcher extends FileUpdateObserver {
+public abstract class LocalizationWatcher extends ConfigObserver {
     public Context context;
     public ConcurrentHashMap<String, JSONObject> cache = new ConcurrentHashMap<>();
-    public boolean watching;
+    public boolean initialized;
 
     @Override
     public final void onFileUpdate(String fileName) {
-        // Reloads only while watching is true, and only when fileName is a substring of
+        // Reloads only once initialized, and only when fileName is a substring of
         // "localizable.json".
-        if (watching && "localizable.json".contains(fileName)) {
+        if (initialized && "localizable.json".contains(fileName)) {
             Context context = this.context;
             // The reload runs on a new thread and fills the concurrent cache. The cast requires
             // this object to be a LocalizationStore.

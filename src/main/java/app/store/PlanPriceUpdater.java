@@ -3,7 +3,7 @@ package app.store;
 import android.widget.TextView;
 
 import payment.SkuDetails;
-import payment.SkuDetailsLoader;
+import billing.BillingManager;
 
 import java.text.DecimalFormat;
 import java.util.Currency;
@@ -13,7 +13,7 @@ import java.util.List;
  * Fills the plan texts with store prices. Each layout placeholder is replaced at most once, so a
  * repeated response changes nothing.
  */
-public final class PlanPriceUpdater implements SkuDetailsLoader.SkuDetailsCallback {
+public final class PlanPriceUpdater implements BillingManager.SkuDetailsListener {
     public final StoreDialog dialog;
     public final TextView quarterPrice;
     public final TextView quarterTotalPrice;

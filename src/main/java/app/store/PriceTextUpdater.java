@@ -3,11 +3,11 @@ package app.store;
 import android.widget.TextView;
 
 import payment.SkuDetails;
-import payment.SkuDetailsLoader;
+import billing.BillingManager;
 
 import java.util.List;
 
-public final class PriceTextUpdater implements SkuDetailsLoader.SkuDetailsCallback {
+public final class PriceTextUpdater implements BillingManager.SkuDetailsListener {
     public final StoreSmallDialog dialog;
     public final TextView priceView;
 

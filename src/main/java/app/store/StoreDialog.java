@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.store.appstore.AppStoreBean;
 import com.telmetia.translator.store.appstore.AppStoreManager;
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
+import com.telmetia.translator.promo.FlashSaleBean;
 
 import billing.PurchaseListener;
 
@@ -32,7 +32,7 @@ import core.AppContextHolder;
 
 import io.candy.api.web.WebActivity;
 
-import payment.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import app.dialog.SavingProgressDialog;
 
@@ -189,7 +189,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
 
         textView1.setText(appStoreManager.getString(appStoreBean.getTitle()));
 
-        ArrayList<PrivilegeItemBean> privileges = appStoreBean.getPrivilegeList();
+        ArrayList<FlashSaleBean.SalePrivilegeBean> privileges = appStoreBean.getPrivilegeList();
         PrivilegeImageAdapter privilegeAdapter = new PrivilegeImageAdapter(privileges);
         privilegeRv.setAdapter(privilegeAdapter);
 
@@ -212,7 +212,7 @@ public class StoreDialog extends DialogFragment implements View.OnClickListener,
         skuList.add(appStoreBean.getSku3());
         // Plan 1 texts take the month price, plan 2 texts the quarter price, and plan 3 texts the
         // year price. subsInfo receives every plan's amount.
-        AppContextHolder.instance.billingManager.queryProductDetails(skuList, new PlanPriceUpdater(this, plan2Message, subsInfo, plan2Title, plan1Title, plan1Message, plan3Message, plan3Title));
+        AppContextHolder.instance.billingManager.querySkuDetails(skuList, new PlanPriceUpdater(this, plan2Message, subsInfo, plan2Title, plan1Title, plan1Message, plan3Message, plan3Title));
 
 
         videoView = view.findViewById(R.id.video_view);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aresmob.scantranslator.R;
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
+import com.telmetia.translator.promo.FlashSaleBean;
 import com.telmetia.translator.store.small.SmallStoreBean;
 import com.telmetia.translator.store.small.SmallStoreManager;
 
@@ -23,7 +23,7 @@ import billing.PurchaseListener;
 
 import core.AppContextHolder;
 
-import payment.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import vip.privilege.PrivilegeTextAdapter;
 
@@ -96,7 +96,7 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
 
         textView1.setText(appStoreManager.getString(smallStoreBean.getTitle()));
 
-        ArrayList<PrivilegeItemBean> privileges = smallStoreBean.getPrivilegeList();
+        ArrayList<FlashSaleBean.SalePrivilegeBean> privileges = smallStoreBean.getPrivilegeList();
         PrivilegeTextAdapter privilegeAdapter = new PrivilegeTextAdapter(privileges);
         privilegeRv.setAdapter(privilegeAdapter);
 
@@ -106,7 +106,7 @@ public class StoreSmallDialog extends DialogFragment implements PurchaseListener
         ArrayList<String> skuList = new ArrayList<>();
         skuList.add(smallStoreBean.getSku());
         // The price placeholder in purchase_text2 is replaced when the product details arrive.
-        AppContextHolder.instance.billingManager.queryProductDetails(skuList, new PriceTextUpdater(this, purchaseTextView2));
+        AppContextHolder.instance.billingManager.querySkuDetails(skuList, new PriceTextUpdater(this, purchaseTextView2));
 
         return view;
     }

@@ -21,16 +21,16 @@ import com.telmetia.translator.promo.FlashSaleBean;
 import com.telmetia.translator.promo.FlashSaleManager;
 import com.telmetia.translator.promo.PromoManager;
 
-import ads.AdMobLoader;
 import adconfig.AdConfig;
 import ads3.RewardedHolder;
 import aditem.AdItem;
 import ads.AdManager;
+import ads2.InterstitialAdManager;
 import app.dialog.RewardAdFragment;
 import billing.PurchaseListener;
 import core.AppContextHolder;
-import iap.ProductDetails;
-import iap.PurchaseHelper;
+import billing.BillingManager;
+import com.android.billingclient.api.ProductDetails;
 import com.google.gson.Gson;
 import app.update.AppUpdateManager;
 
@@ -121,7 +121,7 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                 FragmentActivity activity = this.getActivity();
                 if (activity != null) {
                     // show ad when videoAd is loaded
-                    AdManager adManager = AdManager.getInstance();
+                    InterstitialAdManager adManager = InterstitialAdManager.getInstance();
                     AdConfig adConfig = adManager.config;
                     boolean videoAdReady = false;
                     // Any break out of this block leaves videoAdReady false, so no rewarded dialog
@@ -133,23 +133,23 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                             if (adItem != null) {
                                 String platform = adItem.provider;
                                 // An empty platform or "AdMob" uses the AdMob path. "MAX" asks
-                                // maxLoader. Any other platform shows nothing.
+                                // maxHelper. Any other platform shows nothing.
                                 if (!TextUtils.isEmpty(platform) && !platform.equals("AdMob")) {
                                     if (platform.equals("MAX")) {
-                                        videoAdReady = adManager.maxLoader.isAdReady();
+                                        videoAdReady = adManager.maxHelper.shouldShowRewarded();
                                     }
                                 } else {
-                                    AdMobLoader adMobLoader = adManager.adMobLoader;
+                                    AdManager adMobLoader = adManager.admobHelper;
                                     AdConfig loaderConfig = adMobLoader.config;
                                     if (loaderConfig != null) {
                                         AdItem loaderItem = loaderConfig.adItems.get("KEY_AD_VIDEO_REWARD");
                                         if (loaderItem != null) {
                                             // The record map is created on first use and stored,
                                             // so later reads and writes share one map.
-                                            HashMap<String, Long> records = adMobLoader.showRecords.get("KEY_AD_VIDEO_REWARD");
+                                            HashMap<String, Long> records = adMobLoader.showStats.get("KEY_AD_VIDEO_REWARD");
                                             if (records == null) {
                                                 records = new HashMap<>();
-                                                adMobLoader.showRecords.put("KEY_AD_VIDEO_REWARD", records);
+                                                adMobLoader.showStats.put("KEY_AD_VIDEO_REWARD", records);
                                             }
                                             // showInterval takes precedence. intervalMinutes is
                                             // checked only when showInterval is 0 or less.
@@ -198,9 +198,9 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                 }
                 break;
             case R.id.purchase:
-                PurchaseHelper purchaseHelper = AppContextHolder
+                BillingManager purchaseHelper = AppContextHolder
                         .instance
-                        .purchaseHelper;
+                        .billingManager;
                 // While a promo is on, the flash sale SKU replaces the configured subscription
                 // SKU.
                 if (PromoManager

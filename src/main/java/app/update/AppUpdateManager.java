@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import callback.AsyncCallback;
+import app.callback.ResultListener;
 
 import event.UpdateEvent;
 
@@ -29,7 +29,7 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestBuilder;
+import app.net.RequestBuilder;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -191,6 +191,19 @@ public final class AppUpdateManager
     }
 
     /**
+     * Started by the Application. The config server is the "standin.config.url" setting; the app
+     * names none, so without it nothing is checked.
+     */
+    public void init(Context context)
+    {
+        this.context = context;
+        bundleId = context.getPackageName();
+        String server = System.getProperty("standin.config.url");
+        baseUrl = server == null ? null : server + "/";
+        checkFileUpdate();
+    }
+
+    /**
      * Does nothing without baseUrl and throws if baseUrl lacks a trailing "/", because
      * "lastVersion.json" is appended directly.
      */
@@ -218,10 +231,10 @@ public final class AppUpdateManager
             builder.addParam("appUUID",appUuid);
         }
 
-        builder.build().execute(new AsyncCallback()
+        builder.build().execute(new ResultListener()
         {
             @Override
-            public void onResponse(Object str)
+            public void onSuccess(Object str)
             {
                 String json = (String) str;
                 if(!TextUtils.isEmpty(json))
@@ -234,7 +247,7 @@ public final class AppUpdateManager
             }
 
             @Override
-            public void onError(Exception e)
+            public void onFailure(Exception e)
             {
                 Log2.error("b"+"[onError]"+e.toString());
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.store.appstore.AppStoreManager;
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
+import com.telmetia.translator.promo.FlashSaleBean;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ import baseadapter.BaseListAdapter;
 import baseadapter.ViewHolder;
 
 /**
- * Binds each PrivilegeItemBean row with an icon and text that AppStoreManager resolves. The list
- * must hold only PrivilegeItemBean.
+ * Binds each FlashSaleBean.SalePrivilegeBean row with an icon and text that AppStoreManager resolves. The list
+ * must hold only FlashSaleBean.SalePrivilegeBean.
  */
 public final class PrivilegeImageAdapter extends BaseListAdapter {
-    public PrivilegeImageAdapter(List<PrivilegeItemBean> list) {
+    public PrivilegeImageAdapter(List<FlashSaleBean.SalePrivilegeBean> list) {
         super(R.layout.item_vip_privilege, list);
     }
 
     @Override
     public final void convert(ViewHolder viewHolder, Object item) {
-        PrivilegeItemBean privilegeItemBean = (PrivilegeItemBean) item;
+        FlashSaleBean.SalePrivilegeBean privilegeItemBean = (FlashSaleBean.SalePrivilegeBean) item;
         ImageView imageView = (ImageView) viewHolder.getView(R.id.image1);
         // Positions 0 to 3 all get the same drawable. Later positions leave the ImageView
         // unchanged here.

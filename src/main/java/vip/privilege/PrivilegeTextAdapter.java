@@ -3,7 +3,7 @@ package vip.privilege;
 import android.widget.TextView;
 
 import com.aresmob.scantranslator.R;
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
+import com.telmetia.translator.promo.FlashSaleBean;
 import com.telmetia.translator.store.small.SmallStoreManager;
 
 import java.util.List;
@@ -12,17 +12,17 @@ import baseadapter.BaseListAdapter;
 import baseadapter.ViewHolder;
 
 /**
- * Binds each PrivilegeItemBean row, showing text that SmallStoreManager resolves from the item's
- * text. The list must hold only PrivilegeItemBean, or convert throws.
+ * Binds each FlashSaleBean.SalePrivilegeBean row, showing text that SmallStoreManager resolves from the item's
+ * text. The list must hold only FlashSaleBean.SalePrivilegeBean, or convert throws.
  */
 public final class PrivilegeTextAdapter extends BaseListAdapter {
-    public PrivilegeTextAdapter(List<PrivilegeItemBean> list) {
+    public PrivilegeTextAdapter(List<FlashSaleBean.SalePrivilegeBean> list) {
         super(R.layout.item_vip_privilege2, list);
     }
 
     @Override
     public final void convert(ViewHolder viewHolder, Object item) {
-        PrivilegeItemBean privilegeItemBean = (PrivilegeItemBean) item;
+        FlashSaleBean.SalePrivilegeBean privilegeItemBean = (FlashSaleBean.SalePrivilegeBean) item;
         ((TextView) viewHolder.getView(R.id.text1)).setText(SmallStoreManager.instance().getString(privilegeItemBean.getText()));
     }
 }

@@ -9,11 +9,11 @@ import core.AppContextHolder;
 
 import logging.Log2;
 
-import app.http.Call;
-import app.http.Callback;
-import app.http.HttpClient;
-import app.http.Request;
-import app.http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -91,7 +91,7 @@ public class PromoManager {
     }
 
     private void searchCountry() {
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("http://ip-api.com/json")
                 .method("GET", null)
@@ -106,12 +106,12 @@ public class PromoManager {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                if (response.body == null) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() == null) {
                     return;
                 }
 
-                final String resBody = response.body.string();
+                final String resBody = response.body().string();
                 JSONObject resObj = null;
                 try {
                     resObj = new JSONObject(resBody);

@@ -1,5 +1,7 @@
 package com.telmetia.translator.store.appstore;
 
+import com.telmetia.translator.promo.FlashSaleBean;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -24,7 +26,7 @@ public class AppStoreBean {
     private String plan2Text2;
     private String plan3Text1;
     private String plan3Text2;
-    private ArrayList<PrivilegeItemBean> privilegeList;
+    private ArrayList<FlashSaleBean.SalePrivilegeBean> privilegeList;
 
     /**
      * A null input returns null. Each key is read on its own, so a missing or unreadable key
@@ -139,7 +141,7 @@ public class AppStoreBean {
         // holds something else, getPrivilegeList() returns null rather than an empty list. An
         // empty array gives an empty list.
         if (json.has("vip_privilege")) {
-            ArrayList<PrivilegeItemBean> privilegeList = new ArrayList<>();
+            ArrayList<FlashSaleBean.SalePrivilegeBean> privilegeList = new ArrayList<>();
             try {
                 JSONArray privilegeArray = json.getJSONArray("vip_privilege");
                 for (int i = 0; i < privilegeArray.length(); i++) {
@@ -159,7 +161,7 @@ public class AppStoreBean {
 
                     // An item without "text" is still added, with null text, so the list keeps one
                     // entry per object element.
-                    PrivilegeItemBean item = new PrivilegeItemBean();
+                    FlashSaleBean.SalePrivilegeBean item = new FlashSaleBean.SalePrivilegeBean();
                     if (privilegeJSON.has("text")) {
                         try {
                             item.setText(privilegeJSON.getString("text"));
@@ -213,7 +215,7 @@ public class AppStoreBean {
         return plan3Text2;
     }
 
-    public ArrayList<PrivilegeItemBean> getPrivilegeList() {
+    public ArrayList<FlashSaleBean.SalePrivilegeBean> getPrivilegeList() {
         return privilegeList;
     }
 
@@ -269,7 +271,7 @@ public class AppStoreBean {
         this.plan3Text2 = plan3Text2;
     }
 
-    public void setPrivilegeList(ArrayList<PrivilegeItemBean> privilegeList) {
+    public void setPrivilegeList(ArrayList<FlashSaleBean.SalePrivilegeBean> privilegeList) {
         this.privilegeList = privilegeList;
     }
 

@@ -37,9 +37,9 @@ import events.DismissEvent;
 
 import io.candy.api.web.WebActivity;
 
-import billing.BillingHelper;
-import billing.ProductDetails;
-import billing.SkuInfo;
+import billing.BillingManager;
+import com.android.billingclient.api.ProductDetails;
+import payment.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +163,9 @@ public class FlashSaleFragment extends DialogFragment implements PurchaseListene
         // so those texts must be set before this query returns.
         ArrayList<String> productList = new ArrayList<>();
         productList.add(mBean.getSku());
-        AppContextHolder.instance.billing.querySkuDetails(productList, new BillingHelper.SkuDetailsListener() {
+        AppContextHolder.instance.billingManager.querySkuDetails(productList, new BillingManager.SkuDetailsListener() {
             @Override
-            public void onSkuDetailsResponse(List<SkuInfo> skuDetailsList) {
+            public void onSkuDetailsResponse(List<SkuDetails> skuDetailsList) {
                 // The reply is asynchronous and may arrive after the fragment is detached. On
                 // error the config prices stay as shown.
                 if (isDetached() || skuDetailsList == null) {
@@ -173,10 +173,10 @@ public class FlashSaleFragment extends DialogFragment implements PurchaseListene
                 }
                 // Only one SKU is requested, so there is normally one entry. With several entries,
                 // the last one's price stays.
-                for (SkuInfo skuDetails : skuDetailsList) {
-                    priceVal.setText(skuDetails.priceText);
-                    purText2.setText(purText2.getText().toString().replace(mBean.getPrice(), skuDetails.priceText));
-                    subsText.setText(subsText.getText().toString().replace(mBean.getPrice(), skuDetails.priceText));
+                for (SkuDetails skuDetails : skuDetailsList) {
+                    priceVal.setText(skuDetails.price);
+                    purText2.setText(purText2.getText().toString().replace(mBean.getPrice(), skuDetails.price));
+                    subsText.setText(subsText.getText().toString().replace(mBean.getPrice(), skuDetails.price));
                 }
             }
 
@@ -204,7 +204,7 @@ public class FlashSaleFragment extends DialogFragment implements PurchaseListene
      * completion restarts playback.
      */
     private void startPlayVideo() {
-        String rootUrl = "android.resource://" + AppContextHolder.instance.context.getPackageName() + "/raw/" + R.raw.vip;
+        String rootUrl = "android.resource://" + AppContextHolder.instance.context.getPackageName() + "/" + R.raw.vip;
         mVideoView.setVideoPath(rootUrl);
         mVideoView.setVideoURI(Uri.parse(rootUrl));
         mVideoView.start();
@@ -296,7 +296,7 @@ public class FlashSaleFragment extends DialogFragment implements PurchaseListene
                 EventBus.getDefault().post(new DismissEvent());
                 return;
             case R.id.btn_privacy_policy:
-                intent = WebActivity.A(getContext(), getString(R.string.action_privacy_policy), "https://app.example/html/privacy_policy.html");
+                intent = WebActivity.newIntent(getContext(), getString(R.string.action_privacy_policy), "https://app.example/html/privacy_policy.html");
                 break;
             case R.id.btn_unsubscribe:
                 // The help page language follows the device locale. Chinese maps to zh-Hans for
@@ -313,13 +313,13 @@ public class FlashSaleFragment extends DialogFragment implements PurchaseListene
                 // The only "en" in this address is the hl parameter value, so only the page
                 // language changes.
                 String url = "https://support.google.com/googleplay/answer/7018481?hl=en&ref_topic=1689236".replace("en", lang);
-                intent = WebActivity.A(getContext(), getString(R.string.action_unsubscribe), url);
+                intent = WebActivity.newIntent(getContext(), getString(R.string.action_unsubscribe), url);
                 break;
             // The purchase result arrives through onProductPurchased. The intent stays null, so no
             // activity starts.
             case R.id.click_purchase:
                 FlashSaleBean bean = FlashSaleManager.instance().get();
-                AppContextHolder.instance.billing.purchase(getActivity(), bean.getSku());
+                AppContextHolder.instance.billingManager.purchase(getActivity(), bean.getSku());
                 break;
         }
         if (intent != null) {

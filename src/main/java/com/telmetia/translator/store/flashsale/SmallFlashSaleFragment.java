@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.promo.FlashSaleBean;
 import com.telmetia.translator.promo.FlashSaleManager;
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
 import com.telmetia.translator.store.small.SmallStoreBean;
 import com.telmetia.translator.store.small.SmallStoreManager;
 
@@ -28,9 +27,9 @@ import core.AppContextHolder;
 
 import billing.PurchaseListener;
 
-import billing.BillingHelper;
-import billing.ProductDetails;
-import billing.SkuInfo;
+import billing.BillingManager;
+import com.android.billingclient.api.ProductDetails;
+import payment.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class SmallFlashSaleFragment extends DialogFragment implements PurchaseLi
             SmallStoreBean bean = mgr.get();
 
             titleView.setText(mgr.getString(bean.getTitle()));
-            ArrayList<PrivilegeItemBean> privilegeList = bean.getPrivilegeList();
+            ArrayList<FlashSaleBean.SalePrivilegeBean> privilegeList = bean.getPrivilegeList();
             PrivilegeTextAdapter privilegeTextAdapter = new PrivilegeTextAdapter(privilegeList);
             recyclerView.setAdapter(privilegeTextAdapter);
         } else {
@@ -107,16 +106,16 @@ public class SmallFlashSaleFragment extends DialogFragment implements PurchaseLi
             // set just above.
             ArrayList<String> productList = new ArrayList<>();
             productList.add(bean2.getSku());
-            AppContextHolder.instance.billing.querySkuDetails(productList, new BillingHelper.SkuDetailsListener() {
+            AppContextHolder.instance.billingManager.querySkuDetails(productList, new BillingManager.SkuDetailsListener() {
                 @Override
-                public void onSkuDetailsResponse(List<SkuInfo> skuDetailsList) {
+                public void onSkuDetailsResponse(List<SkuDetails> skuDetailsList) {
                     // The reply may come after detach. On error the config price stays in the
                     // text.
                     if (isDetached() || skuDetailsList == null) {
                         return;
                     }
-                    for (SkuInfo skuDetails : skuDetailsList) {
-                        purText2.setText(purText2.getText().toString().replace(bean2.getPrice(), skuDetails.priceText));
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        purText2.setText(purText2.getText().toString().replace(bean2.getPrice(), skuDetails.price));
                     }
                 }
 
@@ -141,7 +140,7 @@ public class SmallFlashSaleFragment extends DialogFragment implements PurchaseLi
             // onProductPurchased.
             case R.id.click_purchase:
                 FlashSaleBean bean = FlashSaleManager.instance().get();
-                AppContextHolder.instance.billing.purchase(getActivity(), bean.getSku());
+                AppContextHolder.instance.billingManager.purchase(getActivity(), bean.getSku());
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.telmetia.translator.store.small;
 
-import com.telmetia.translator.store.appstore.PrivilegeItemBean;
+import com.telmetia.translator.promo.FlashSaleBean;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class SmallStoreBean {
     private String action1;
     private String action2;
 
-    private ArrayList<PrivilegeItemBean> privilegeList;
+    private ArrayList<FlashSaleBean.SalePrivilegeBean> privilegeList;
 
     private String sku;
     private String title;
@@ -69,7 +69,7 @@ public class SmallStoreBean {
         // an empty array gives an empty list, not null. Entries that are not objects are dropped,
         // and objects without "text" still add an item with no text.
         if (jsonObject.has("vip_privilege")) {
-            ArrayList<PrivilegeItemBean> arrayList = new ArrayList<>();
+            ArrayList<FlashSaleBean.SalePrivilegeBean> arrayList = new ArrayList<>();
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("vip_privilege");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -80,7 +80,7 @@ public class SmallStoreBean {
                         e.printStackTrace();
                     }
                     if (itemObject != null) {
-                        PrivilegeItemBean privilegeItemBean = new PrivilegeItemBean();
+                        FlashSaleBean.SalePrivilegeBean privilegeItemBean = new FlashSaleBean.SalePrivilegeBean();
                         if (itemObject.has("text")) {
                             try {
                                 privilegeItemBean.setText(itemObject.getString("text"));
@@ -110,7 +110,7 @@ public class SmallStoreBean {
     /**
      * Returns the stored list itself; null when parse found no readable "vip_privilege" array.
      */
-    public ArrayList<PrivilegeItemBean> getPrivilegeList() {
+    public ArrayList<FlashSaleBean.SalePrivilegeBean> getPrivilegeList() {
         return this.privilegeList;
     }
 
@@ -130,7 +130,7 @@ public class SmallStoreBean {
         this.action2 = str;
     }
 
-    public void setPrivilegeList(ArrayList<PrivilegeItemBean> arrayList) {
+    public void setPrivilegeList(ArrayList<FlashSaleBean.SalePrivilegeBean> arrayList) {
         this.privilegeList = arrayList;
     }
 
