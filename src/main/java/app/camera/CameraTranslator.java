@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.update.AppUpdateManager;
-import app.update.FileObserver;
+import app.update.ConfigObserver;
 
 import com.google.gson.Gson;
 
@@ -44,7 +44,7 @@ import http.params.HttpParameters;
 
 import prefs.PrefUtils;
 
-public final class CameraTranslator extends FileObserver {
+public final class CameraTranslator extends ConfigObserver {
     public static CameraTranslator instance;
     /**
      * Static and shared. applyConfig replaces it whenever the local config gives a non-empty end
