@@ -20,6 +20,7 @@ import worker.ExecutorSource;
 public final class SpeechPreconditions implements ServiceFactoryContract {
     public static final SpeechPreconditions INSTANCE = new SpeechPreconditions();
     public static int cachedSpeed;
+    public static int maxFreeUseCount;
 
     public static void checkArgument(boolean isValid) {
         if (!isValid) {
