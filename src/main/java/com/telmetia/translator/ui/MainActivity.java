@@ -68,7 +68,7 @@ import app.camera.CameraTranslator;
 import ads2.InterstitialAdManager;
 import billing.BillingManager;
 import billing.PurchaseListener;
-import product.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 import promotion.PromotionClickListener;
 import promotion.CloseClickListener;
 import promotion.DismissClickListener;
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * set in onCreate before the listener is added.
      */
     @Override
-    public final void onProductPurchased(String productId, ProductInfo details) {
+    public final void onProductPurchased(String productId, ProductDetails details) {
         headerView.findViewById(R.id.nav_vip_tv).setVisibility(View.VISIBLE);
         if (vipIcon != null) {
             vipIcon.setVisibility(View.VISIBLE);
