@@ -28,6 +28,7 @@ public final class StandInServer {
             "standin.microsoft.url",  // https://api.microsofttranslator.com
             "standin.google.url",     // https://www.googleapis.com
             "standin.promotion.url",  // https://promo.example
+            "standin.config.url",     // the update check's config server (the app names none)
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -39,6 +40,7 @@ public final class StandInServer {
         route("/v2/http.svc/", microsoft);
         route("/language/translate/v2", new GoogleTranslateHandler());
         route("/apps/", new PromotionHandler());
+        route("/", new ConfigFileHandler());
     }
 
     private StandInServer() {
