@@ -1,6 +1,6 @@
 package elveren;
 
-import androidx.appcompat.widget.n_2;
+import cz.msebera.android.httpclient.util.Args;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,7 +27,7 @@ public final class SchemeRegistry {
      * scheme has not been registered.
      */
     public final SchemeSpec getScheme(final String name) {
-        n_2.g(name, "Scheme name");
+        Args.notNull(name, "Scheme name");
         // Lookup is exact, so the name must already be lowercase to find a registered scheme.
         SchemeSpec found = this.schemes.get(name);
         if (found == null) {

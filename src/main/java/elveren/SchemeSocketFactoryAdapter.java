@@ -1,5 +1,7 @@
 package elveren;
 
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -28,12 +30,12 @@ public final class SchemeSocketFactoryAdapter implements LayeredSchemeSocketFact
             final Socket socket,
             final InetSocketAddress remoteAddress,
             final InetSocketAddress localAddress,
-            final dc.d_2 context) throws IOException {
+            final HttpParams context) throws IOException {
         return this.delegate.connectSocket(socket, remoteAddress, localAddress, context);
     }
 
     @Override
-    public Socket createSocket(final dc.d_2 context) throws IOException {
+    public Socket createSocket(final HttpParams context) throws IOException {
         return this.delegate.createSocket(context);
     }
 

@@ -1,6 +1,7 @@
 package elveren;
 
-import androidx.appcompat.widget.n_2;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.LangUtils;
 
 import java.util.Locale;
 
@@ -26,7 +27,7 @@ public final class SchemeSpec {
             final SocketFactoryBase socketFactory) {
         super();
         // The condition passed requires a port in 1..65535.
-        n_2.a(port > 0 && port <= 0xffff, "Port is invalid");
+        Args.check(port > 0 && port <= 0xffff, "Port is invalid");
         // English case rules keep the lowercased name independent of the default locale, so
         // registry keys stay stable.
         this.name = name.toLowerCase(Locale.ENGLISH);
@@ -48,7 +49,7 @@ public final class SchemeSpec {
     @Deprecated
     public SchemeSpec(final String name, SocketFactory socketFactory, final int port) {
         super();
-        n_2.a(port > 0 && port <= 0xffff, "Port is invalid");
+        Args.check(port > 0 && port <= 0xffff, "Port is invalid");
         this.name = name.toLowerCase(Locale.ENGLISH);
         // Legacy secure factories become layered; any other factory is wrapped as plain.
         if (socketFactory instanceof LegacySecureSocketFactory) {
@@ -91,7 +92,7 @@ public final class SchemeSpec {
     @Override
     public int hashCode() {
         // 629 = 17 * 37
-        int hash = a1.f_2.l(629 + this.port, this.name);
+        int hash = LangUtils.hashCode(629 + this.port, this.name);
         hash = hash * 37 + (this.layered ? 1 : 0);
         return hash;
     }

@@ -1,5 +1,7 @@
 package elveren;
 
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -11,7 +13,7 @@ import java.net.Socket;
 public interface SocketFactory {
 
     Socket connectSocket(Socket socket, String host, int port,
-                         InetAddress addr, int bindPort, dc.d_2 params) throws IOException;
+                         InetAddress addr, int bindPort, HttpParams params) throws IOException;
 
     Socket createUnconnectedSocket() throws IOException;
 

@@ -1,5 +1,7 @@
 package elveren;
 
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,7 +25,7 @@ public class SocketFactoryAdapter implements SocketFactoryBase {
             final Socket socket,
             final InetSocketAddress remoteAddress,
             final InetSocketAddress localAddress,
-            final dc.d_2 context) throws IOException {
+            final HttpParams context) throws IOException {
         // getHostName may perform a reverse lookup when the address was built from an IP.
         final String host = remoteAddress.getHostName();
         final int port = remoteAddress.getPort();
@@ -40,7 +42,7 @@ public class SocketFactoryAdapter implements SocketFactoryBase {
     }
 
     @Override
-    public final Socket createSocket(final dc.d_2 context) throws IOException {
+    public final Socket createSocket(final HttpParams context) throws IOException {
         // The context is not used when creating the socket.
         return this.factory.createUnconnectedSocket();
     }

@@ -1,5 +1,7 @@
 package elveren;
 
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -13,8 +15,8 @@ public interface SocketFactoryBase {
   boolean isConnected(Socket socket);
 
   Socket connectSocket(Socket socket, InetSocketAddress remoteAddress,
-      InetSocketAddress localAddress, dc.d_2 context) throws IOException;
+      InetSocketAddress localAddress, HttpParams context) throws IOException;
 
-  Socket createSocket(dc.d_2 context) throws IOException;
+  Socket createSocket(HttpParams context) throws IOException;
 
 }

@@ -1,9 +1,7 @@
 package immutable;
 
 import app.support.AppUtils;
-import app.support.ObjectUtils;
-
-import androidx.appcompat.widget.a0_2;
+import app.support.SpeechPreconditions;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -61,7 +59,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
 
         @Override
         public final E get(int i) {
-            AppUtils.checkElementIndex(i, this.length);
+            SpeechPreconditions.checkElementIndex(i, this.length);
             return ImmutableList.this.get(i + this.offset);
         }
 
@@ -76,7 +74,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
          */
         @Override
         public final ImmutableList<E> subList(int fromIndex, int toIndex) {
-            AppUtils.checkPositionIndexes(fromIndex, toIndex, this.length);
+            SpeechPreconditions.checkValidPositionIndexes(fromIndex, toIndex, this.length);
             ImmutableList<E> parent = ImmutableList.this;
             int offset = this.offset;
             return parent.subList(fromIndex + offset, toIndex + offset);
@@ -94,7 +92,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      */
     @Override
     public final UnmodifiableListIterator<E> listIterator(int i) {
-        AppUtils.checkPositionIndex(i, size());
+        SpeechPreconditions.checkPositionIndex(i, size());
         if (isEmpty()) {
             return EMPTY;
         }
@@ -114,7 +112,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
         Object[] array = new Object[]{e};
         for (int i = 0; i < 1; i++) {
             if (array[i] == null) {
-                throw new NullPointerException(a0_2.a("at index ", i));
+                throw new NullPointerException("at index " + i);
             }
         }
         return new RegularImmutableList(array, 1);
@@ -147,7 +145,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
         // a linked list is not read in quadratic time.
         if (list instanceof RandomAccess) {
             for (int i = 0; i < size; i++) {
-                if (!ObjectUtils.equalsSafe(get(i), list.get(i))) {
+                if (!AppUtils.equalsSafe(get(i), list.get(i))) {
                     return false;
                 }
             }
@@ -161,7 +159,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
             if (!iterator.hasNext()) {
                 return !otherIterator.hasNext();
             }
-        } while (otherIterator.hasNext() && ObjectUtils.equalsSafe(iterator.next(), otherIterator.next()));
+        } while (otherIterator.hasNext() && AppUtils.equalsSafe(iterator.next(), otherIterator.next()));
         return false;
     }
 
@@ -229,7 +227,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      */
     @Override
     public ImmutableList<E> subList(int fromIndex, int toIndex) {
-        AppUtils.checkPositionIndexes(fromIndex, toIndex, size());
+        SpeechPreconditions.checkValidPositionIndexes(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         if (length == size()) {
             return this;

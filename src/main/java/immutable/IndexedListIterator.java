@@ -1,6 +1,6 @@
 package immutable;
 
-import app.support.AppUtils;
+import app.support.SpeechPreconditions;
 
 import java.util.NoSuchElementException;
 
@@ -66,7 +66,7 @@ public abstract class IndexedListIterator<E> extends UnmodifiableListIterator<E>
      * 0..size throws.
      */
     public IndexedListIterator(int size, int index) {
-        AppUtils.checkPositionIndex(index, size);
+        SpeechPreconditions.checkPositionIndex(index, size);
         this.size = size;
         this.index = index;
     }

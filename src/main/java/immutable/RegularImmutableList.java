@@ -1,6 +1,6 @@
 package immutable;
 
-import app.support.AppUtils;
+import app.support.SpeechPreconditions;
 
 /**
  * List backed by the first length slots of array. Slots beyond length are never read, because get
@@ -42,7 +42,7 @@ public final class RegularImmutableList<E> extends ImmutableList<E> {
 
     @Override
     public final E get(int i) {
-        AppUtils.checkElementIndex(i, this.length);
+        SpeechPreconditions.checkElementIndex(i, this.length);
         return (E) this.array[i];
     }
 

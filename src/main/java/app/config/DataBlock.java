@@ -1,18 +1,18 @@
 package app.config;
 
-import r5.a_2;
-import t5.g_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
 
-public final class DataBlock extends a_2 {
+public final class DataBlock extends GenericJson {
 
     static {
-        // Runs once when the class is first loaded, handing the nested item class to g_2.h before
-        // any instance exists.
-        g_2.h(DataBlockItem.class);
+        // Runs once when the class is first loaded, handing the nested item class to Data.nullOf
+        // before any instance exists.
+        Data.nullOf(DataBlockItem.class);
     }
 
     @Override
-    public final a_2 set(String key, Object value) {
+    public final GenericJson set(String key, Object value) {
         return (DataBlock) super.set(key, value);
     }
 
@@ -21,9 +21,9 @@ public final class DataBlock extends a_2 {
         return (DataBlock) super.clone();
     }
 
-    public static final class DataBlockItem extends a_2 {
+    public static final class DataBlockItem extends GenericJson {
         @Override
-        public final a_2 set(String key, Object value) {
+        public final GenericJson set(String key, Object value) {
             return (DataBlockItem) super.set(key, value);
         }
 

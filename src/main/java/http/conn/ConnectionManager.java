@@ -1,14 +1,17 @@
 package http.conn;
 
+import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+
 /**
  * Hands out routed connections and takes them back for reuse.
  */
 @Deprecated
 public interface ConnectionManager {
 
-    nb.h_2 getSchemeRegistry();
+    SchemeRegistry getSchemeRegistry();
 
-    ConnectionRequest requestConnection(mb.a_2 route, Object state);
+    ConnectionRequest requestConnection(HttpRoute route, Object state);
 
     /**
      * Returns a connection, with validDuration as how long it may stay usable.

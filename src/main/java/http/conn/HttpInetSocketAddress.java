@@ -1,5 +1,8 @@
 package http.conn;
 
+import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.util.Args;
+
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -9,20 +12,20 @@ import java.net.InetSocketAddress;
 @Deprecated
 public final class HttpInetSocketAddress extends InetSocketAddress {
 
-    public final bb.m_2 host;
+    public final HttpHost host;
 
-    public HttpInetSocketAddress(final bb.m_2 host, final InetAddress addr, final int port) {
+    public HttpInetSocketAddress(final HttpHost host, final InetAddress addr, final int port) {
         super(addr, port);
-        androidx.appcompat.widget.n_2.g(host, "HTTP host");
+        Args.notNull(host, "HTTP host");
         this.host = host;
     }
 
     /**
-     * Prints the host's b value and the port, not InetSocketAddress's own format.
+     * Prints the host name and the port, not InetSocketAddress's own format.
      */
     @Override
     public String toString() {
-        return this.host.b + ":" + getPort();
+        return this.host.getHostName() + ":" + getPort();
     }
 
 }

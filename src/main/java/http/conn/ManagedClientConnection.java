@@ -1,5 +1,10 @@
 package http.conn;
 
+import cz.msebera.android.httpclient.HttpClientConnection;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 
 /**
@@ -7,18 +12,18 @@ import java.io.IOException;
  * reuse.
  */
 @Deprecated
-public interface ManagedClientConnection extends bb.h_2, RoutedConnection, SecureConnection, ConnectionHolder {
+public interface ManagedClientConnection extends HttpClientConnection, RoutedConnection, SecureConnection, ConnectionHolder {
 
     void setState(Object state);
 
-    void open(mb.a_2 route, ec.e_2 parameters, dc.d_2 context);
+    void open(HttpRoute route, HttpContext parameters, HttpParams context);
 
-    void layerProtocol(ec.e_2 parameters, dc.d_2 context) throws IOException;
+    void layerProtocol(HttpContext parameters, HttpParams context) throws IOException;
 
-    void tunnelTarget(dc.d_2 context) throws IOException;
+    void tunnelTarget(HttpParams context) throws IOException;
 
     @Override
-    mb.a_2 getRoute();
+    HttpRoute getRoute();
 
     void setIdleDuration(long duration);
 

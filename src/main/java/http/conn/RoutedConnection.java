@@ -1,11 +1,14 @@
 package http.conn;
 
+import cz.msebera.android.httpclient.HttpInetConnection;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+
 /**
  * A connection that can report the route it was opened on.
  */
 @Deprecated
-public interface RoutedConnection extends bb.n_2 {
+public interface RoutedConnection extends HttpInetConnection {
 
-    mb.a_2 getRoute();
+    HttpRoute getRoute();
 
 }

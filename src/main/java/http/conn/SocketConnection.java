@@ -1,5 +1,10 @@
 package http.conn;
 
+import cz.msebera.android.httpclient.HttpClientConnection;
+import cz.msebera.android.httpclient.HttpInetConnection;
+import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.params.HttpParams;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -7,7 +12,7 @@ import java.net.Socket;
  * A connection that is bound to a plain Java Socket and can be upgraded to a secure one.
  */
 @Deprecated
-public interface SocketConnection extends bb.h_2, bb.n_2 {
+public interface SocketConnection extends HttpClientConnection, HttpInetConnection {
 
     Socket getSocket();
 
@@ -16,13 +21,13 @@ public interface SocketConnection extends bb.h_2, bb.n_2 {
     void bind(Socket socket) throws IOException;
 
     void open(final Socket socket,
-              final bb.m_2 target,
+              final HttpHost target,
               final boolean secure,
-              final dc.d_2 context) throws IOException;
+              final HttpParams context) throws IOException;
 
     /**
      * Switches the open connection to a secure one in place.
      */
-    void upgradeToSecure(final boolean secure, final dc.d_2 context) throws IOException;
+    void upgradeToSecure(final boolean secure, final HttpParams context) throws IOException;
 
 }

@@ -1,6 +1,6 @@
 package http.route;
 
-import http.core.HttpHost;
+import cz.msebera.android.httpclient.HttpHost;
 
 /**
  * Read-only route view: target, proxy, security, tunnelling and hop count.

@@ -1,7 +1,7 @@
 package httpclient.impl;
 
-import httpcore.HttpException;
-import httpcore.MessageHeader;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpException;
 
 @Deprecated
 public final class HeaderException extends HttpException {
@@ -9,8 +9,8 @@ public final class HeaderException extends HttpException {
     /**
      * The header the failure concerns, kept alongside the message for handlers.
      */
-    public final MessageHeader header;
-    public HeaderException(String message, MessageHeader header) {
+    public final Header header;
+    public HeaderException(String message, Header header) {
         super(message);
         this.header = header;
     }

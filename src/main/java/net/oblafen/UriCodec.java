@@ -1,7 +1,7 @@
 package net.oblafen;
 
-import httpbase.EncodingDefaults;
-import httpbase.NameValue;
+import cz.msebera.android.httpclient.Consts;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -89,15 +89,15 @@ public final class UriCodec {
 	 * Joins pairs with '&' using form encoding, where a space becomes '+'. A null value writes the
 	 * name alone, and a null charset falls back to the default.
 	 */
-	public static String encodeParams(final Iterable<? extends NameValue> parameters,
+	public static String encodeParams(final Iterable<? extends NameValuePair> parameters,
 	        final Charset charset) {
 		final StringBuilder result = new StringBuilder();
-		for (final NameValue parameter : parameters) {
+		for (final NameValuePair parameter : parameters) {
 			final String encodedName = parameter.getName() != null ? UriCodec.encode(parameter.getName(),
-			        charset != null ? charset : EncodingDefaults.CHARSET, formChars, true)
+			        charset != null ? charset : Consts.UTF_8, formChars, true)
 			        : null;
 			final String encodedValue = parameter.getValue() != null ? UriCodec.encode(parameter.getValue(),
-			        charset != null ? charset : EncodingDefaults.CHARSET, formChars, true)
+			        charset != null ? charset : Consts.UTF_8, formChars, true)
 			        : null;
 			if (result.length() > 0) {
 				result.append('&');
@@ -115,7 +115,7 @@ public final class UriCodec {
 		if (content == null)
 			return null;
 		if (charset == null) {
-			charset = EncodingDefaults.CHARSET;
+			charset = Consts.UTF_8;
 		}
 		// Each input char adds at most one byte: a valid three-char escape adds one, and an
 		// invalid one adds three. So content.length() is enough capacity.
@@ -158,17 +158,17 @@ public final class UriCodec {
 	public static String encodeWithCharsetName(final String content, final String charsetName) {
 		if (content == null)
 			return null;
-		final Charset charset = charsetName != null ? Charset.forName(charsetName) : EncodingDefaults.CHARSET;
+		final Charset charset = charsetName != null ? Charset.forName(charsetName) : Consts.UTF_8;
 		return UriCodec.encode(content, charset, formChars, true);
 	}
 
 	/**
 	 * Same output format as encodeParams, with the charset chosen by name.
 	 */
-	public static String encodeParamsWithCharsetName(final List<? extends NameValue> parameters,
+	public static String encodeParamsWithCharsetName(final List<? extends NameValuePair> parameters,
 	        final String charsetName) {
 		final StringBuilder result = new StringBuilder();
-		for (final NameValue parameter : parameters) {
+		for (final NameValuePair parameter : parameters) {
 			final String encodedName = UriCodec
 			        .encodeWithCharsetName(parameter.getName(), charsetName);
 			final String encodedValue = UriCodec

@@ -1,8 +1,8 @@
 package vision.api;
 
-import m5.d_2;
+import com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer;
 
-public class VisionRequestInitializer extends d_2 {
+public class VisionRequestInitializer extends CommonGoogleClientRequestInitializer {
 
     /**
      * VisionClient.annotate casts its initializer to this type.

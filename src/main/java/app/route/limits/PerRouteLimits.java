@@ -1,10 +1,9 @@
 package app.route.limits;
 
-import androidx.appcompat.widget.ArgumentChecks;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+import cz.msebera.android.httpclient.util.Args;
 
 import java.util.concurrent.ConcurrentHashMap;
-
-import http.route.Route;
 
 @Deprecated
 public final class PerRouteLimits implements RouteLimitResolver {
@@ -14,19 +13,19 @@ public final class PerRouteLimits implements RouteLimitResolver {
      * locking.
      */
     public volatile int defaultMaxPerRoute;
-    public final ConcurrentHashMap<Route, Integer> routeLimits;
+    public final ConcurrentHashMap<HttpRoute, Integer> routeLimits;
 
     public PerRouteLimits(int defaultMax) {
         super();
         // Only a default that passes the positive check is stored.
-        ArgumentChecks.checkPositive(defaultMax, "Defautl max per route");
+        Args.positive(defaultMax, "Defautl max per route");
         this.defaultMaxPerRoute = defaultMax;
-        this.routeLimits = new ConcurrentHashMap<Route, Integer>();
+        this.routeLimits = new ConcurrentHashMap<HttpRoute, Integer>();
     }
 
     @Override
-    public int maxPerRoute(final Route route) {
-        ArgumentChecks.checkNotNull(route, "HTTP route");
+    public int maxPerRoute(final HttpRoute route) {
+        Args.notNull(route, "HTTP route");
         // ConcurrentHashMap holds no null values, so null here means the route has no override and
         // the default applies.
         final Integer max = this.routeLimits.get(route);

@@ -1,6 +1,6 @@
 package app.route.limits;
 
-import http.route.Route;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 
 @Deprecated
 public final class RouteLimitConstants {
@@ -10,7 +10,7 @@ public final class RouteLimitConstants {
      */
     public static final RouteLimitResolver defaultStrategy = new RouteLimitResolver() {
         @Override
-        public final int maxPerRoute(final Route route) {
+        public final int maxPerRoute(final HttpRoute route) {
             return 2;
         }
     };

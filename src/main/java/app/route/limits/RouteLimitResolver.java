@@ -1,6 +1,6 @@
 package app.route.limits;
 
-import http.route.Route;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 
 /**
  * Implementations decide how many connections a given route may hold at once.
@@ -11,5 +11,5 @@ public interface RouteLimitResolver {
     /**
      * Returns the maximum number of connections allowed.
      */
-    int maxPerRoute(Route route);
+    int maxPerRoute(HttpRoute route);
 }
