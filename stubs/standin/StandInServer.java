@@ -27,6 +27,8 @@ public final class StandInServer {
             "standin.token.url",      // https://api.cognitive.microsoft.com
             "standin.microsoft.url",  // https://api.microsofttranslator.com
             "standin.google.url",     // https://www.googleapis.com
+            "standin.vision.url",     // https://vision.googleapis.com
+            "standin.camera.config.url", // CameraTranslator's key configuration (no route: its fetch fails quietly)
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -37,6 +39,7 @@ public final class StandInServer {
         route("/sts/v1.0/issueToken", microsoft);
         route("/v2/http.svc/", microsoft);
         route("/language/translate/v2", new GoogleTranslateHandler());
+        route("/v1/images:annotate", new VisionHandler());
     }
 
     private StandInServer() {

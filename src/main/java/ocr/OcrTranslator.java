@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Recognizes the text of a picture with Google Cloud Vision (TEXT_DETECTION). The system property
- * "vision.root.url" points the client at another server.
+ * "standin.vision.url" (scheme and host) points the client at another server.
  */
 public final class OcrTranslator {
 
@@ -42,10 +42,10 @@ public final class OcrTranslator {
     public static void recognize(final String language, final Bitmap bitmap, final TranslateContract callback,
                                  final String apiKey, final HashMap<String, String> headers) {
         if (bitmap == null) {
-            callback.onError();
+            callback.onOcrError();
             return;
         }
-        callback.onStart();
+        callback.showRecognizing();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
@@ -61,9 +61,9 @@ public final class OcrTranslator {
                     @Override
                     public void run() {
                         if (found == null) {
-                            callback.onError();
+                            callback.onOcrError();
                         } else {
-                            callback.onSuccess(found);
+                            callback.onOcrResult(found);
                         }
                     }
                 });
@@ -94,9 +94,9 @@ public final class OcrTranslator {
                         }
                     }
                 });
-        String rootUrl = System.getProperty("vision.root.url");
+        String rootUrl = System.getProperty("standin.vision.url");
         if (rootUrl != null) {
-            builder.setRootUrl(rootUrl);
+            builder.setRootUrl(rootUrl + "/");
         }
         BatchAnnotateImagesRequest batch = new BatchAnnotateImagesRequest()
                 .setRequests(Collections.singletonList(request));

@@ -5,11 +5,11 @@ package ocr;
  */
 public interface TranslateContract {
     /** The picture is being recognized. */
-    void onStart();
+    void showRecognizing();
 
     /** {detected language code or "", recognized text}. */
-    void onSuccess(String[] result);
+    void onOcrResult(String[] result);
 
     /** No picture, no text, or the request failed. */
-    void onError();
+    void onOcrError();
 }

@@ -99,9 +99,11 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
 
     public abstract void setTranslating(boolean isTranslating);
 
-    public abstract void resetTranslation();
+    public abstract void showTranslating();
 
-    public abstract void onFailed();
+    public void onFailed() {
+        showLoading();
+    }
 
     public abstract void showSourceText(String text);
 
@@ -118,22 +120,22 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         if (!isFinishing()) {
             // Two failures within a minute switch to the backup configuration.
             ThrottleGate gate = ThrottleGate.getInstance();
-            gate.failureCount++;
-            if (System.currentTimeMillis() - gate.lastFailureTime < 60000L && gate.failureCount >= 2) {
+            gate.tapCount++;
+            if (System.currentTimeMillis() - gate.lastTime < 60000L && gate.tapCount >= 2) {
                 // The counter restarts after each switch, so two more failures are needed before
                 // the backup is re-initialised.
-                gate.failureCount = 0;
+                gate.tapCount = 0;
                 CameraTranslator cameraTranslator = CameraTranslator.getInstance();
-                cameraTranslator.useBackup = true;
-                Context context = cameraTranslator.context;
+                cameraTranslator.usePro = true;
+                Context context = cameraTranslator.appContext;
                 // Without a stored context the backup flag is still set, but nothing is
                 // re-initialised or refreshed.
                 if (context != null) {
                     cameraTranslator.init(context);
-                    ConfigRefresher.instance.refresh();
+                    BaseApplication.instance.setUp();
                 }
             }
-            gate.lastFailureTime = System.currentTimeMillis();
+            gate.lastTime = System.currentTimeMillis();
             showLoading();
         }
     }
@@ -173,7 +175,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
             this.sourceLangView.setTag(result[0]);
             showSourceText(result[1]);
             // The presenter is told OCR has finished before the translation request starts.
-            this.presenter.onOcrFinished();
+            this.presenter.recordCloudVision();
             translateSource(result[0], result[1]);
         }
     }
@@ -185,7 +187,6 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         }
     }
 
-    @Override
     public final void onNoResult() {
         if (!isFinishing()) {
             onFailed();
@@ -195,12 +196,12 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
     @Override
     public final void onFailure() {
         if (!isFinishing() && !isDestroyed()) {
-            setTranslating(ThrottleGate.getInstance().shouldRetry());
+            setTranslating(ThrottleGate.getInstance().isRapidTap());
         }
     }
 
     @Override
-    public final void onTranslatedText(String fromLang, String fromText, String toLang, String toText, boolean isAuto) {
+    public final void onTranslated(String fromLang, String fromText, String toLang, String toText, boolean isAuto) {
         String newFromLang;
         if (!isFinishing() && !isDestroyed()) {
             // An auto-detected source is stored as null, so history and the bean carry no source
@@ -249,7 +250,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                 str = null;
             } else {
                 str = fromLang.locale.toString();
-                // Same Chinese normalisation as onTranslatedText, so both providers write history
+                // Same Chinese normalisation as the Google onTranslated, so both providers write history
                 // in one form.
                 if ("zh-chs".equals(str) || "zh_chs".equals(str)) {
                     str = "zh";
@@ -338,10 +339,10 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         // Source already matches the target: the text is reported as its own translation and no
         // request is made.
         if (tag.equals(sourceLang)) {
-            onTranslatedText(sourceLang, text, tag, text, false);
+            onTranslated(sourceLang, text, tag, text, false);
             return;
         }
-        resetTranslation();
+        showTranslating();
         TranslationLanguage sourceLanguage = new TranslationLanguage();
         if (TextUtils.isEmpty(sourceLang)) {
             sourceLanguage.isAuto = true;

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.appcompat.widget.ArgChecks;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import http.core.Header;
-
-import http.auth.AuthScope;
-import http.auth.Credentials;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.auth.AuthScope;
 
 import dev.support.library.service.Configs;
 import dev.support.library.service.Keys;
@@ -22,29 +21,19 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.update.AppUpdateManager;
-import app.update.FileObserver;
+import app.update.ConfigObserver;
 
 import com.google.gson.Gson;
 
-import asynchttp.HttpClient;
-import asynchttp.ProtocolInterceptor;
-import asynchttp.ResponseHandler;
-import asynchttp.RetryPolicy;
-
 import crypto.CryptoHelper;
-
-import httpclient.impl.ClientImpl;
-import httpclient.impl.CredentialsStore;
 
 import logging.Log2;
 
 import org.json.JSONObject;
 
-import http.params.HttpParameters;
-
 import prefs.PrefUtils;
 
-public final class CameraTranslator extends FileObserver {
+public final class CameraTranslator extends ConfigObserver {
     public static CameraTranslator instance;
     /**
      * Static and shared. applyConfig replaces it whenever the local config gives a non-empty end
@@ -101,44 +90,16 @@ public final class CameraTranslator extends FileObserver {
 
         // With the default version this gives "camera_translator, v.147.0".
         String userAgent = String.format("camera_translator, v.%s", configVersion);
-        HttpClient httpClient = new HttpClient();
-        HttpParameters params = httpClient.impl.getParams();
-        ArgChecks.notNull(params, "HTTP parameters");
-        params.setParameter("http.useragent", userAgent);
-        ClientImpl retryImpl = httpClient.impl;
-        RetryPolicy retryPolicy = new RetryPolicy(3);
-        synchronized (retryImpl) {
-            retryImpl.retryHandler = retryPolicy;
-        }
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setUserAgent(userAgent);
+        httpClient.setMaxRetriesAndTimeout(3, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
         // Empty credentials are registered for any auth scope.
-        Credentials credentials = new Credentials();
-        ClientImpl credentialsImpl = httpClient.impl;
-        CredentialsStore credentialsStore;
-        synchronized (credentialsImpl) {
-            if (credentialsImpl.credentialsProvider == null) {
-                credentialsImpl.credentialsProvider = new CredentialsStore();
-            }
-            credentialsStore = credentialsImpl.credentialsProvider;
-        }
-        AuthScope scope = AuthScope.ANY;
-        ArgChecks.notNull(scope, "Authentication scope");
-        credentialsStore.credentials.put(scope, credentials);
-        ClientImpl impl = httpClient.impl;
-        synchronized (impl) {
-            final Iterator it = impl.getRequestInterceptors().interceptors.iterator();
-            while (it.hasNext()) {
-                // The exact-class match removes only plain ProtocolInterceptor instances and keeps
-                // subclasses.
-                if (it.next().getClass().equals(ProtocolInterceptor.class)) {
-                    it.remove();
-                }
-            }
-            impl.authCache = null;
-        }
+        httpClient.setBasicAuth("", "", AuthScope.ANY, false);
 
         // Asynchronous. keys change only after a successful parse, so a failed request or bad JSON
         // leaves the previous keys in place.
-        httpClient.get(context, configUrl, null, new ResponseHandler() {
+        // The system property "standin.camera.config.url" names another address to fetch from.
+        httpClient.get(context, System.getProperty("standin.camera.config.url", configUrl), null, new AsyncHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -155,7 +116,7 @@ public final class CameraTranslator extends FileObserver {
             }
 
             @Override
-            public final void onFailure(int statusCode, Header[] headers, Throwable error) {
+            public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log2.error("onFailure:" + error);
             }
         });

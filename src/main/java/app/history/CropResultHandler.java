@@ -23,8 +23,8 @@ public final class CropResultHandler implements ActivityResultCallback {
         ActivityResult result = (ActivityResult) o;
         // -1 is Activity.RESULT_OK. Cancelled picks, and results without an intent or an image
         // URI, open nothing.
-        if (result.mResultCode == -1) {
-            Intent intent = result.mData;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 Uri imageUri = intent.getData();
                 if (imageUri != null) {

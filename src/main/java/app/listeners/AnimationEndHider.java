@@ -1,13 +1,12 @@
 package app.listeners;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import com.telmetia.translator.ui.WordTranslationActivity;
 
-import anim.AnimatorEndListener;
-
-public final class AnimationEndHider extends AnimatorEndListener {
+public final class AnimationEndHider extends AnimatorListenerAdapter {
     public final WordTranslationActivity activity;
 
     @Override

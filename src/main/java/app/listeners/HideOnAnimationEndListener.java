@@ -1,15 +1,14 @@
 package app.listeners;
 
 import android.animation.Animator;
-
-import app.animation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 
 import com.telmetia.translator.ui.PhotoTranslationActivity;
 
 /**
  * Removes the result scroll view once its animation ends.
  */
-public final class HideOnAnimationEndListener extends AnimatorEndListener {
+public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
     public final PhotoTranslationActivity activity;
 
     public HideOnAnimationEndListener(PhotoTranslationActivity photoTranslationActivity) {

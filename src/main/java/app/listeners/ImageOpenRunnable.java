@@ -30,7 +30,7 @@ public final class ImageOpenRunnable implements Runnable {
         // Visibility 0 is View.VISIBLE. A visible scanner indicator takes priority over modeIndex
         // and opens the document editor.
         if (this.activity.scannerIndicator.getVisibility() == 0) {
-            DocumentEditActivity.startWithImage(this.activity, this.file.getAbsolutePath());
+            DocumentEditActivity.start2(this.activity, this.file.getAbsolutePath());
             this.activity.finish();
             // Passing 0, 0 suppresses the transition animation. The text-extraction branch keeps
             // the default one.

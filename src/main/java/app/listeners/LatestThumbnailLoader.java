@@ -10,16 +10,15 @@ import android.text.TextUtils;
 
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
-import observable.CreateSource;
-import reactive.Emitter;
-import reactive.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /// Loads the thumbnail of the latest camera picture
-public final class LatestThumbnailLoader implements EmitterSource<Bitmap> {
+public final class LatestThumbnailLoader implements ObservableOnSubscribe<Bitmap> {
     public final PhotoCameraActivity activity;
 
     @Override
-    public final void subscribe(Emitter<Bitmap> emitter) {
+    public final void subscribe(ObservableEmitter<Bitmap> emitter) {
         Context context = activity;
         String imagePath = "/DCIM/Camera/";
         String columName = "_data";
@@ -51,10 +50,8 @@ public final class LatestThumbnailLoader implements EmitterSource<Bitmap> {
             // MICRO_KIND requests the smallest thumbnail. A null bitmap emits nothing, and this
             // method never completes or signals an error.
             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), Long.parseLong(image_id), MediaStore.Images.Thumbnails.MICRO_KIND, options);
-            // Assumes the emitter is a CreateSource.SourceEmitter; any other emitter type throws
-            // ClassCastException.
             if (bitmap != null) {
-                ((CreateSource.SourceEmitter) emitter).emit(bitmap);
+                emitter.onNext(bitmap);
             }
         }
     }

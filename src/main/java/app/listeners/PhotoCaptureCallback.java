@@ -5,14 +5,15 @@ import android.os.Environment;
 
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
-import camera.CaptureListener;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.PictureResult;
 import util.ThreadUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class PhotoCaptureCallback extends CaptureListener {
+public final class PhotoCaptureCallback extends CameraListener {
     public final PhotoCameraActivity activity;
 
     public PhotoCaptureCallback(PhotoCameraActivity activity) {
@@ -20,7 +21,8 @@ public final class PhotoCaptureCallback extends CaptureListener {
     }
 
     @Override
-    public final void onPictureTaken(byte[] picture) {
+    public final void onPictureTaken(PictureResult result) {
+        final byte[] picture = result.getData();
         // The file write runs off the UI thread. Only opening the image is posted back to it.
         ThreadUtils.runOnBackground(new Runnable() {
             @Override

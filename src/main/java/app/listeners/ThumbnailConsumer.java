@@ -4,15 +4,13 @@ import android.graphics.Bitmap;
 
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class ThumbnailConsumer implements ResultConsumer {
+public final class ThumbnailConsumer implements Consumer<Bitmap> {
     public final PhotoCameraActivity activity;
 
     @Override
-    public final void onBitmapReady(Object object) {
-        // Anything other than a Bitmap throws ClassCastException here.
-        Bitmap bitmap = (Bitmap) object;
+    public final void accept(Bitmap bitmap) {
         activity.albumButton.setImageBitmap(bitmap);
     }
 

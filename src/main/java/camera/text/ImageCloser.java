@@ -1,14 +1,12 @@
 package camera.text;
 
-import androidx.camera.core.l_2;
+import androidx.camera.core.ImageProxy;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import text.RecognizedText;
-
 public final class ImageCloser implements OnSuccessListener {
-    public final l_2 imageProxy;
-    public ImageCloser(l_2 imageProxy) {
+    public final ImageProxy imageProxy;
+    public ImageCloser(ImageProxy imageProxy) {
         super();
         this.imageProxy = imageProxy;
     }
@@ -18,7 +16,6 @@ public final class ImageCloser implements OnSuccessListener {
      */
     @Override
     public final void onSuccess(Object param1) {
-        RecognizedText result = (RecognizedText)param1;
         this.imageProxy.close();
     }
 }

@@ -2,8 +2,6 @@ package camera.text;
 
 import strings.StringBuilders;
 
-import support.Helpers;
-
 import app.support.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -12,91 +10,74 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.Image;
+import android.util.Pair;
 import android.view.SurfaceView;
 
-import androidx.camera.core.d_2;
-import androidx.camera.core.e_2;
-import androidx.camera.core.l_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.r_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
 
-import app.image.VisionImage;
 import app.ocr.BlockMergeSettings;
 import app.ocr.BlockMerger;
 import app.ocr.FailureListener;
 import app.util.CodePointConstants;
+import app.util2.CameraUtils;
 
-import basics.UnmatchedCaseException;
-import basics.ValuePair;
-
-import chinese.ChineseOptions;
-
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.mlkit.vision.common.internal.MobileVisionBase;
-import com.google.mlkit.vision.text.internal.zzn;
-
-import defaults.DefaultOptions;
-
-import detection.ProcessCallable;
-
-import errors.DetectorException;
-
-import handles.TouchHandles;
-
-import imaging.WrappedImageProxy;
-
-import japanese.JapaneseOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
+import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions;
+import com.google.mlkit.vision.text.korean.KoreanTextRecognizerOptions;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import korean.KoreanOptions;
+import kotlin.NoWhenBranchMatchedException;
 
 import prefs.PrefUtils;
-
-import text.RecognizerOptions;
-import text.TextRecognizerApi;
 
 /**
  * Takes each camera frame, converts it from YUV to ARGB, crops it to the visible preview and the
  * crop percentages, rotates it upright, and runs text recognition in the language chosen in
  * preferences.
  */
-public final class TextAnalyzer implements e_2.a_2 {
+public final class TextAnalyzer implements ImageAnalysis.Analyzer {
     public final BlockMergeSettings sizeHolder;
     public final Context context;
-    public final r_2<String> languageLive;
-    public final r_2<ValuePair<Integer, Integer>> cropLive;
-    public final zzn detector;
+    public final MutableLiveData<String> languageLive;
+    public final MutableLiveData<Pair<Integer, Integer>> cropLive;
+    public final TextRecognizer detector;
     public final SurfaceView surfaceView;
-    public TextAnalyzer(Context context, g_2 lifecycleOwner,
-                        r_2<String> langLive,
-                        r_2<ValuePair<Integer, Integer>> cropLive, SurfaceView preview) {
+    public TextAnalyzer(Context context, Lifecycle lifecycleOwner,
+                        MutableLiveData<String> langLive,
+                        MutableLiveData<Pair<Integer, Integer>> cropLive, SurfaceView preview) {
         sizeHolder = new BlockMergeSettings();
         this.context = context;
         languageLive = langLive;
         this.cropLive = cropLive;
-        RecognizerOptions defaultOptions = DefaultOptions.INSTANCE;
-        TextRecognizerApi api = Helpers.createRecognizer(defaultOptions);
-        zzn recognizer = (zzn) api;
-        detector = recognizer;
-        lifecycleOwner.a(api);
+        TextRecognizerOptionsInterface defaultOptions = TextRecognizerOptions.DEFAULT_OPTIONS;
+        TextRecognizer api = TextRecognition.getClient(defaultOptions);
+        detector = api;
+        lifecycleOwner.addObserver(api);
         surfaceView = preview;
     }
 
     @Override
     @SuppressLint("UnsafeOptInUsageError")
-    public final void b(l_2 proxy) {
+    public final void analyze(ImageProxy proxy) {
         // A frame with no image, or a preview with no surface holder, is skipped without
         // recognition.
-        Image mediaImg = ((d_2) proxy).b0();
+        Image mediaImg = proxy.getImage();
         if (mediaImg == null || surfaceView.getHolder() == null) {
             return;
         }
-        int rotationDegrees = ((WrappedImageProxy) proxy).info.getRotationDegrees();
+        int rotationDegrees = proxy.getImageInfo().getRotationDegrees();
         int imgHeight = mediaImg.getHeight();
         int imgWidth = mediaImg.getWidth();
         // Integer division, so a 1920x1080 frame gives 1.
@@ -177,17 +158,17 @@ public final class TextAnalyzer implements e_2.a_2 {
         Rect fullRect = new Rect(0, 0, imgWidth, imgHeight);
 
         // With no crop values yet, the frame is dropped.
-        ValuePair cropValues = cropLive.d();
+        Pair<Integer, Integer> cropValues = cropLive.getValue();
         if (cropValues == null) {
             return;
         }
 
         if (imageRatio > 3) {
-            cropValues = new ValuePair((Integer) cropValues.first / 2, (Integer) cropValues.second);
-            cropLive.j(cropValues);
+            cropValues = new Pair<>((Integer) cropValues.first / 2, (Integer) cropValues.second);
+            cropLive.postValue(cropValues);
         }
 
-        ValuePair cropPercent = cropLive.d();
+        Pair<Integer, Integer> cropPercent = cropLive.getValue();
         if (cropPercent == null) {
             return;
         }
@@ -221,7 +202,7 @@ public final class TextAnalyzer implements e_2.a_2 {
         // text.
         mat.preRotate(rotationDegrees);
 
-        VisionImage imageInput = VisionImage.create(Bitmap.createBitmap(argbBitmap, fullRect.left, fullRect.top, fullRect.width(), fullRect.height(), mat, true));
+        InputImage imageInput = InputImage.fromBitmap(Bitmap.createBitmap(argbBitmap, fullRect.left, fullRect.top, fullRect.width(), fullRect.height(), mat, true), 0);
         OnSuccessListener listener = new ImageCloser(proxy);
         // An unset preference falls back to "zh". Any value other than zh, ja or ko keeps code 1.
         String selectedLang = PrefUtils.getString("realtimeLanguageFrom", "zh");
@@ -235,64 +216,43 @@ public final class TextAnalyzer implements e_2.a_2 {
         }
 
         BlockMergeSettings blockMergeSettings = sizeHolder;
-        Bitmap inputBitmap = imageInput.bitmap;
+        Bitmap inputBitmap = imageInput.getBitmapInternal();
 
         Context cdCtx = context;
         TextResultHandler resultListener = new TextResultHandler(this, listener);
 
         // Recomputed for every frame from the current display density: 20 dp and 2 dp.
-        blockMergeSettings.maxGap = (int) Helpers.dpToPx(20, cdCtx);
-        blockMergeSettings.margin = (int) Helpers.dpToPx(2, cdCtx);
+        blockMergeSettings.maxGap = (int) CameraUtils.dpToPx(cdCtx, 20);
+        blockMergeSettings.margin = (int) CameraUtils.dpToPx(cdCtx, 2);
 
         int langCode = recognizedLang;
-        RecognizerOptions recognizerOpts;
-        switch (TouchHandles.ordinalOf(langCode)) {
+        TextRecognizerOptionsInterface recognizerOpts;
+        switch (langCode - 1) {
             case 0:
-                recognizerOpts = DefaultOptions.INSTANCE;
+                recognizerOpts = TextRecognizerOptions.DEFAULT_OPTIONS;
                 break;
             case 1:
-                recognizerOpts = new ChineseOptions();
+                recognizerOpts = new ChineseTextRecognizerOptions.Builder().build();
                 break;
             case 2:
-                recognizerOpts = new JapaneseOptions();
+                recognizerOpts = new JapaneseTextRecognizerOptions.Builder().build();
                 break;
             case 3:
-                recognizerOpts = new KoreanOptions();
+                recognizerOpts = new KoreanTextRecognizerOptions.Builder().build();
                 break;
             default:
-                throw new UnmatchedCaseException();
+                throw new NoWhenBranchMatchedException();
         }
 
         // A fresh recognizer is built for every frame, using the options for the selected
         // language.
-        TextRecognizerApi textApi = Helpers.createRecognizer(recognizerOpts);
-        VisionImage imageCopy = VisionImage.create(inputBitmap);
-        Task task;
-        MobileVisionBase detectorImplementation = (zzn) textApi;
-
-        synchronized (detectorImplementation) {
-            // Throws with this message when the image is null.
-            Preconditions.checkNotNull(imageCopy, "InputImage can not be null");
-            DetectorException error;
-            // A closed detector, or an image under 32 px on either side, yields a failed task
-            // instead of running recognition.
-            if (detectorImplementation.b.get()) {
-                error = new DetectorException("This detector is already closed!", 14);
-                task = Tasks.forException(error);
-            } else if (imageCopy.width >= 32 && imageCopy.height >= 32) {
-                task = detectorImplementation.c.a(detectorImplementation.e, new ProcessCallable(detectorImplementation, imageCopy), detectorImplementation.d.getToken());
-            } else {
-                error = new DetectorException("InputImage width and height should be at least 32!", 3);
-                task = Tasks.forException(error);
-            }
-        }
+        TextRecognizer textApi = TextRecognition.getClient(recognizerOpts);
+        // A closed recognizer fails the task instead of running recognition.
+        Task task = textApi.process(InputImage.fromBitmap(inputBitmap, 0));
 
         // resultListener wraps the ImageCloser, so the frame is closed through the result handler.
         task.addOnSuccessListener(new BlockMerger(blockMergeSettings, inputBitmap, langCode, resultListener));
         task.addOnFailureListener(new FailureListener(resultListener));
     }
-
-    @Override
-    public final void a() {}
 
 }

@@ -1,7 +1,5 @@
 package camera.text;
 
-import basics.NoResult;
-
 import callbacks.ResultCallback;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -9,6 +7,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
 
 import textlayout.TextLineGroup;
 
@@ -64,7 +64,7 @@ public final class TextResultHandler implements ResultCallback {
             stringBuilder.append((CharSequence)"");
             String joinedLines = stringBuilder.toString();
             // The joined string goes into the analyzer's languageLive.
-            this.analyzer.languageLive.j(joinedLines);
+            this.analyzer.languageLive.postValue(joinedLines);
         }
         // Called with null whether or not text was found. It is skipped only when no listener was
         // given.
@@ -72,6 +72,6 @@ public final class TextResultHandler implements ResultCallback {
         if (onSuccessListener != null) {
             onSuccessListener.onSuccess((Object)null);
         }
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

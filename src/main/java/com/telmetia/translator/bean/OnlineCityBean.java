@@ -1,6 +1,6 @@
 package com.telmetia.translator.bean;
 
-import d.i.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -40,9 +40,9 @@ public class OnlineCityBean {
              * The Java names differ from the annotation strings; keep each string when renaming a
              * field.
              */
-            @b_2("sceneParentId")
+            @SerializedName("sceneParentId")
             public int languageCategaryId;
-            @b_2("sceneParentName")
+            @SerializedName("sceneParentName")
             public String languageCategary;
 
             public String getLanguageCategary() {

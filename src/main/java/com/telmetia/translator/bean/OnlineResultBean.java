@@ -1,6 +1,6 @@
 package com.telmetia.translator.bean;
 
-import d.i.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -40,16 +40,16 @@ public class OnlineResultBean {
          * other.
          */
         public static class LanguageBean {
-            @b_2("SCENE_PARENT_NAME")
+            @SerializedName("SCENE_PARENT_NAME")
             public String languageCategary;
-            @b_2("SCENE_PARENT_SCENE")
+            @SerializedName("SCENE_PARENT_SCENE")
             public String descriptionBean;
-            @b_2("SCENE_PARENT_ID")
+            @SerializedName("SCENE_PARENT_ID")
             public int languageCategaryId;
             /**
              * sourceLanguage is an int, unlike the String language fields in HistoryBean.
              */
-            @b_2("LANGUAGE_FLAG")
+            @SerializedName("LANGUAGE_FLAG")
             public int sourceLanguage;
 
             public String getDescriptionBean() {

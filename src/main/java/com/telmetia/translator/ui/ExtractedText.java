@@ -1,7 +1,11 @@
 package com.telmetia.translator.ui;
 
+import com.telmetia.translator.manager.HistoryManager;
+
+import java.io.File;
+
 /**
- * Holds the recognized text handed to the translation result callback.
+ * Holds the recognized text; once the picture is stored, saves both to the scan history (type 1000).
  */
 public final class ExtractedText implements TextExtractionActivity.Marker {
 
@@ -9,5 +13,10 @@ public final class ExtractedText implements TextExtractionActivity.Marker {
 
     public ExtractedText(String string) {
         this.text = string;
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        HistoryManager.addAsync(text, "", "", file.getAbsolutePath(), "", 1000, "", "");
     }
 }

@@ -17,7 +17,7 @@ import jobs.JobRunnable;
 import jobs.LanguageJob;
 import jobs.Translator;
 
-import translate.TranslateContract;
+import ocr.TranslateContract;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,31 +33,31 @@ public final class ExtractionCallback implements TranslateContract {
     public final String languageCode;
 
     @Override
-    public final void onError() {
-        this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.errorView.setVisibility(View.VISIBLE);
+    public final void onOcrError() {
+        this.activity.progressGroup.setVisibility(View.GONE);
+        this.activity.failGroup.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onStart() {
+    public final void showRecognizing() {
     }
 
     @Override
-    public final void onSuccess(String[] stringArray) {
-        this.activity.scanView.setVisibility(View.GONE);
-        this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.scanAnimation.stop();
+    public final void onOcrResult(String[] stringArray) {
+        this.activity.backgroundImage.setVisibility(View.GONE);
+        this.activity.progressGroup.setVisibility(View.GONE);
+        this.activity.chronometer.stop();
         // Only element 1 of the result is shown, so the array must have at least two entries.
         String frontResult = stringArray[1];
-        this.activity.resultText.setText(frontResult);
-        this.activity.resultText.setVisibility(View.VISIBLE);
+        this.activity.resultView.setText(frontResult);
+        this.activity.resultView.setVisibility(View.VISIBLE);
         // Usage is counted only on success, never in onError.
         QuotaManager.countOcrUse(this.activity);
         TextExtractionActivity extractionActivity = this.activity;
         String path = this.languageCode;
         ExtractedText extractedText = new ExtractedText(frontResult);
         Objects.requireNonNull(extractionActivity);
-        String storagePath = SpeechUtils.getStoragePath(extractionActivity);
+        String storagePath = SpeechUtils.getPictureDir(extractionActivity);
         Translator.Builder builder = new Translator.Builder(extractionActivity);
         builder.jobs.add(new LanguageJob(path));
         builder.threshold = 100;

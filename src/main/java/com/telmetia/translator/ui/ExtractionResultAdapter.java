@@ -1,5 +1,7 @@
 package com.telmetia.translator.ui;
 
+import java.io.File;
+
 import jobs.ResultCallback;
 
 /**
@@ -11,5 +13,18 @@ public final class ExtractionResultAdapter implements ResultCallback {
 
     public ExtractionResultAdapter(TextExtractionActivity.Marker resultCallback) {
         this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        resultCallback.onSuccess(file);
+    }
+
+    @Override
+    public void onError(Throwable error) {
     }
 }

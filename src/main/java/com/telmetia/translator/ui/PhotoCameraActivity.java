@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.aresmob.scantranslator.R;
@@ -25,15 +28,16 @@ import com.otaliastudios.cameraview.CameraView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.Objects;
-
-import reactive.Scheduler;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import controls.Audio;
-import controls.Flash;
-import controls.Grid;
+import com.otaliastudios.cameraview.controls.Audio;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Grid;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,15 +49,7 @@ import app.listeners.PhotoCaptureCallback;
 import app.files.UriPathResolver;
 import storage.FileUtils;
 import streams.StreamUtils;
-import compat.DrawableUtil;
-import permissions.PermissionRequester;
-import contract.ActivityResultContracts;
 import events.CloseCameraEvent;
-import schedulers.Schedulers;
-import observable.CallableObservable;
-import observable.SubscribeOnObservable;
-import observers.ConsumerObserver;
-import mainthread.MainSchedulers;
 
 /**
  * OCR, Translation, Document scan options
@@ -115,7 +111,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
 
         cameraView.setFlash(Flash.OFF);
         cameraView.setGrid(Grid.OFF);
-        cameraView.b(new PhotoCaptureCallback(this));
+        cameraView.addCameraListener(new PhotoCaptureCallback(this));
         cameraView.setAudio(Audio.ON);
 
         ocrContainer = findViewById(R.id.ocr_container);
@@ -133,21 +129,17 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
         albumButton = findViewById(R.id.btn_album);
         albumButton.setOnClickListener(this);
         // Run the loader in the background and deliver its result on the main thread when storage can be read
-        if (Build.VERSION.SDK_INT >= 23 && DrawableUtil.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            LatestThumbnailLoader loader = new LatestThumbnailLoader(this);
-            CallableObservable observable = new CallableObservable<>(loader);
-            ThumbnailConsumer consumer = new ThumbnailConsumer(this);
-            Scheduler scheduler = Schedulers.background;
-            Objects.requireNonNull(scheduler, "scheduler is null");
-            new SubscribeOnObservable<>(observable, scheduler)
-                    .observeOn(MainSchedulers.mainThread())
-                    .subscribe(new ConsumerObserver<>(consumer));
+            Observable.create(new LatestThumbnailLoader(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ThumbnailConsumer(this));
         }
 
         // registerForActivityResult must be called before the activity is started, which onCreate
         // guarantees.
-        galleryLauncher = registerForActivityResult(new ActivityResultContracts(),
+        galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new GalleryResultHandler(this));
         // Registered for CloseCameraEvent. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -208,7 +200,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
      */
     public final void processImageResult(File file) {
         if (modeIndex == 2) {
-            DocumentEditActivity.start(this, file.getAbsolutePath());
+            DocumentEditActivity.start2(this, file.getAbsolutePath());
             finish();
             // Called after finish to suppress the exit animation.
             overridePendingTransition(0, 0);
@@ -303,7 +295,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
                 break;
             }
             case R.id.btn_camera: {
-                cameraView.i.p();
+                cameraView.takePicture();
                 break;
             }
             case R.id.btn_album: {
@@ -311,9 +303,9 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
                 // The storage permission is requested only on API 23–29. On a grant,
                 // onRequestPermissionsResult opens the gallery.
                 if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
-                    if (DrawableUtil.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 68);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 68);
                         return;
                     }
                 }
@@ -332,12 +324,12 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
     public final void onResume() {
         super.onResume();
         // The camera runs only while the activity is resumed. onPause stops it again.
-        cameraView.start();
+        cameraView.open();
     }
 
     @Override
     public final void onPause() {
-        cameraView.stop();
+        cameraView.close();
         super.onPause();
     }
 

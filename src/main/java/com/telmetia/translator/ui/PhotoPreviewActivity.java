@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aresmob.scantranslator.R;
@@ -22,12 +23,11 @@ import java.util.Arrays;
 import app.listeners.BackClickListener;
 import app.listeners.PageIndicatorUpdater;
 import app.listeners.PageCounterListener;
-import pager.PagerAdapter;
 import photoview.ZoomImageView;
 
 /**
  * Pages through the files of the folder given by "resourcePath", starting at "position". The title
- * is the file name from "zip_file".
+ * is the file name from "zip_file". A single picture comes as "imageUrl".
  */
 public class PhotoPreviewActivity extends AppCompatActivity {
     public ArrayList photos = new ArrayList<>();
@@ -38,15 +38,16 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_preview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        // x() is checked for null here before use.
-        if (x() != null) {
-            x().n(false);
-            x().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         int position = getIntent().getIntExtra("position", 0);
-        String stringExtra = getIntent().getStringExtra("resourcePath");
-        String zipFilePath = getIntent().getStringExtra("zip_file");
+        // A single-photo record passes its file as "imageUrl": that file is the only page and its title.
+        String imageUrl = getIntent().getStringExtra("imageUrl");
+        String stringExtra = imageUrl != null ? imageUrl : getIntent().getStringExtra("resourcePath");
+        String zipFilePath = imageUrl != null ? imageUrl : getIntent().getStringExtra("zip_file");
         // A missing or nonexistent folder closes the screen before any view is bound.
         if (TextUtils.isEmpty(stringExtra) || !new File(stringExtra).exists()) {
             onBackPressed();
@@ -54,7 +55,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         }
         File file = new File(stringExtra);
         // Page order is the order listFiles returns, which File does not guarantee to be sorted.
-        this.photos.addAll(Arrays.asList(file.listFiles()));
+        this.photos.addAll(imageUrl != null ? Arrays.asList(file) : Arrays.asList(file.listFiles()));
         TextView mTitle = (TextView) findViewById(R.id.toolbar_title);
         mTitle.setText(new File(zipFilePath).getName());
         TextView textIndex = (TextView) findViewById(R.id.toolbar_index);
@@ -63,7 +64,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         // The start page and counter are applied from a posted task. PageCounterListener keeps
         // textIndex current while paging.
         viewPager.post(new PageIndicatorUpdater(this, viewPager, position, textIndex));
-        viewPager.b(new PageCounterListener(this, textIndex));
+        viewPager.addOnPageChangeListener(new PageCounterListener(this, textIndex));
     }
 
     public final class ImagePagerAdapter extends PagerAdapter {
@@ -97,7 +98,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
          * @inheritDoc
          */
         @Override
-        public final void destroyItem(ViewGroup viewGroup, Object paramObject) {
+        public final void destroyItem(ViewGroup viewGroup, int position, Object paramObject) {
             viewGroup.removeView((View) paramObject);
         }
 

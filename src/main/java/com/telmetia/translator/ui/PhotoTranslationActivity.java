@@ -5,6 +5,7 @@ import app.support.HttpLineFormatter;
 import toast.ToastUtils;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -29,6 +30,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 
 import app.base.BaseTranslateActivity;
@@ -41,12 +44,10 @@ import app.util2.SpeechUtils;
 import ads2.InterstitialAdManager;
 import config.PageConfig;
 import core.AppContextHolder;
-import events.ServiceFactory;
-import anim.AnimatorEndListener;
+import events.CloseCameraEvent;
 import translation.LanguageHelper;
 import translation.Translator;
 import events.FreeUsageEvent;
-import y0.b_2;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.HistoryManager;
@@ -71,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
  * cards with copy, share, speech and favorite actions. The translate and download buttons can be
  * dragged around inside the content container.
  */
-public class PhotoTranslationActivity extends BaseTranslateActivity implements LanguageSelectView.LanguageSelectListener {
+public class PhotoTranslationActivity extends BaseTranslateActivity implements LanguageSelectView.TargetChangeListener {
 
     public View contentContainer;
     public LanguageSelectView languageSelectView;
@@ -277,8 +278,8 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (null != getSupportActionBar()) {
-            getSupportActionBar().n(false);
-            getSupportActionBar().m(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,8 +430,8 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 boolean performSave = true;
                 // Without storage permission, a request is made with code 10 and this tap saves
                 // nothing.
-                if (z0.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    b_2.a(this, STORAGE_PERMISSIONS, 10);
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, 10);
                     performSave = false;
                 }
                 if (performSave) saveSnapshot();
@@ -446,7 +447,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                     intent.putExtra("text", translatedText);
                     startActivity(intent);
                     // Speech stops because the full-screen page takes over.
-                    stopSpeaking();
+                    stopAndResetPlayer();
                 }
                 break;
             }
@@ -585,7 +586,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
      */
     public void onBackAction() {
         stopPlayback();
-        EventBus.getDefault().post(new ServiceFactory());
+        EventBus.getDefault().post(new CloseCameraEvent());
         if (null != languageSelectView) {
             Objects.requireNonNull(languageSelectView);
         }
@@ -594,7 +595,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
             targetTextView.setText("");
             // The panel is hidden only after the fade ends. Until then it still counts as visible,
             // so another back press takes this branch again.
-            animateFadeOut(resultScrollView, new AnimatorEndListener() {
+            animateFadeOut(resultScrollView, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     resultScrollView.setVisibility(View.GONE);
@@ -629,8 +630,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
 
     @Override
     public void onDestroy() {
-        cropImageView.b();
-        cropImageView.c.setInitialCropWindowRect(null);
+        cropImageView.clearImage();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -824,7 +824,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
     /**
      * Leaves the view visible at alpha 0. The listener must hide it.
      */
-    public void animateFadeOut(final View view, AnimatorEndListener listener) {
+    public void animateFadeOut(final View view, AnimatorListenerAdapter listener) {
         final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         objectAnimator.addListener(listener);
         objectAnimator.setDuration(300);
@@ -835,12 +835,12 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
     public void onTextTooLong() {
         // Dialog variant 0 is for text that is too long, 1 for the daily limit, and 2 for both
         // recognition quota cases.
-        UsageLimitDialogFragment.newInstance(0).show(t(), "tag1");
+        UsageLimitDialogFragment.newInstance(0).show(getSupportFragmentManager(), "tag1");
     }
 
     @Override
     public void onDailyLimitReached() {
-        UsageLimitDialogFragment.newInstance(1).show(t(), "tag2");
+        UsageLimitDialogFragment.newInstance(1).show(getSupportFragmentManager(), "tag2");
 
     }
 
@@ -856,12 +856,12 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
 
     @Override
     public void onVipOcrExhausted() {
-        UsageLimitDialogFragment.newInstance(2).show(t(), "tag3");
+        UsageLimitDialogFragment.newInstance(2).show(getSupportFragmentManager(), "tag3");
     }
 
     @Override
     public void onFreeOcrExhausted() {
         // Shows the same dialog and tag as the VIP case.
-        UsageLimitDialogFragment.newInstance(2).show(t(), "tag3");
+        UsageLimitDialogFragment.newInstance(2).show(getSupportFragmentManager(), "tag3");
     }
 }

@@ -31,7 +31,7 @@ import app.usage.QuotaManager;
 import ads2.InterstitialAdManager;
 import base.BaseActivity;
 import core.AppContextHolder;
-import pc.OcrTranslator;
+import ocr.OcrTranslator;
 import adevents.AdLoadedEvent;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class TextExtractionActivity extends BaseActivity {
         failGroup = findViewById(R.id.group_fail);
         findViewById(R.id.btn_retry).setOnClickListener(this);
         findViewById(R.id.btn_copy).setOnClickListener(this);
-        chronometer = findViewById(org.litepal.R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
 
         // adView stays null when no banner is ready, and onEvent then does nothing.
         if (adContainer == null) {
@@ -235,6 +235,7 @@ public class TextExtractionActivity extends BaseActivity {
     }
 
     public interface Marker {
+        void onSuccess(File file);
     }
 
     @Override

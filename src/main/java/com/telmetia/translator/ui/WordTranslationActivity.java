@@ -3,6 +3,7 @@ package com.telmetia.translator.ui;
 import toast.ToastUtils;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -29,6 +30,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import config.PageConfig;
 
 import com.aresmob.scantranslator.R;
@@ -46,9 +50,7 @@ import app.listeners.AnimationEndHider;
 import ads2.InterstitialAdManager;
 import translation.Translator;
 import translation.LanguageHelper;
-import events.ServiceFactory;
-import anim.AnimatorEndListener;
-import imageload.ImageOptions;
+import events.CloseCameraEvent;
 import imagefilter.FilterTransformation;
 import logging.Log2;
 import prefs.PrefUtils;
@@ -68,7 +70,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WordTranslationActivity extends BaseTranslateActivity implements LanguageSelectView.LanguageSelectListener {
+public class WordTranslationActivity extends BaseTranslateActivity implements LanguageSelectView.TargetChangeListener {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -118,9 +120,9 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        if (x() != null) {
-            x().n(false);
-            x().m(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
@@ -188,6 +190,10 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         pictureView = findViewById(R.id.iv_image);
         eraseView = findViewById(R.id.iv_erase);
         eraseView.setOnEraseListener(new EraseView.OnEraseListener() {
+            @Override
+            public void onEraseEnd() {
+                runOcr(true);
+            }
         });
 
         // The picture has no size until its first layout. The erase overlay is sized to match it
@@ -250,19 +256,19 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
             imageUri = Uri.fromFile(new File(imageName));
             pictureView.setImageURI(imageUri);
             eraseView.setImageURI(imageUri);
-            com.bumptech.glide.b_2.f(this).j(imageUri)
-                    .a(new ImageOptions().applyTransformation(new FilterTransformation(-0.3f), true))
-                    .s(eraseView);
+            Glide.with(this).load(imageUri)
+                    .apply(RequestOptions.bitmapTransform(new FilterTransformation(-0.3f)))
+                    .into(eraseView);
         } else {
             imageUri = intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
-            com.bumptech.glide.b_2.f(this).j(imageUri).s(pictureView);
+            Glide.with(this).load(imageUri).into(pictureView);
             // INVISIBLE rather than GONE keeps the view laid out. The layout listener and the crop
             // math still get its real width and height, while only the darkened copy in the erase
             // view is seen.
             pictureView.setVisibility(View.INVISIBLE);
-            com.bumptech.glide.b_2.f(this).j(imageUri)
-                    .a(new ImageOptions().applyTransformation(new FilterTransformation(-0.3f), true))
-                    .s(eraseView);
+            Glide.with(this).load(imageUri)
+                    .apply(RequestOptions.bitmapTransform(new FilterTransformation(-0.3f)))
+                    .into(eraseView);
         }
     }
 
@@ -332,7 +338,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
     }
 
     @Override
-    public final void onTranslating() {
+    public final void showTranslating() {
         updateSpeechIcons(true);
         targetProgress.setVisibility(View.VISIBLE);
         targetContainer.setVisibility(View.GONE);
@@ -522,7 +528,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
      * Only alpha is animated. The listener must hide the view, otherwise it stays VISIBLE at zero
      * alpha.
      */
-    public final void fadeOut(View view, AnimatorEndListener listener) {
+    public final void fadeOut(View view, AnimatorListenerAdapter listener) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
         animator.addListener(listener);
         animator.setDuration(300);
@@ -730,18 +736,18 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
     @Override
     public final void onDailyLimitReached() {
-        UsageLimitDialogFragment.newInstance(1).show(t(), "tag2");
+        UsageLimitDialogFragment.newInstance(1).show(getSupportFragmentManager(), "tag2");
     }
 
     @Override
     public final void onTextTooLong() {
-        UsageLimitDialogFragment.newInstance(0).show(t(), "tag1");
+        UsageLimitDialogFragment.newInstance(0).show(getSupportFragmentManager(), "tag1");
     }
 
 
     public final void handleBack() {
         stopPlayback();
-        EventBus.getDefault().post(new ServiceFactory());
+        EventBus.getDefault().post(new CloseCameraEvent());
         if (languageSelectView != null) {
             Objects.requireNonNull(languageSelectView);
         }
@@ -750,7 +756,7 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         if (picResultScroll.getVisibility() == View.VISIBLE) {
             sourceEditText.setText("");
             targetText.setText("");
-            fadeOut(picResultScroll, new AnimatorEndListener() {
+            fadeOut(picResultScroll, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     picResultScroll.setVisibility(View.GONE);
@@ -791,11 +797,11 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
 
     @Override
     public final void onVipOcrExhausted() {
-        UsageLimitDialogFragment.newInstance(2).show(t(), "tag3");
+        UsageLimitDialogFragment.newInstance(2).show(getSupportFragmentManager(), "tag3");
     }
 
     @Override
     public final void onFreeOcrExhausted() {
-        UsageLimitDialogFragment.newInstance(2).show(t(), "tag3");
+        UsageLimitDialogFragment.newInstance(2).show(getSupportFragmentManager(), "tag3");
     }
 }
