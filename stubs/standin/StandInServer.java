@@ -27,8 +27,10 @@ public final class StandInServer {
             "standin.token.url",      // https://api.cognitive.microsoft.com
             "standin.microsoft.url",  // https://api.microsofttranslator.com
             "standin.google.url",     // https://www.googleapis.com
+            "standin.promotion.url",  // https://promo.example
+            "standin.config.url",     // the update check's config server (the app names none)
             "standin.vision.url",     // https://vision.googleapis.com
-            "standin.camera.config.url", // CameraTranslator's key configuration (no route: its fetch fails quietly)
+            "standin.camera.config.url", // CameraTranslator's key configuration: camera_translator.json of the config folder
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -39,6 +41,8 @@ public final class StandInServer {
         route("/sts/v1.0/issueToken", microsoft);
         route("/v2/http.svc/", microsoft);
         route("/language/translate/v2", new GoogleTranslateHandler());
+        route("/apps/", new PromotionHandler());
+        route("/", new ConfigFileHandler());
         route("/v1/images:annotate", new VisionHandler());
     }
 

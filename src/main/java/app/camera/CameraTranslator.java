@@ -98,8 +98,9 @@ public final class CameraTranslator extends ConfigObserver {
 
         // Asynchronous. keys change only after a successful parse, so a failed request or bad JSON
         // leaves the previous keys in place.
-        // The system property "standin.camera.config.url" names another address to fetch from.
-        httpClient.get(context, System.getProperty("standin.camera.config.url", configUrl), null, new AsyncHttpResponseHandler() {
+        // The system property "standin.camera.config.url" names another server (scheme and host) to fetch from.
+        String standIn = System.getProperty("standin.camera.config.url");
+        httpClient.get(context, standIn != null ? standIn + "/camera_translator.json" : configUrl, null, new AsyncHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
