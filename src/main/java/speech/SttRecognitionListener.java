@@ -7,8 +7,6 @@ import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.view.View;
 
-import androidx.databinding.f_2;
-
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.sound.SttActivity;
 
@@ -18,12 +16,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import retry.RetryController;
+import recognition.RecognitionState;
+import recognizer.ListenTask;
 import tokens.TokenList;
-import visualizer.SpeechVisualizer;
 
 /**
- * Forwards recognizer callbacks to the host activity's visualizer and level bar, and restarts
+ * Forwards recognizer callbacks to the host activity's recognition state and level bar, and restarts
  * listening after some errors.
  */
 public final class SttRecognitionListener implements RecognitionListener {
@@ -32,7 +30,7 @@ public final class SttRecognitionListener implements RecognitionListener {
      * stops being retried.
      */
     public final HashMap<Integer, Long> lastErrorTimes = new HashMap<>();
-    public final RecognitionHost host;
+    public final SttCallback host;
     public final RetryTarget retryTarget;
     public boolean endOfSpeech;
     public Integer errorCode;
@@ -43,28 +41,22 @@ public final class SttRecognitionListener implements RecognitionListener {
         ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
         // Without a result list, nothing is dispatched.
         TokenList tokens = stringArrayList != null ? new TokenList(stringArrayList, isFinal) : null;
-        SttActivity.RecognitionHandler handler = (SttActivity.RecognitionHandler) host;
+        SttActivity.RecognitionCallback handler = (SttActivity.RecognitionCallback) host;
         if (tokens != null) {
             List<String> words = tokens.words;
-            SpeechVisualizer visualizer = handler.this$0.visualizer;
-            visualizer.applyResults(words, visualizer.currentText);
+            RecognitionState state = handler.getActivity().recognitionState;
+            state.applyResults(words, state.results);
             // Final results are also pushed to the final text
             if (tokens.isFinal) {
-                SpeechVisualizer finalVisualizer = handler.this$0.visualizer;
-                finalVisualizer.applyResults(words, finalVisualizer.finalText);
+                state.applyResults(words, state.finalText);
             }
         }
     }
 
     @Override
     public void onBeginningOfSpeech() {
-        f_2 speaking = ((SttActivity.RecognitionHandler) host).this$0.visualizer.speaking;
-        // Only the first call while c is false sets it and calls a(); later calls do nothing until
-        // c is cleared.
-        if (!speaking.c) {
-            speaking.c = true;
-            speaking.a();
-        }
+        // Only the first call notifies; later calls do nothing until listening is cleared.
+        ((SttActivity.RecognitionCallback) host).getActivity().recognitionState.listening.set(true);
     }
 
     @Override
@@ -103,8 +95,8 @@ public final class SttRecognitionListener implements RecognitionListener {
             if (i == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
                 return;
             }
-            RetryController controller = (RetryController) retryTarget;
-            controller.starter.startListening(controller.recognizer, this);
+            ListenTask task = (ListenTask) retryTarget;
+            task.helper.startListening(task.language, this);
             return;
         }
         // Set only when a retry is declined.
@@ -112,13 +104,13 @@ public final class SttRecognitionListener implements RecognitionListener {
         // Network errors show the error layout and hide the listening layout and level bar instead
         // of going through handleError.
         if (ArrayExtensions.contains(new Integer[]{SpeechRecognizer.ERROR_NETWORK, SpeechRecognizer.ERROR_NETWORK_TIMEOUT}, i)) {
-            SttActivity.RecognitionHandler handler = (SttActivity.RecognitionHandler) host;
-            handler.this$0.errorLayout.setVisibility(View.VISIBLE);
-            handler.this$0.listeningLayout.setVisibility(View.GONE);
-            handler.this$0.errorText.setText(R.string.asr_error_network);
-            handler.this$0.levelBar.setVisibility(View.INVISIBLE);
+            SttActivity activity = ((SttActivity.RecognitionCallback) host).getActivity();
+            activity.errorView.setVisibility(View.VISIBLE);
+            activity.listeningView.setVisibility(View.GONE);
+            activity.errorText.setText(R.string.asr_error_network);
+            activity.progressBar.setVisibility(View.INVISIBLE);
         } else {
-            ((SttActivity.RecognitionHandler) host).handleError(i);
+            host.onRecognitionFinished(i);
         }
     }
 
@@ -146,9 +138,9 @@ public final class SttRecognitionListener implements RecognitionListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecognitionHost recognitionHost = SttRecognitionListener.this.host;
+                SttCallback recognitionHost = SttRecognitionListener.this.host;
                 if (recognitionHost != null) {
-                    ((SttActivity.RecognitionHandler) recognitionHost).handleError(0);
+                    recognitionHost.onRecognitionFinished(0);
                 }
             }
         }, 300L);
@@ -157,27 +149,24 @@ public final class SttRecognitionListener implements RecognitionListener {
 
     @Override
     public void onRmsChanged(float f) {
-        SttActivity.RecognitionHandler handler = (SttActivity.RecognitionHandler) host;
+        SttActivity activity = ((SttActivity.RecognitionCallback) host).getActivity();
         // Level is scaled against the highest RMS seen so far
         if (f > 0.0F) {
-            float max = Math.max(handler.this$0.maxRms, f);
-            SttActivity activity = handler.this$0;
-            activity.maxRms = max;
+            float max = Math.max(activity.level, f);
+            activity.level = max;
             // Example: a reading of 4 with a max of 8 gives level 50, and the first positive
             // reading always gives 100. Readings of zero or less set the level to 0 and leave
             // maxRms unchanged.
-            activity.visualizer.setLevel((int) (f / max * 100.0F));
+            activity.recognitionState.setLevel((int) (f / max * 100.0F));
         } else {
-            handler.this$0.visualizer.setLevel(0);
+            activity.recognitionState.setLevel(0);
         }
-        SttActivity activity = handler.this$0;
         // The primary progress shows the current level and the secondary progress shows the peak.
-        activity.levelBar.setProgress(activity.visualizer.level.value);
-        SttActivity secondaryActivity = handler.this$0;
-        secondaryActivity.levelBar.setSecondaryProgress(secondaryActivity.visualizer.peakLevel.value);
+        activity.progressBar.setProgress(activity.recognitionState.progress.get());
+        activity.progressBar.setSecondaryProgress(activity.recognitionState.secondaryProgress.get());
     }
 
-    public SttRecognitionListener(RecognitionHost recognitionHost, RetryTarget retryTarget) {
+    public SttRecognitionListener(SttCallback recognitionHost, RetryTarget retryTarget) {
         this.host = recognitionHost;
         this.retryTarget = retryTarget;
     }

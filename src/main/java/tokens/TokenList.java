@@ -3,16 +3,16 @@ package tokens;
 import java.util.List;
 
 /**
- * Keeps the caller's list itself, not a copy, together with flag.
+ * Keeps the caller's list itself, not a copy, together with isFinal.
  */
 public final class TokenList
 {
-    public final List<String> tokens;
-    public final boolean flag;
+    public final List<String> words;
+    public final boolean isFinal;
 
-    public TokenList(final List tokens, final boolean flag)
+    public TokenList(final List words, final boolean isFinal)
     {
-        this.tokens = tokens;
-        this.flag = flag;
+        this.words = words;
+        this.isFinal = isFinal;
     }
 }

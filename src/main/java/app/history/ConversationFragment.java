@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -156,25 +155,29 @@ public class ConversationFragment extends Fragment
     }
 
     @Override
-    public final void onQuotaExceeded() {
-        // Exceeded and unavailable quota show the same dialog under "tag_tag". Only the argument
-        // differs: 1 here, 0 below.
+    public final void onDailyLimitReached() {
+        // The daily limit and a too-long text show the same dialog under "tag_tag". Only the
+        // argument differs: 1 here, 0 below.
         UsageLimitDialogFragment dialogFragment = UsageLimitDialogFragment
             .newInstance(1);
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(DEFAULT_INDEX, dialogFragment, "tag_tag", 1);
-        transaction.d();
+        fragmentManager.beginTransaction().add(DEFAULT_INDEX, dialogFragment, "tag_tag").commit();
     }
 
     @Override
-    public final void onQuotaUnavailable() {
+    public final void onTextTooLong() {
         UsageLimitDialogFragment dialogFragment = UsageLimitDialogFragment
             .newInstance(0);
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(DEFAULT_INDEX, dialogFragment, "tag_tag", 1);
-        transaction.d();
+        fragmentManager.beginTransaction().add(DEFAULT_INDEX, dialogFragment, "tag_tag").commit();
+    }
+
+    @Override
+    public final void onVipOcrExhausted() {
+    }
+
+    @Override
+    public final void onFreeOcrExhausted() {
     }
 
     @Override
@@ -357,7 +360,7 @@ public class ConversationFragment extends Fragment
     public final void translateText(String text) {
         // A disabled or blocked quota returns silently. Only empty or whitespace input shows a
         // hint.
-        if (!presenter.isEnabled()) {
+        if (!presenter.checkNetwork()) {
             return;
         }
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
@@ -366,7 +369,7 @@ public class ConversationFragment extends Fragment
         }
         String sourceKey;
         String targetKey;
-        if (presenter.isBlocked(text)) {
+        if (presenter.checkTextLimit(text)) {
             return;
         }
         if (sourceSide) {
@@ -393,14 +396,14 @@ public class ConversationFragment extends Fragment
         // No source language set: let the service detect it
         if (TextUtils.isEmpty(sourceKey)) {
             // With auto-detect set, no source locale is assigned.
-            source.autoDetect = true;
+            source.isAuto = true;
         } else {
-            source.autoDetect = false;
+            source.isAuto = false;
             source.locale = LanguageHelper.toLocale(sourceKey);
         }
 
         TranslationLanguage target = new TranslationLanguage();
-        target.autoDetect = false;
+        target.isAuto = false;
         target.locale = LanguageHelper.toLocale(targetKey);
         LanguageHelper helper = LanguageHelper.instance;
         // Microsoft is used when the pair is supported. Otherwise Google receives the codes
@@ -408,7 +411,7 @@ public class ConversationFragment extends Fragment
         if (helper.canTranslate(source, target)) {
             helper.translateWithMicrosoft(requireContext(), text, source, target, this, CameraTranslator.getInstance().getMicrosoftTranslateKey());
         } else {
-            helper.translateWithGoogle(text, source.getCode(), target.getCode(), this, CameraTranslator.getInstance().getGoogleTranslateKey(), CameraTranslator.getInstance().getHeaders());
+            helper.translateWithGoogle(text, source.getTag(), target.getTag(), this, CameraTranslator.getInstance().getGoogleTranslateKey(), CameraTranslator.getInstance().getHeaders());
         }
     }
 
@@ -423,10 +426,6 @@ public class ConversationFragment extends Fragment
     @Override
     public final void onChanged() {
         updateLanguageLabel(HttpLineFormatter.getLocaleLanguage(targetLangKey), targetLanguageView);
-    }
-
-    @Override
-    public final void onTextTooLong() {
     }
 
     public final void refreshLanguageLabels() {
@@ -452,8 +451,8 @@ public class ConversationFragment extends Fragment
         textView.setText(formattedLabel);
     }
 
-    @Override
-    public final void onSourceChanged() {
+    public final void onLanguageChanged() {
+        refreshLanguageLabels();
     }
 
     @Override
@@ -533,7 +532,7 @@ public class ConversationFragment extends Fragment
             clearAllButton.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new HasMessagesEvent(true));
         }
-        presenter.record(input);
+        presenter.recordTranslation(input);
         playSpeech(result, false, 0, false, 1);
     }
 
@@ -602,7 +601,7 @@ public class ConversationFragment extends Fragment
             clearAllButton.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new HasMessagesEvent(true));
         }
-        presenter.record(inputText);
+        presenter.recordTranslation(inputText);
         playSpeech(outputText, false, 0, false, 1);
     }
 

@@ -17,11 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.ConversationManager;
 
-import reactive.SingleTask;
-
-import mainthread.MainSchedulers;
-
-import schedulers.BackgroundSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ui.adapter.ConversationHistoryAdapter;
 
@@ -83,9 +81,9 @@ public class ConversationFragment2 extends Fragment {
         super.onResume();
         // Every resume starts a fresh load, so the list reflects conversations saved elsewhere
         // since the last visit.
-        SingleTask.fromCallable(new ConversationLoader(this))
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(BackgroundSchedulers.background)
+        Single.fromCallable(new ConversationLoader(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ConversationObserver(this));
     }
 

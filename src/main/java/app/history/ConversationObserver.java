@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.telmetia.translator.ui.MainActivity;
 
-import disposable.Cancellable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-import observer.TaskObserver;
-
-public final class ConversationObserver implements TaskObserver {
+public final class ConversationObserver implements SingleObserver {
     public final ConversationFragment2 fragment;
 
     public ConversationObserver(ConversationFragment2 fragment) {
@@ -16,7 +15,7 @@ public final class ConversationObserver implements TaskObserver {
     }
 
     @Override
-    public final void onSubscribe(Cancellable cancellable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 
     @Override

@@ -59,12 +59,12 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                                 && locale.getISO3Country().equals(activity.pendingText)
                                 && !isFoundItem
                                 ) {
-                            TTSActivity.StorageItem strg = new TTSActivity.StorageItem(locale3ItemText, locale3ItemKey);
+                            TTSActivity.StorageItem strg = new TTSActivity.StorageItem(locale3ItemKey, locale3ItemText);
                             strg.selected = true;
                             languageList.add(strg);
                             isFoundItem = true;
                         } else {
-                            languageList.add(new TTSActivity.StorageItem(locale3ItemText, locale3ItemKey));
+                            languageList.add(new TTSActivity.StorageItem(locale3ItemKey, locale3ItemText));
                         }
                     } else if (res == TextToSpeech.LANG_AVAILABLE) {
                             locale3ItemText = locale.getDisplayName();
@@ -81,12 +81,12 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                                         && activity.pendingText.equals("001")
                                         && !isFoundItem
                                 ) {
-                                    TTSActivity.StorageItem strg = new TTSActivity.StorageItem(locale3ItemText, locale3ItemKey);
+                                    TTSActivity.StorageItem strg = new TTSActivity.StorageItem(locale3ItemKey, locale3ItemText);
                                     strg.selected = true;
                                     languageList.add(strg);
                                     isFoundItem = true;
                                 } else {
-                                    languageList.add(new TTSActivity.StorageItem(locale3ItemText, locale3ItemKey));
+                                    languageList.add(new TTSActivity.StorageItem(locale3ItemKey, locale3ItemText));
                                 }
                             }
 

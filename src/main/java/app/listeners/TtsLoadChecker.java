@@ -13,7 +13,7 @@ public final class TtsLoadChecker implements Runnable {
     public final void run() {
         TTSManager manager;
         boolean ready = activity.serviceBound
-                && (manager = activity.ttsService.ttsManager) != null
+                && (manager = activity.ttsService.ttsInstance) != null
                 && manager.isTTS();
         // This is the inverse of the ready poller: it keeps checking every 200 ms while TTS is
         // active, then resets the play buttons and stops.

@@ -17,7 +17,7 @@ public final class TtsReadyPoller implements Runnable {
         // Short-circuit order matters: the service is read only once it is bound, and isTTS only
         // after the null check.
         boolean ok = activity.serviceBound
-                && (manager = activity.ttsService.ttsManager) != null
+                && (manager = activity.ttsService.ttsInstance) != null
                 && manager.isTTS();
         if (ok) {
             activity.listenButton.setVisibility(View.INVISIBLE);

@@ -21,14 +21,14 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HistoryCallback callback = (HistoryCallback) adapter.listener;
-        PreferencesHolder store = callback.getActivity().textStore;
+        PreferencesHolder store = callback.getActivity().storage;
         // With no store, nothing is removed but the list is still refreshed.
         if (store != null) {
-            // commit writes synchronously, so the removal is stored before refreshHistory runs.
+            // commit writes synchronously, so the removal is stored before showStorage runs.
             SharedPreferences.Editor editor = store.preferences.edit();
             editor.remove(text);
             editor.commit();
         }
-        callback.getActivity().refreshHistory();
+        callback.getActivity().showStorage();
     }
 }

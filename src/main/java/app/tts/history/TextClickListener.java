@@ -20,11 +20,11 @@ public final class TextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TTSActivity activity = ((HistoryCallback) adapter.listener).getActivity();
-        String info = activity.getSavedText(text);
+        String info = activity.getStoredText(text);
         // When no text is saved under the key, the input stays as it was, but
         // onHistoryItemSelected still runs.
         if (info != null) {
-            activity.inputView.setText(info);
+            activity.textInput.setText(info);
         }
         activity.onHistoryItemSelected();
     }

@@ -22,10 +22,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.databinding.a_2;
-import androidx.databinding.c_2;
-import androidx.databinding.f_2;
-import androidx.databinding.i_2;
 
 import com.aresmob.scantranslator.R;
 
@@ -119,12 +115,8 @@ public class SttActivity extends AppCompatActivity {
      * Stop voice recognition.
      */
     public final void stopListening() {
-        f_2 isnf = recognitionState.listening;
         // The listening state is updated before the recognizer is stopped.
-        if (isnf.c) {
-            isnf.c = false;
-            isnf.a();
-        }
+        recognitionState.listening.set(false);
 
         SpeechRecognizer recognizer = speechRecognizerHelper.getSpeechRecognizer();
         if (recognizer != null) {
@@ -186,8 +178,8 @@ public class SttActivity extends AppCompatActivity {
                 // restarts.
                 progressBar.setProgress(0);
                 progressBar.setSecondaryProgress(0);
-                recognitionState.progress.b(0);
-                recognitionState.secondaryProgress.b(0);
+                recognitionState.progress.set(0);
+                recognitionState.secondaryProgress.set(0);
                 startListening();
             }
         });
@@ -236,24 +228,9 @@ public class SttActivity extends AppCompatActivity {
             // begins a new session.
             startListening();
             ScrollView sv = findViewById(R.id.sv);
-            a_2 results = recognitionState.results;
-            // A new ResultScrollCallback is built on each resume; the lastIndexOf check only
-            // prevents a duplicate if its equals matches an earlier instance for the same activity
-            // and view.
-            ResultScrollCallback callback = new ResultScrollCallback(this, sv);
-            // Register the scroll callback on the results unless it is already registered
-            synchronized (results) {
-                if (results.b == null) {
-                    results.b = new i_2();
-                }
-            }
-            c_2 callbacks = results.b;
-            synchronized (callbacks) {
-                int lastIndexOf = callbacks.b.lastIndexOf(callback);
-                if (lastIndexOf < 0 || callbacks.a(lastIndexOf)) {
-                    callbacks.b.add(callback);
-                }
-            }
+            // A new ResultScrollCallback is built on each resume; the registry skips it when its
+            // equals matches an earlier instance for the same activity and view.
+            recognitionState.results.addOnPropertyChangedCallback(new ResultScrollCallback(this, sv));
         }
     }
 
@@ -277,14 +254,14 @@ public class SttActivity extends AppCompatActivity {
             SttRecognitionListener listener = helper.recognitionListener;
             if (listener != null) {
                 StringBuilder builder = new StringBuilder("Error detection STT (ready=");
-                builder.append(listener.ready);
+                builder.append(listener.readyForSpeech);
                 builder.append(", FinishListen=");
-                builder.append(listener.finishListen);
+                builder.append(listener.endOfSpeech);
                 builder.append(", result=");
-                builder.append(listener.result);
-                if (listener.error != null) {
+                builder.append(listener.gotResults);
+                if (listener.errorCode != null) {
                     builder.append(", error=");
-                    builder.append(listener.error.intValue());
+                    builder.append(listener.errorCode.intValue());
                 }
                 String message = builder.append(")").toString();
                 Log2.logger.log(6, e, message, new Object[0]);
@@ -298,6 +275,10 @@ public class SttActivity extends AppCompatActivity {
      * Process speech recognition results and errors.
      */
     public final class RecognitionCallback implements SttCallback {
+
+        public SttActivity getActivity() {
+            return SttActivity.this;
+        }
 
         @Override
         public final void onRecognitionFinished(int errorCode) {
@@ -340,7 +321,7 @@ public class SttActivity extends AppCompatActivity {
          * getStringExtra.
          */
         public final void finishWithResult(boolean isEscape) {
-            String results = recognitionState.results.c;
+            String results = recognitionState.results.get();
             if (!isEscape && !TextUtils.isEmpty(results)) {
                 Intent intent = new Intent();
                 intent.putExtra(RecognizerIntent.EXTRA_RESULTS, results);

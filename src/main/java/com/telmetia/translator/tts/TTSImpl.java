@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import com.telmetia.translator.ui.RefreshListener;
 import com.telmetia.translator.ui.SelectionRunnable;
-import com.telmetia.translator.ui.TTSActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -57,13 +57,13 @@ public class TTSImpl extends TTSManager implements TextToSpeech.OnInitListener {
                     TTSImpl.this.sentencesCurrent = TTSImpl.this.sentencesCurrent + 1;
                     // Sentence n (counted from 1) spans startIndexArray[n-1] to
                     // startIndexArray[n]. For "Hi.Yo" the array is [0,3,5], so the first range is
-                    // 0..3 and the second 3..5. The listener must be a TTSActivity.RefreshListener
+                    // 0..3 and the second 3..5. The listener must be a RefreshListener
                     // or the cast throws.
                     if (TTSImpl.this.sentencesCurrent < TTSImpl.this.startIndexArray.length) {
                         int i = TTSImpl.this.startIndexArray[TTSImpl.this.sentencesCurrent - 1];
                         int i2 = TTSImpl.this.startIndexArray[TTSImpl.this.sentencesCurrent];
                         if (TTSImpl.this.editListener != null) { // TTS回调在子线程中 此处切回主线程刷新
-                            TTSActivity.RefreshListener refreshListener = (TTSActivity.RefreshListener) TTSImpl.this.editListener;
+                            RefreshListener refreshListener = (RefreshListener) TTSImpl.this.editListener;
                             if (!refreshListener.activity.isFinishing() && !refreshListener.activity.isDestroyed()) {
                                 refreshListener.activity.runOnUiThread(new SelectionRunnable(refreshListener, i, i2));
                             }
@@ -198,6 +198,10 @@ public class TTSImpl extends TTSManager implements TextToSpeech.OnInitListener {
         // filled.
         this.startIndexArray = new int[(split.length + 1)];
         int i = 0;
+        // On resume the offsets start after the sentences already spoken.
+        for (int k = 0; k < this.sentencesCurrent && k < split.length; k++) {
+            i += split[k].length() + 1;
+        }
         // Counts from one past the resume index.
         this.sentencesCounter = this.sentencesCurrent + 1;
         this.sentencesTotal = split.length;

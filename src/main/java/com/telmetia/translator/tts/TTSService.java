@@ -12,7 +12,7 @@ public class TTSService extends Service {
     public TTSManager ttsInstance;
 
     /**
-     * TTSBinder has no methods, so binding gives clients nothing to call; speech is driven by
+     * Binding hands the client this service through TTSBinder.getService; speech is driven by
      * start intents.
      */
     @Override
@@ -39,5 +39,8 @@ public class TTSService extends Service {
     }
 
     public final class TTSBinder extends Binder {
+        public TTSService getService() {
+            return TTSService.this;
+        }
     }
 }

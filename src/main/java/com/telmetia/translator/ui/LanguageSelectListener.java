@@ -21,7 +21,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemSelectedL
     @Override
     public final void onItemSelected(AdapterView<?> view, View view2, int n, long l) {
         TTSActivity tTSActivity = this.activity;
-        String string = ((TTSActivity.StorageItem)this.languages.get(n)).text;
+        String string = ((TTSActivity.StorageItem)this.languages.get(n)).key;
         Objects.requireNonNull(tTSActivity);
         // Reads characters 0–2 and 4–6 as two codes, so "eng-USA" gives "eng" and "USA".
         // substring(4, 7) requires the text to be at least seven characters long.

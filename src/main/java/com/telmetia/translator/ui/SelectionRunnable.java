@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public final class SelectionRunnable implements Runnable {
 
-    public final TTSActivity.RefreshListener owner;
+    public final RefreshListener owner;
     public final int start, end;
 
     @Override
@@ -38,7 +38,7 @@ public final class SelectionRunnable implements Runnable {
         }
     }
 
-    public SelectionRunnable(TTSActivity.RefreshListener refreshListener, int n, int n2) {
+    public SelectionRunnable(RefreshListener refreshListener, int n, int n2) {
         this.owner = refreshListener;
         this.start = n;
         this.end = n2;

@@ -124,7 +124,7 @@ public class TTSActivity extends BaseActivity {
     public final void initViews() {
 
         // Back button
-        ImageView btn = findViewById(org.opencv.R.id.back);
+        ImageView btn = findViewById(R.id.back);
         btn.setOnClickListener(this);
 
         // Buttons
@@ -164,8 +164,9 @@ public class TTSActivity extends BaseActivity {
         if (textInput != null) { textInput.addTextChangedListener(new InputTextWatcher(this)); }
 
         // Restore input from preferences
+        storage = new PreferencesHolder(this);
         String lastText = getStoredText("last_text");
-        // getStoredText returns null while storage is unset, which leaves the input empty.
+        // getStoredText returns null when nothing was saved, which leaves the input empty.
         if (lastText != null) { textInput.setText(lastText); }
 
         updateCounts();
@@ -242,7 +243,7 @@ public class TTSActivity extends BaseActivity {
 
         switch(id) {
             // Back
-            case org.opencv.R.id.back:
+            case R.id.back:
                 onBackPressed();
                 break;
 
@@ -336,12 +337,12 @@ public class TTSActivity extends BaseActivity {
             // Send to storage
             case R.id.sendSaveToStorageButton:
 
-                // Nothing is written unless key, text and storage are all present, yet the panel
-                // toggle, list refresh and "Saved" toast happen in every case. An existing key is
+                // Nothing is written unless key and text are both present, yet the panel toggle,
+                // list refresh and "Saved" toast happen in every case. An existing key is
                 // overwritten.
                 String key = storageKeyView.getText().toString();
                 if (!TextUtils.isEmpty(key)) {
-                    key = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a("t_", key);
+                    key = "t_" + key;
                     String value = textInput.getText().toString();
                     if (!TextUtils.isEmpty(value)) {
                         if (storage != null) {
@@ -353,7 +354,6 @@ public class TTSActivity extends BaseActivity {
                 }
 
                 toggleSaveContainer();
-                // showStorage creates storage if it is still null, so later saves can write.
                 showStorage();
                 Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
                 break;
@@ -550,8 +550,8 @@ public class TTSActivity extends BaseActivity {
     }
 
     /**
-     * storage is created lazily here. "last_text" is dropped from the listing, and the remaining
-     * keys are put in descending string order, which the LinkedHashMap keeps.
+     * "last_text" is dropped from the listing, and the remaining keys are put in descending string
+     * order, which the LinkedHashMap keeps.
      */
     public final void showStorage() {
 
@@ -567,9 +567,28 @@ public class TTSActivity extends BaseActivity {
             sortedMap = new LinkedHashMap<>();
             for(String key: sortedKeys) { sortedMap.put(key, array.get(key)); }
         } else { sortedMap = new HashMap<>(); }
-        TextListAdapter adapter = new TextListAdapter(this, sortedMap, new TextListAdapter.Callback2() {});
+        TextListAdapter adapter = new TextListAdapter(this, sortedMap, new HistoryCallback() {
+            @Override
+            public TTSActivity getActivity() {
+                return TTSActivity.this;
+            }
+        });
         storageList.setAdapter(adapter);
         storageList.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A saved text was chosen from the list: the list closes.
+     */
+    public final void onHistoryItemSelected() {
+        storageList.setVisibility(View.GONE);
+    }
+
+    /**
+     * Handed to the saved-text list, whose row buttons reach this screen through it.
+     */
+    public interface HistoryCallback extends TextListAdapter.Callback2 {
+        TTSActivity getActivity();
     }
 
     @Override
