@@ -263,7 +263,7 @@ public class ConversationFragment extends Fragment
         // A missing config counts as ads disabled. The banner is only hidden here, never shown
         // again.
         if (adConfig != null) {
-            shouldShowAd = adConfig.adEnabled;
+            shouldShowAd = adConfig.enabled;
         } else {
             shouldShowAd = false;
         }
@@ -451,7 +451,8 @@ public class ConversationFragment extends Fragment
         textView.setText(formattedLabel);
     }
 
-    public final void onLanguageChanged() {
+    @Override
+    public final void onSourceChanged() {
         refreshLanguageLabels();
     }
 

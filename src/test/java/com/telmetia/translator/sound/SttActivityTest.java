@@ -1,0 +1,133 @@
+package com.telmetia.translator.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.aresmob.scantranslator.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SttActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void recognizerInstalled() {
+        ComponentName service = new ComponentName("com.google.android.tts", "RecognitionService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("android.speech.RecognitionService"));
+    }
+
+    /** SttActivity as ImageSourceFragment and ConversationFragment start it. */
+    private SttActivity start() {
+        Intent intent = new Intent(app, SttActivity.class)
+                .putExtra("language", "en_US").putExtra("display_language", "English (United States)");
+        SttActivity activity = Robolectric.buildActivity(SttActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Bundle results(String... texts) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(texts)));
+        return bundle;
+    }
+
+    private static ShadowSpeechRecognizer recognizer() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    @Test
+    public void heardTextIsReturned() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SttActivity activity = start();
+        assertEquals("en_US", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        recognizer().triggerOnRmsChanged(8f);
+        recognizer().triggerOnRmsChanged(4f);
+        assertEquals(50, activity.progressBar.getProgress());
+        assertEquals(100, activity.progressBar.getSecondaryProgress());
+        recognizer().triggerOnPartialResults(results("good"));
+        assertEquals("good", ((TextView) activity.findViewById(R.id.tvResults)).getText().toString());
+
+        recognizer().triggerOnResults(results("good morning", "good mourning"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("good morning", shadow.getResultIntent().getStringExtra(RecognizerIntent.EXTRA_RESULTS));
+    }
+
+    @Test
+    public void networkErrorShowsPanelAndRetryListensAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SttActivity activity = start();
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertEquals(View.VISIBLE, activity.errorView.getVisibility());
+        assertEquals(View.GONE, activity.listeningView.getVisibility());
+        assertEquals(app.getString(R.string.asr_error_network), activity.errorText.getText().toString());
+
+        activity.retryButton.performClick();
+        assertEquals(View.VISIBLE, activity.listeningView.getVisibility());
+        recognizer().triggerOnResults(results("again"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("again", shadowOf(activity).getResultIntent().getStringExtra(RecognizerIntent.EXTRA_RESULTS));
+    }
+
+    @Test
+    public void clientErrorHandsOverToTheSystemRecognizer() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SttActivity activity = start();
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_CLIENT);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("start_android_tts", false));
+    }
+
+    @Test
+    public void deniedMicrophoneEndsCanceled() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        SttActivity activity = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
