@@ -156,7 +156,7 @@ public final class SttRecognitionListener implements RecognitionListener {
             activity.level = max;
             // Example: a reading of 4 with a max of 8 gives level 50, and the first positive
             // reading always gives 100. Readings of zero or less set the level to 0 and leave
-            // maxRms unchanged.
+            // the highest reading (the activity's level) unchanged.
             activity.recognitionState.setLevel((int) (f / max * 100.0F));
         } else {
             activity.recognitionState.setLevel(0);
