@@ -40,9 +40,9 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration
 
             // A plain LinearLayoutManager counts as one span.
             final int spanCount = (layoutManager instanceof GridLayoutManager) ?
-                ((GridLayoutManager) layoutManager).b :
+                ((GridLayoutManager) layoutManager).getSpanCount() :
                 ((layoutManager instanceof StaggeredGridLayoutManager) ?
-                    ((StaggeredGridLayoutManager) layoutManager).a : 1);
+                    ((StaggeredGridLayoutManager) layoutManager).getSpanCount() : 1);
 
             final int itemCount = layoutManager.getItemCount();
 
@@ -215,9 +215,9 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration
         final int orientation = this.orientationOf(layoutManager);
 
         final int spanCount = (layoutManager instanceof GridLayoutManager) ?
-            ((GridLayoutManager) layoutManager).b :
+            ((GridLayoutManager) layoutManager).getSpanCount() :
             ((layoutManager instanceof StaggeredGridLayoutManager) ?
-                ((StaggeredGridLayoutManager) layoutManager).a : 1);
+                ((StaggeredGridLayoutManager) layoutManager).getSpanCount() : 1);
 
         // childCount covers only attached views; itemCount is the full total the edge checks need.
         final int childCount = layoutManager.getChildCount();
@@ -421,7 +421,7 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration
         return (layoutManager instanceof LinearLayoutManager) ?
                 ((LinearLayoutManager) layoutManager).getOrientation() :
                 ((layoutManager instanceof StaggeredGridLayoutManager) ?
-                        ((StaggeredGridLayoutManager) layoutManager).e :
+                        ((StaggeredGridLayoutManager) layoutManager).getOrientation() :
                         LinearLayoutManager.VERTICAL);
     }
 

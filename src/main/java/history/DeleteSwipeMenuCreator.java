@@ -2,13 +2,18 @@ package history;
 
 import app.support.AppUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.aresmob.scantranslator.R;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 /**
- * Adds a single item with the delete background and icon. Its d is 100 dp converted to pixels for
+ * Adds a single item with the delete background and icon. Its width is 100 dp converted to pixels for
  * this device, e.g. 300 px at density 3.
  */
-public final class DeleteSwipeMenuCreator implements sa.h_2 {
+public final class DeleteSwipeMenuCreator implements SwipeMenuCreator {
 
     public final TextTranslationFragment owner;
 
@@ -17,24 +22,24 @@ public final class DeleteSwipeMenuCreator implements sa.h_2 {
     }
 
     @Override
-    public void a(sa.f_2 menu) {
+    public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         // create "delete" item
-        sa.i_2 deleteItem = new sa.i_2(
+        SwipeMenuItem deleteItem = new SwipeMenuItem(
                 owner.requireContext());
         // set item width
-        deleteItem.d = AppUtils.dpToPx(owner.requireContext(),
-                100.0F);
-        deleteItem.e = -1;
+        deleteItem.setWidth(AppUtils.dpToPx(owner.requireContext(),
+                100.0F));
+        deleteItem.setHeight(-1);
         // set item background
-        deleteItem.b = z0.a_2
-                .getDrawable(deleteItem.a,
-                        R.drawable.shape_background_delete);
+        deleteItem.setBackground(ContextCompat
+                .getDrawable(owner.requireContext(),
+                        R.drawable.shape_background_delete));
 
         // set item icon
-        deleteItem.c = z0.a_2
-                .getDrawable(deleteItem.a,
-                        R.drawable.ic_delete);
+        deleteItem.setImage(ContextCompat
+                .getDrawable(owner.requireContext(),
+                        R.drawable.ic_delete));
         // add it to the swipe menu
-        menu.a.add(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 }

@@ -112,7 +112,7 @@ public class HistoryFragment extends Fragment {
         popw.showAtLocation(parent, Gravity.TOP | Gravity.START, location[0], location[1]);
 
         // The host is set after showing, so the popup has none until this line runs.
-        popw.popupHost = new HistoryMenuActionListener(fragment, type, position);
+        popw.host = new HistoryMenuActionListener(fragment, type, position);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import dev.support.library.model.FavorModel;
 
-import reactive.SingleTask;
+import io.reactivex.Single;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ui.adapter.FavorAdapter;
 
@@ -107,9 +107,9 @@ public class FavorFragment extends Fragment {
                 emptyView.setVisibility(View.GONE);
             }
             // Load the favourites in the background and show them on the main thread
-            SingleTask.fromCallable(new FavorLoader(this))
-                    .observeOn(MainSchedulers.mainThread())
-                    .subscribeOn(BackgroundSchedulers.background)
+            Single.fromCallable(new FavorLoader(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new FavorObserver(this));
         }
     }

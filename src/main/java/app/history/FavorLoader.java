@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.litepal.LitePal;
 
-public final class FavorLoader implements Callable {
+public final class FavorLoader implements Callable<Object> {
     public final FavorFragment fragment;
 
     public FavorLoader(FavorFragment fragment) {

@@ -2,11 +2,10 @@ package app.history;
 
 import android.view.View;
 
-import disposable.Cancellable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-import observer.TaskObserver;
-
-public final class FavorObserver implements TaskObserver {
+public final class FavorObserver implements SingleObserver<Object> {
     public final FavorFragment fragment;
 
     public FavorObserver(FavorFragment fragment) {
@@ -49,6 +48,6 @@ public final class FavorObserver implements TaskObserver {
     }
 
     @Override
-    public final void onSubscribe(Cancellable cancellable) {
+    public final void onSubscribe(Disposable disposable) {
     }
 }

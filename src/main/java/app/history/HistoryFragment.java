@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import translations.ScanTranslationFragment;
 import history.TextTranslationFragment;
 
 import logging.Log2;
@@ -29,7 +28,7 @@ public class HistoryFragment extends Fragment {
      * 0 is the text tab and 1 the scan tab. The value is persisted under navigation_selected.
      */
     public int selectedTab;
-    public ScanTranslationFragment scanFragment;
+    public history.HistoryFragment scanFragment;
     /**
      * The tab shown last. switchFragment compares against it so that reselecting a tab is a no-op.
      */
@@ -46,23 +45,23 @@ public class HistoryFragment extends Fragment {
      */
     public final void initTabFragments() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (!textFragment.isAdded()) {
-            transaction.b(textFragment);
+            transaction.add(R.id.container_content, textFragment);
         }
         if (!scanFragment.isAdded()) {
-            transaction.b(scanFragment);
+            transaction.add(R.id.container_content, scanFragment);
         }
         if (selectedTab == 1) {
-            transaction.n(textFragment);
-            transaction.p(scanFragment);
-            transaction.h();
+            transaction.hide(textFragment);
+            transaction.show(scanFragment);
+            transaction.commitAllowingStateLoss();
             currentFragment = scanFragment;
         } else {
-            transaction.p(textFragment);
-            transaction.n(scanFragment);
-            transaction.h();
+            transaction.show(textFragment);
+            transaction.hide(scanFragment);
+            transaction.commitAllowingStateLoss();
             currentFragment = textFragment;
         }
     }
@@ -72,17 +71,17 @@ public class HistoryFragment extends Fragment {
         if (currentFragment != to) {
             currentFragment = to;
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // A tab that was never added goes into container_content, and an already added tab is
             // reused.
             boolean added = to.isAdded();
-            transaction.n(from);
+            transaction.hide(from);
             if (!added) {
-                transaction.doAddOp(R.id.container_content, to, null, 1);
+                transaction.add(R.id.container_content, to);
             } else {
-                transaction.p(to);
+                transaction.show(to);
             }
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -126,7 +125,7 @@ public class HistoryFragment extends Fragment {
             textFragment = new TextTranslationFragment();
         }
         if (scanFragment == null) {
-            scanFragment = new ScanTranslationFragment();
+            scanFragment = new history.HistoryFragment();
         }
 
         // Defaults to the text tab when there is no saved state.
@@ -148,10 +147,10 @@ public class HistoryFragment extends Fragment {
         // A failure in this transaction is printed and ignored, so the tab index is still saved.
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.f(textFragment);
-            transaction.f(scanFragment);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(textFragment);
+            transaction.remove(scanFragment);
+            transaction.commit();
         } catch (Throwable e) {
             e.printStackTrace();
         }

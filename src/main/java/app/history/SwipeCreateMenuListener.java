@@ -2,14 +2,14 @@ package app.history;
 
 import com.aresmob.scantranslator.R;
 
-import swipe.SwipeCreator;
-import swipe.SwipeMenu;
-import swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import app.support.AppUtils;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
-public final class SwipeCreateMenuListener implements SwipeCreator {
+public final class SwipeCreateMenuListener implements SwipeMenuCreator {
 
     public final FavorFragment fragment;
 
@@ -17,26 +17,26 @@ public final class SwipeCreateMenuListener implements SwipeCreator {
      * Adds a single delete item to each row's swipe menu.
      */
     @Override
-    public final void onCreateMenu(final SwipeMenu swipeMenu) {
+    public final void onCreateMenu(final SwipeMenu leftMenu, final SwipeMenu rightMenu, final int position) {
 
         final SwipeMenuItem swipeMenuItem =
                 new SwipeMenuItem(fragment.requireContext());
 
         // 100 dp converted for screen density, e.g. 300 px at density 3.0.
-        swipeMenuItem.width =
+        swipeMenuItem.setWidth(
                 AppUtils.dpToPx(
-                        fragment.requireContext(), 100.0F);
+                        fragment.requireContext(), 100.0F));
 
         // -1 is MATCH_PARENT, so the item fills the row height.
-        swipeMenuItem.height = -1;
-        swipeMenuItem.background =
-                DrawableUtil.getDrawable(swipeMenuItem.context,
-                        R.drawable.shape_background_delete);
+        swipeMenuItem.setHeight(-1);
+        swipeMenuItem.setBackground(
+                ContextCompat.getDrawable(fragment.requireContext(),
+                        R.drawable.shape_background_delete));
 
-        swipeMenuItem.icon =
-                DrawableUtil.getDrawable(swipeMenuItem.context,
-                        R.drawable.ic_delete);
-        swipeMenu.items.add(swipeMenuItem);
+        swipeMenuItem.setImage(
+                ContextCompat.getDrawable(fragment.requireContext(),
+                        R.drawable.ic_delete));
+        rightMenu.addMenuItem(swipeMenuItem);
 
     }
 

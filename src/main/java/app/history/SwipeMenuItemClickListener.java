@@ -2,24 +2,22 @@ package app.history;
 
 import android.view.View;
 
-import com.yanzhenjie.recyclerview.SwipeMenuLayout;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import dev.support.library.model.FavorModel;
 
-import swipe.SwipeMenuClickArgs;
-import swipe.SwipeMenuItemClick;
-
-public final class SwipeMenuItemClickListener implements SwipeMenuItemClick {
+public final class SwipeMenuItemClickListener implements OnItemMenuClickListener {
 
     public final FavorFragment fragment;
 
     @Override
-    public final void onMenuItemClick(final SwipeMenuClickArgs swipeMenuArg, final int position) {
+    public final void onItemClick(final SwipeMenuBridge swipeMenuArg, final int position) {
 
-        ((SwipeMenuLayout) swipeMenuArg.controller).e();
+        swipeMenuArg.closeMenu();
         // Only direction -1 is handled. The model is read before the row is removed, and the
         // database delete runs on its own thread so the list updates at once.
-        if (swipeMenuArg.direction == -1) {
+        if (swipeMenuArg.getDirection() == -1) {
             final FavorModel favorModel =
                     fragment.favors.get(position);
             new Thread(new DeleteFavorTask(favorModel)).start();

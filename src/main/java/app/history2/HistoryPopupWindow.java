@@ -121,9 +121,9 @@ public final class HistoryPopupWindow extends PopupWindow implements View.OnClic
             case R.id.pop_share: {
                 HistoryMenuActionListener listener = (HistoryMenuActionListener) host;
                 // Document entries share the file itself; every other type shares text.
-                if (listener.type == 1002) {
+                if (listener.menuType == 1002) {
                     HistoryFragment fragment = listener.fragment;
-                    String docPath = ((HistoryModel) fragment.historyList.get(listener.position)).getDocPath();
+                    String docPath = fragment.records.get(listener.position).getDocPath();
                     Context fragmentContext = listener.fragment.getContext();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM,
@@ -137,7 +137,7 @@ public final class HistoryPopupWindow extends PopupWindow implements View.OnClic
                     fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.label_share_to)));
                     break;
                 }
-                HistoryModel model = (HistoryModel) listener.fragment.historyList.get(listener.position);
+                HistoryModel model = listener.fragment.records.get(listener.position);
                 // An empty target gives only the source; otherwise both are joined, e.g. "hello"
                 // and "hola" become "hello\nhola".
                 String text = !TextUtils.isEmpty(model.getTargetText())
@@ -148,18 +148,18 @@ public final class HistoryPopupWindow extends PopupWindow implements View.OnClic
             }
             case R.id.pop_copy: {
                 HistoryMenuActionListener listener = (HistoryMenuActionListener) host;
-                HistoryModel model = (HistoryModel) listener.fragment.historyList.get(listener.position);
+                HistoryModel model = listener.fragment.records.get(listener.position);
                 String text = !TextUtils.isEmpty(model.getTargetText())
                         ? model.getSourceText() + "\n" + model.getTargetText()
                         : model.getSourceText();
                 ((ClipboardManager) listener.fragment.getActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
-                ToastUtils.show(listener.fragment.context, R.string.toast_translation_copy_ok);
+                ToastUtils.show(listener.fragment.getContext(), R.string.toast_translation_copy_ok);
                 break;
             }
             case R.id.pop_favor: {
                 HistoryMenuActionListener listener = (HistoryMenuActionListener) host;
-                HistoryModel model = (HistoryModel) listener.fragment.historyList.get(listener.position);
+                HistoryModel model = listener.fragment.records.get(listener.position);
                 // Toggle: an already favored entry is removed, otherwise added.
                 if (FavorManager.isFavored(model.getTargetLanguage(), model.getSourceText())) {
                     FavorManager.removeFavor(model.getTargetLanguage(), model.getSourceText(), model.getTargetText());
@@ -171,16 +171,16 @@ public final class HistoryPopupWindow extends PopupWindow implements View.OnClic
             }
             case R.id.pop_delete: {
                 HistoryMenuActionListener listener = (HistoryMenuActionListener) host;
-                int type = listener.type;
+                int type = listener.menuType;
                 // Image entries: only a regular file at the image path is deleted.
                 if (type == 1000) {
-                    File file = new File(((HistoryModel) listener.fragment.historyList.get(listener.position)).getImgUrl());
+                    File file = new File(listener.fragment.records.get(listener.position).getImgUrl());
                     if (file.exists() && file.isFile()) {
                         boolean delete = file.delete();
                         Log.e(HistoryFragment.TAG, "delete:" + delete);
                     }
                 } else if (type == 1002) {
-                    HistoryModel model = (HistoryModel) listener.fragment.historyList.get(listener.position);
+                    HistoryModel model = listener.fragment.records.get(listener.position);
                     // Doc types 1 and 3 lose only the document file, type 2 also its resource
                     // folder, and any other type keeps its files.
                     if (model.getDocType() != 1 && model.getDocType() != 3) {
@@ -212,7 +212,7 @@ public final class HistoryPopupWindow extends PopupWindow implements View.OnClic
                     }
                 }
                 // Runs for every type, whether or not the file deletions succeeded.
-                HistoryManager.delete(((HistoryModel) listener.fragment.historyList.get(listener.position)).getId());
+                HistoryManager.delete(listener.fragment.records.get(listener.position).getId());
                 break;
             }
             case R.id.pop_rename: {

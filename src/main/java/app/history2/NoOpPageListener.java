@@ -3,8 +3,8 @@ package app.history2;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * Overrides nothing, so every callback of the interface keeps its default behaviour.
+ * Overrides nothing, so every callback of the class keeps its default behaviour.
  */
-public final class NoOpPageListener implements ViewPager2.g_2 {
+public final class NoOpPageListener extends ViewPager2.OnPageChangeCallback {
     // Don't do anything
 }

@@ -91,7 +91,7 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
                         viewGroupZip.setVisibility(View.VISIBLE);
                         ImageView ivZip = (ImageView)holder.getView(R.id.photograph);
                         ImageLoaderRegistrar.loadImageInto(this.context, ivZip, model.getDocPath());
-                        TextView docCount = (TextView)holder.getView(org.litepal.R.id.text2);
+                        TextView docCount = (TextView)holder.getView(R.id.text2);
                         docCount.setVisibility(View.INVISIBLE);
                         break;
                     // Type 2: resourcePath is a folder. The count and thumbnail come from its
@@ -99,7 +99,7 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
                     case 2:
                         viewGroupZip.setVisibility(View.VISIBLE);
                         String resPath = model.getResourcePath();
-                        TextView docCount2 = (TextView)holder.getView(org.litepal.R.id.text2);
+                        TextView docCount2 = (TextView)holder.getView(R.id.text2);
                         if (!TextUtils.isEmpty(resPath)) {
                             File file = new File(resPath);
                             if (file.exists()) {
