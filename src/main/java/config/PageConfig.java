@@ -2,12 +2,14 @@ package config;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import geometry.Bounds;
 import streams.StreamUtils;
 
 public final class PageConfig {
@@ -19,6 +21,16 @@ public final class PageConfig {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, "Share To"));
+    }
+
+    /**
+     * The bitmap's size in pixels.
+     */
+    public static Bounds computeBounds(Bitmap bitmap) {
+        Bounds bounds = new Bounds();
+        bounds.width = bitmap.getWidth();
+        bounds.height = bitmap.getHeight();
+        return bounds;
     }
 
     /**

@@ -103,7 +103,12 @@ public class DocPageManager {
         docPageModel2.save();
     }
 
+    /**
+     * The page's image goes with its row, since exports list the page folder. The raw file may
+     * be a gallery picture, so it stays.
+     */
     public static void deletePage(long id) {
+        new File(getPage(id).getFile()).delete();
         LitePal.delete(DocPageModel.class, id);
     }
 

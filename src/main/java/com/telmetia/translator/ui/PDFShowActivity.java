@@ -16,7 +16,6 @@ import com.aresmob.scantranslator.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -26,8 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.listeners.PdfBackClickListener;
 import app.listeners.PdfBindingCallback;
-import source.FileSource;
-import v4.GestureHandler;
 
 /**
  * Shows a local PDF file in a PDFView, with the title taken from the "pdfName" extra. A banner ad
@@ -44,8 +41,8 @@ public class PDFShowActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf_show);
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        x().n(false);
-        x().m(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new PdfBackClickListener(this));
 
         // "pdfUrl" is used as a file path, not a URL. It goes straight into new File below.
@@ -54,38 +51,18 @@ public class PDFShowActivity extends AppCompatActivity {
         PDFView pdfView = findViewById(R.id.pdfView);
 
         // Configure the viewer and load the document
-        PDFView.a_2 configurator = pdfView.new a_2(new FileSource(new File(pdfPath)));
-        configurator.d = 0;
-        configurator.b = new PdfBindingCallback(this);
-        configurator.f = true;
-        configurator.e = false;
-        configurator.g = 1;
-        configurator.c = new PdfPageHandler();
-
-        pdfView.v();
-        PDFView.a(pdfView);
-        PDFView.d(pdfView);
-        PDFView.e(pdfView, configurator.b);
-        PDFView.f(pdfView);
-        PDFView.g(pdfView);
-        PDFView.h(pdfView);
-        PDFView.i(pdfView, configurator.c);
-        GestureHandler gestureHandler = pdfView.h;
-        gestureHandler.doubleTapEnabled = true;
-        gestureHandler.gestureDetector.setOnDoubleTapListener(gestureHandler);
-        PDFView.j(pdfView, configurator.d);
-        // Vertical swiping is the inverse of configurator.e, so e = false set above gives vertical
-        // paging.
-        pdfView.setSwipeVertical(!configurator.e);
-        pdfView.R = configurator.f;
-        PDFView.k(pdfView);
-        pdfView.S = true;
-        PDFView.b(pdfView, configurator.g);
-        PDFView.c(pdfView);
-        Objects.requireNonNull(pdfView.h);
         // The load runs from the main thread's queue after onCreate returns, once every setting
-        // above has been applied to the view.
-        pdfView.post(new com.github.barteksc.pdfviewer.a_2(configurator));
+        // has been applied to the view. swipeHorizontal(false) gives vertical paging.
+        pdfView.fromFile(new File(pdfPath))
+                .defaultPage(0)
+                .onPageChange(new PdfBindingCallback(this))
+                .enableAnnotationRendering(true)
+                .swipeHorizontal(false)
+                .spacing(1)
+                .onPageError(new PdfPageHandler())
+                .enableDoubletap(true)
+                .enableAntialiasing(true)
+                .load();
 
         TextView mTitle = findViewById(R.id.toolbar_title);
         pageIndicator = findViewById(R.id.toolbar_pager);
@@ -93,7 +70,7 @@ public class PDFShowActivity extends AppCompatActivity {
         adPlaceHolder = findViewById(R.id.ad_place_holder);
 
         // When no ad is cached, adView stays null and onEvent does nothing.
-        Object adObject = InterstitialAdManager.getInstance().getAd("KEY_AD_BANNER_3");
+        Object adObject = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
         if (adObject != null) {
             adView = (View) adObject;
         }

@@ -69,7 +69,7 @@ public class ZipPreviewActivity extends AppCompatActivity {
             toolbarTitle.setText(file.getName());
 
             RecyclerView rvList = findViewById(R.id.recyclerView);
-            rvList.setLayoutManager(new GridLayoutManager(this));
+            rvList.setLayoutManager(new GridLayoutManager(this, 2));
             // The screen width in pixels is handed to FileAdapter with the list.
             int width = getResources().getDisplayMetrics().widthPixels;
 

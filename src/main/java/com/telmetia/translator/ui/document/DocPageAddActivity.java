@@ -1,7 +1,5 @@
 package com.telmetia.translator.ui.document;
 
-import appstate.AppState;
-
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +12,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.files.UriPathResolver;
+import app.listeners.LatestThumbnailLoader;
+import app.listeners.ThumbnailConsumer;
+import app.support.AppUtils;
 
 import base.BaseActivity;
 
@@ -29,12 +30,11 @@ import streams.StreamUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.Objects;
 
-import md.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import pageadd.AlbumLoadConsumer;
-import pageadd.AlbumLoadTask;
 import pageadd.CameraEventListener;
 
 /**
@@ -69,7 +69,7 @@ public class DocPageAddActivity extends BaseActivity {
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.camera_title_4);
         findViewById(R.id.btn_back).setOnClickListener(this);
         cameraView = findViewById(R.id.camera);
-        cameraView.b(new CameraEventListener(this));
+        cameraView.addCameraListener(new CameraEventListener(this));
         cameraView.setAudio(Audio.ON);
         ImageView button = findViewById(R.id.btn_camera);
         button.setImageResource(R.drawable.ic_camera);
@@ -88,12 +88,10 @@ public class DocPageAddActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkSelfPermission == 0) {
-                AlbumLoadTask loadTask = new AlbumLoadTask(this);
-                vd.b_2 source = new vd.b_2<>(loadTask);
-                AlbumLoadConsumer consumer = new AlbumLoadConsumer(this);
-                f_2 scheduler = be.a_2.b;
-                Objects.requireNonNull(scheduler, "scheduler is null");
-                new vd.d_2<>(source, scheduler).a(nd.a_2.a()).b(new ud.b_2<>(consumer));
+                Observable.create(new LatestThumbnailLoader(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ThumbnailConsumer(albumButton));
             }
         }
     }
@@ -103,7 +101,7 @@ public class DocPageAddActivity extends BaseActivity {
         if (id != R.id.btn_flash) {
             switch (id) {
                 case R.id.btn_camera:
-                    cameraView.i.p();
+                    cameraView.takePicture();
                     return;
                 case R.id.btn_back:
                     onBackPressed();
@@ -116,7 +114,7 @@ public class DocPageAddActivity extends BaseActivity {
                         return;
                     }
                     openAlbumPicker();
-                    AppState.sStreaming = true;
+                    AppUtils.sStreaming = true;
                     return;
             }
         } else {
@@ -148,7 +146,7 @@ public class DocPageAddActivity extends BaseActivity {
             if (oldFile.exists()) {
                 // The screen finishes only when the resolved file exists; otherwise the user stays
                 // on the camera.
-                DocumentEditActivity.start2(this, oldFile.getAbsolutePath());
+                DocumentEditActivity.start(this, oldFile.getAbsolutePath());
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -160,7 +158,7 @@ public class DocPageAddActivity extends BaseActivity {
                     // The editor opens only when the copy succeeded; on failure the screen stays
                     // open.
                     if (StreamUtils.writeToFile(newFile, open)) {
-                        DocumentEditActivity.start2(this, newFile.getAbsolutePath());
+                        DocumentEditActivity.start(this, newFile.getAbsolutePath());
                         finish();
                         overridePendingTransition(0, 0);
                     }
@@ -188,7 +186,7 @@ public class DocPageAddActivity extends BaseActivity {
         super.onPause();
         // The camera is stopped in onPause and restarted in onResume, so it is never held while
         // the activity is in the background.
-        cameraView.stop();
+        cameraView.close();
     }
 
     @Override
@@ -204,6 +202,6 @@ public class DocPageAddActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        cameraView.start();
+        cameraView.open();
     }
 }

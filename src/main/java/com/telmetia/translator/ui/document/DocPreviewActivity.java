@@ -25,8 +25,6 @@ import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.DocPageManager;
 import com.telmetia.translator.model.DocPageModel;
 
-import config.PageConfig;
-
 import app.dialog.DeleteDocFragment;
 import app.dialog.ShareDocFragment;
 
@@ -49,12 +47,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pdf.PdfDocument;
-import pdf.PdfException;
-import pdf.PdfImage;
-import pdf.PdfRect;
-
-import pdfwriter.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import storage.FileUtils;
 
@@ -164,6 +162,7 @@ public class DocPreviewActivity extends BaseActivity {
                     // an empty one. In both cases there is nothing to share.
                     File[] files = pageDir.listFiles();
                     if (files == null || files.length == 0) {
+                      runOnUiThread(DocPreviewActivity.this::hideLoading);
                       return;
                     }
                     // A single page is shared as the image itself. Two or more pages are zipped
@@ -219,13 +218,13 @@ public class DocPreviewActivity extends BaseActivity {
                     String fileName = "pdf_" + System.currentTimeMillis();
                     String convertName = Base64.encodeToString(fileName.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
                     String tmpPath = pdfDir.getAbsolutePath() + File.separator + convertName + ".pdf";
-                    PdfDocument pdfDocument = new PdfDocument();
+                    Document pdfDocument = new Document();
                     PdfWriter writer = null;
                     try {
                       // If the writer cannot be created, tmpPath becomes null. The UI step then
                       // only hides loading.
-                      writer = PdfWriter.create(pdfDocument, new FileOutputStream(tmpPath));
-                    } catch (PdfException e) {
+                      writer = PdfWriter.getInstance(pdfDocument, new FileOutputStream(tmpPath));
+                    } catch (DocumentException e) {
                       e.printStackTrace();
                       tmpPath = null;
                     } catch (FileNotFoundException e) {
@@ -233,7 +232,7 @@ public class DocPreviewActivity extends BaseActivity {
                       tmpPath = null;
                     }
                     if (tmpPath != null) {
-                      writer.setPageDrawer(new DocumentResultActivity.PageBorderDrawer());
+                      writer.setPageEvent(new DocumentResultActivity.PageBorderDrawer());
                       pdfDocument.open();
                       // Pages are written in pager order, one PDF page each.
                       for (PageHolder pageHolder : pages) {
@@ -241,19 +240,18 @@ public class DocPreviewActivity extends BaseActivity {
                         // to load is only logged and the loop continues with the next page.
                         pdfDocument.newPage();
                         try {
-                          PdfImage pdfImage = PdfImage.fromFile(pageHolder.page.getFile());
-                          PdfRect pageRect = PageConfig.pageRect;
+                          Image pdfImage = Image.getInstance(pageHolder.page.getFile());
+                          Rectangle pageRect = PageSize.A4;
                           // The height is top minus bottom because PDF coordinates grow upward.
-                          pdfImage.scaleTo(pageRect.right - pageRect.left, pageRect.top - pageRect.bottom);
+                          pdfImage.scaleToFit(pageRect.getRight() - pageRect.getLeft(), pageRect.getTop() - pageRect.getBottom());
                           // 图片在页面中居中
-                          float startX = (pageRect.right - pageRect.left - pdfImage.scaledWidth) / 2.0F;
-                          float startY = (pageRect.top - pageRect.bottom - pdfImage.scaledHeight) / 2.0F;
-                          pdfImage.absoluteX = startX;
-                          pdfImage.absoluteY = startY;
-                          pdfDocument.addImage(pdfImage);
+                          float startX = (pageRect.getRight() - pageRect.getLeft() - pdfImage.getScaledWidth()) / 2.0F;
+                          float startY = (pageRect.getTop() - pageRect.getBottom() - pdfImage.getScaledHeight()) / 2.0F;
+                          pdfImage.setAbsolutePosition(startX, startY);
+                          pdfDocument.add(pdfImage);
                         } catch (IOException e) {
                           e.printStackTrace();
-                        } catch (PdfException e) {
+                        } catch (DocumentException e) {
                           e.printStackTrace();
                         }
                       }

@@ -110,7 +110,7 @@ public class DocPreviewEditActivity extends BaseActivity {
     super.onPostCreate(savedInstanceState);
     showLoading();
     // 读取静态字段, 确保 NativeLibLoader 已初始化
-    int loadState = NativeLibLoader.loadState;
+    int loadState = NativeLibLoader.init;
 
     ThreadUtils.runOnBackground(new Runnable() {
       @Override
@@ -168,7 +168,7 @@ public class DocPreviewEditActivity extends BaseActivity {
             } else {
               cropView.setImageBitmap(result);
               // 首次打开
-              cropView.n(rawBitmap);
+              cropView.setImageToCrop(rawBitmap);
             }
             hideLoading();
           }
@@ -241,7 +241,7 @@ public class DocPreviewEditActivity extends BaseActivity {
         ThreadUtils.runOnBackground(new Runnable() {
           @Override
           public void run() {
-            Bitmap bitmap = cropView.f();
+            Bitmap bitmap = cropView.crop();
             // 生成到file中, 并且更新page信息
             String imageName = FileUtils.getPageDir().getAbsolutePath() + File.separator + "page_" + System.currentTimeMillis() + ".jpg";
             // The view rotation only affects display, so it is applied to the pixels here.

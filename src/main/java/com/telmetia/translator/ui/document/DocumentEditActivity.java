@@ -88,7 +88,7 @@ public class DocumentEditActivity extends BaseActivity {
     /**
      * The extra key must match the one read in initViews.
      */
-    public static void start2(Context context, String rawPath) {
+    public static void start(Context context, String rawPath) {
         Intent intent = new Intent();
         intent.setClass(context, DocumentEditActivity.class);
         intent.putExtra("key_raw_path", rawPath);
@@ -165,7 +165,7 @@ public class DocumentEditActivity extends BaseActivity {
             ThreadUtils.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap cropBitmap = cropView.f();
+                    Bitmap cropBitmap = cropView.crop();
 
                     // Millisecond timestamp names. The result screen's image export lists this
                     // page directory directly.
@@ -380,7 +380,7 @@ public class DocumentEditActivity extends BaseActivity {
                         cropView.setImageBitmap(desBitmap);
                         // The view is given the unfiltered bitmap as well as the enhanced one it
                         // shows.
-                        cropView.n(rawBitmap);
+                        cropView.setImageToCrop(rawBitmap);
                         hideLoading();
                     }
                 });

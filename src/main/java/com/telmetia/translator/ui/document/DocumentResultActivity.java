@@ -40,20 +40,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.e_2;
-import m8.h0_2;
-import m8.j_2;
-import m8.k_2;
-import m8.q_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import s8.h2_2;
-import s8.n0_2;
-import s8.y2_2;
-
-import callback.BaseCallback;
 
 import baseadapter.BaseListAdapter;
 import recycler.DragCallback;
@@ -70,7 +67,6 @@ import core.AppContextHolder;
 
 import storage.FileUtils;
 
-import config.PageConfig;
 
 /**
  * Lists the saved pages, lets them be reordered by dragging, and exports them as an image, a zip
@@ -89,27 +85,27 @@ public class DocumentResultActivity extends BaseActivity {
     public View adView;
     public LinearLayout adContainer;
 
-    public static final class PageBorderDrawer extends h2_2 {
+    public static final class PageBorderDrawer extends PdfPageEventHelper {
 
         @Override
-        public final void g(y2_2 writer, j_2 document) {
-            n0_2 pageStream = writer.z();
-            h0_2 pageRect = document.e;
-            e_2 color = e_2.b;
-            pageStream.i0(color);
-            float left = pageRect.b;
-            float top = pageRect.c;
-            pageStream.R(left, top, pageRect.d - left, pageRect.e - top);
-            pageStream.D();
+        public final void onEndPage(PdfWriter writer, Document document) {
+            PdfContentByte pageStream = writer.getDirectContentUnder();
+            Rectangle pageRect = document.getPageSize();
+            java.awt.Color color = java.awt.Color.WHITE;
+            pageStream.setColorFill(color);
+            float left = pageRect.getLeft();
+            float bottom = pageRect.getBottom();
+            pageStream.rectangle(left, bottom, pageRect.getRight() - left, pageRect.getTop() - bottom);
+            pageStream.fill();
 
-            n0_2 overlayStream = writer.y();
-            h0_2 rect = document.e;
-            rect.r(15);
-            rect.t();
-            rect.s(color);
-            rect.u();
+            PdfContentByte overlayStream = writer.getDirectContent();
+            Rectangle rect = document.getPageSize();
+            rect.setBorder(Rectangle.BOX);
+            rect.setBorderWidth(5);
+            rect.setBorderColor(color);
+            rect.setUseVariableBorders(true);
 
-            overlayStream.S(rect);
+            overlayStream.rectangle(rect);
         }
     }
 
@@ -124,7 +120,7 @@ public class DocumentResultActivity extends BaseActivity {
         findViewById(R.id.btn_export).setOnClickListener(this);
 
         RecyclerView rvDocument = findViewById(R.id.rv_document);
-        rvDocument.setLayoutManager(new GridLayoutManager(this));
+        rvDocument.setLayoutManager(new GridLayoutManager(this, 2));
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         adapter = new DocPageAdapter(pages, screenWidth);
         rvDocument.setAdapter(adapter);
@@ -165,8 +161,38 @@ public class DocumentResultActivity extends BaseActivity {
         }
     }
 
-    public BaseCallback itemCallback = new BaseCallback() {
+    /**
+     * A page dropped at a new place: every page is numbered again in the shown order, which is
+     * the order listPages reads back.
+     */
+    public BaseListAdapter.OnItemDragListener itemCallback = new BaseListAdapter.OnItemDragListener() {
         public int start;
+
+        @Override
+        public void onItemDragStart(RecyclerView.ViewHolder holder, int position) {
+            start = position;
+        }
+
+        @Override
+        public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+        }
+
+        @Override
+        public void onItemDragEnd(RecyclerView.ViewHolder holder, int position) {
+            if (position == start) {
+                return;
+            }
+            final List<DocPageModel> ordered = new ArrayList<>(pages);
+            ThreadUtils.runOnBackground(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < ordered.size(); i++) {
+                        ordered.get(i).setPageId(i + 1);
+                        DocPageManager.update(ordered.get(i));
+                    }
+                }
+            });
+        }
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -230,6 +256,7 @@ public class DocumentResultActivity extends BaseActivity {
                                 File fileDir = FileUtils.getPageDir();
                                 final File[] files = fileDir.listFiles();
                                 if (files == null || files.length == 0) {
+                                    runOnUiThread(DocumentResultActivity.this::hideLoading);
                                     return;
                                 }
 
@@ -290,8 +317,9 @@ public class DocumentResultActivity extends BaseActivity {
                                         // zip as type 2.
                                         File dstDir = new File(destDir1.getAbsolutePath(), "r" + System.currentTimeMillis());
                                         dstDir.mkdirs();
-                                        for (final File file : files1) {
-                                            String destPath = dstDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                                        for (int i = 0; i < files1.length; i++) {
+                                            File file = files1[i];
+                                            String destPath = dstDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + "_" + i + ".jpg";
                                             FileUtils.copyFile(file.getAbsolutePath(), destPath);
                                         }
 
@@ -326,9 +354,13 @@ public class DocumentResultActivity extends BaseActivity {
                         ThreadUtils.runOnBackground(new Runnable() {
                             @Override
                             public void run() {
-                                // Recorded as type 3 with whatever path exportPdf returns, which
-                                // is null when the writer cannot be created.
+                                // Recorded as type 3; exportPdf returns null when the writer
+                                // cannot be created, and then nothing is recorded or shared.
                                 String path = exportPdf(DocumentResultActivity.this);
+                                if (path == null) {
+                                    runOnUiThread(DocumentResultActivity.this::hideLoading);
+                                    return;
+                                }
                                 HistoryManager.addDocScanRecords(3, path, null);
                                 DocumentResultActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -367,37 +399,36 @@ public class DocumentResultActivity extends BaseActivity {
                 + File.separator
                 + System.currentTimeMillis() + ".pdf";
 
-        j_2 document = new j_2();
-        y2_2 writer;
+        Document document = new Document();
+        PdfWriter writer;
         try {
-            writer = y2_2.B(document, new FileOutputStream(path));
-        } catch (k_2 | FileNotFoundException e) {
+            writer = PdfWriter.getInstance(document, new FileOutputStream(path));
+        } catch (DocumentException | FileNotFoundException e) {
             e.printStackTrace();
             return null;
         }
 
-        writer.L(new PageBorderDrawer());
-        document.d();
+        writer.setPageEvent(new PageBorderDrawer());
+        document.open();
         for (int i = 0; i < activity.pages.size(); i++) {
             DocPageModel pageModel = (DocPageModel) activity.pages.get(i);
 
-            document.a();
-            q_2 img;
+            document.newPage();
+            Image img;
             try {
-                img = q_2.x(pageModel.getFile());
-                h0_2 pageRect = PageConfig.pageRect;
-                float pageWidth = pageRect.d - pageRect.b;
-                float pageHeight = pageRect.e - pageRect.c;
+                img = Image.getInstance(pageModel.getFile());
+                Rectangle pageRect = PageSize.A4;
+                float pageWidth = pageRect.getRight() - pageRect.getLeft();
+                float pageHeight = pageRect.getTop() - pageRect.getBottom();
 
-                img.F(pageWidth, pageHeight);
+                img.scaleToFit(pageWidth, pageHeight);
 
                 // 图片在页面内居中
-                float x = (pageWidth - img.D) / 2;
-                float y = (pageHeight - img.E) / 2;
-                img.z = x;
-                img.A = y;
-                document.e(img);
-            } catch (IOException | k_2 e) {
+                float x = (pageWidth - img.getScaledWidth()) / 2;
+                float y = (pageHeight - img.getScaledHeight()) / 2;
+                img.setAbsolutePosition(x, y);
+                document.add(img);
+            } catch (IOException | DocumentException e) {
                 e.printStackTrace();
             }
         }

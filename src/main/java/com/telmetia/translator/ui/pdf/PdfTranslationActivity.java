@@ -15,7 +15,7 @@ import base.BaseActivity;
 
 import com.aresmob.scantranslator.R;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
-import com.azoft.carousellayoutmanager.a_2;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
 import com.telmetia.translator.ui.PhotoTranslationActivity;
 
 import app.files.FilePrintAdapter;
@@ -132,10 +132,8 @@ public class PdfTranslationActivity extends BaseActivity {
         sheetSelectText = findViewById(R.id.etSelectSheet);
         pdfList = findViewById(R.id.rcPdfList);
         layoutManager = new CarouselLayoutManager();
-        layoutManager.h = new a_2();
-        layoutManager.requestLayout();
-        layoutManager.g.a = 1;
-        layoutManager.requestLayout();
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
+        layoutManager.setMaxVisibleItems(1);
         pdfList.setLayoutManager(layoutManager);
         pdfList.setHasFixedSize(true);
 
@@ -148,9 +146,9 @@ public class PdfTranslationActivity extends BaseActivity {
         // shows "3/10".
         final int pageCount = renderer.getPageCount();
 
-        layoutManager.i.add(new CarouselLayoutManager.e_2() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int adapterPosition) {
+            public void onCenterItemChanged(final int adapterPosition) {
                 if (pdfList.getAdapter() == null) {
                     return;
                 }
@@ -196,21 +194,21 @@ public class PdfTranslationActivity extends BaseActivity {
                 RecyclerView.Adapter adapter = pdfList.getAdapter();
                 if (adapter == null) return;
                 final int count = adapter.getItemCount();
-                // Scrolls only while j + 1 stays below the item count, so on the last index the
+                // Scrolls only while the centre + 1 stays below the item count, so on the last index the
                 // button does nothing.
-                final int next = layoutManager.j + 1;
+                final int next = layoutManager.getCenterItemPosition() + 1;
                 if (next >= count) return;
                 pdfList.smoothScrollToPosition(next);
                 break;
             case R.id.btnPreviousPage:
                 if (pdfList.getAdapter() == null) return;
-                final int previous = layoutManager.j;
+                final int previous = layoutManager.getCenterItemPosition();
                 // At index 0 or below, the button does nothing.
                 if (previous <= 0) return;
                 pdfList.smoothScrollToPosition(previous - 1);
                 break;
             case R.id.btnTranslatePdf:
-                final int currentPos = layoutManager.j;
+                final int currentPos = layoutManager.getCenterItemPosition();
                 // A null entry in pageFiles means the button starts nothing.
                 File file = (File) pageAdapter.pageFiles.get(currentPos);
                 if (file != null) {

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a document page was edited and saved again.
+ */
+public final class PagesChangedEvent {
+}
