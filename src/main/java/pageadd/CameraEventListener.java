@@ -34,7 +34,7 @@ public final class CameraEventListener extends CameraListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DocumentEditActivity.start(activity, file.getAbsolutePath());
+                        DocumentEditActivity.start2(activity, file.getAbsolutePath());
                         activity.finish();
                         activity.overridePendingTransition(0, 0);
                     }

@@ -146,7 +146,7 @@ public class DocPageAddActivity extends BaseActivity {
             if (oldFile.exists()) {
                 // The screen finishes only when the resolved file exists; otherwise the user stays
                 // on the camera.
-                DocumentEditActivity.start(this, oldFile.getAbsolutePath());
+                DocumentEditActivity.start2(this, oldFile.getAbsolutePath());
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -158,7 +158,7 @@ public class DocPageAddActivity extends BaseActivity {
                     // The editor opens only when the copy succeeded; on failure the screen stays
                     // open.
                     if (StreamUtils.writeToFile(newFile, open)) {
-                        DocumentEditActivity.start(this, newFile.getAbsolutePath());
+                        DocumentEditActivity.start2(this, newFile.getAbsolutePath());
                         finish();
                         overridePendingTransition(0, 0);
                     }

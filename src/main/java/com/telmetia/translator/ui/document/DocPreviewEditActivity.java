@@ -110,7 +110,7 @@ public class DocPreviewEditActivity extends BaseActivity {
     super.onPostCreate(savedInstanceState);
     showLoading();
     // 读取静态字段, 确保 NativeLibLoader 已初始化
-    int loadState = NativeLibLoader.init;
+    int loadState = NativeLibLoader.loadState;
 
     ThreadUtils.runOnBackground(new Runnable() {
       @Override

@@ -88,7 +88,7 @@ public class DocumentEditActivity extends BaseActivity {
     /**
      * The extra key must match the one read in initViews.
      */
-    public static void start(Context context, String rawPath) {
+    public static void start2(Context context, String rawPath) {
         Intent intent = new Intent();
         intent.setClass(context, DocumentEditActivity.class);
         intent.putExtra("key_raw_path", rawPath);
