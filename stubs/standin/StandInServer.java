@@ -28,6 +28,7 @@ public final class StandInServer {
             "standin.microsoft.url",  // https://api.microsofttranslator.com
             "standin.google.url",     // https://www.googleapis.com
             "standin.config.url",     // the update check's config server (the app names none)
+            "standin.promotion.url",  // https://promo.example
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -39,6 +40,7 @@ public final class StandInServer {
         route("/v2/http.svc/", microsoft);
         route("/language/translate/v2", new GoogleTranslateHandler());
         route("/", new ConfigFileHandler());
+        route("/apps/", new PromotionHandler());
     }
 
     private StandInServer() {
