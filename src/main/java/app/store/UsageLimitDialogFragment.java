@@ -129,7 +129,7 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                     checkVideoAd:
                     {
                         if (adConfig != null) {
-                            AdItem adItem = adConfig.adItems.get("KEY_AD_VIDEO_REWARD");
+                            AdItem adItem = adConfig.items.get("KEY_AD_VIDEO_REWARD");
                             if (adItem != null) {
                                 String platform = adItem.provider;
                                 // An empty platform or "AdMob" uses the AdMob path. "MAX" asks
@@ -142,7 +142,7 @@ public class UsageLimitDialogFragment extends DialogFragment implements Purchase
                                     AdManager adMobLoader = adManager.admobHelper;
                                     AdConfig loaderConfig = adMobLoader.config;
                                     if (loaderConfig != null) {
-                                        AdItem loaderItem = loaderConfig.adItems.get("KEY_AD_VIDEO_REWARD");
+                                        AdItem loaderItem = loaderConfig.items.get("KEY_AD_VIDEO_REWARD");
                                         if (loaderItem != null) {
                                             // The record map is created on first use and stored,
                                             // so later reads and writes share one map.
