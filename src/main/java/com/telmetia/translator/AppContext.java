@@ -10,6 +10,8 @@ import ads.AdManager;
 import ads.AppLovinAdManager;
 import ads2.InterstitialAdManager;
 import app.base.BaseApplication;
+import app.camera.CameraTranslator;
+import app.update.AppUpdateManager;
 import core.AppContextHolder;
 import platform.ThreadPlatform;
 import prefs.PrefUtils;
@@ -56,6 +58,8 @@ public class AppContext extends BaseApplication {
         MobileAds.initialize(this, new AdInitListener());
         // The launch screen shows this one only if it is loaded by then.
         manager.admobHelper.preload("KEY_AD_INTERSTITIAL_LAUNCH");
+
+        AppUpdateManager.getInstance().init(this);
     }
 
     @Override
@@ -63,10 +67,10 @@ public class AppContext extends BaseApplication {
         return debug;
     }
 
-    /** After a switch to the pro keys (ThrottleGate): the camera translator applies its config again. */
+    /** After a switch to the pro keys: the camera translator applies its config again. */
     @Override
     public void setUp() {
-        // CameraTranslator.getInstance().applyConfig(this) once app.camera builds.
+        CameraTranslator.getInstance().applyConfig(this);
     }
 
     public static void showInterstitialAd() {

@@ -65,8 +65,8 @@ public class LauncherActivity extends AdLauncherActivity {
         Context context = AppContextHolder.instance.context;
         // The flag is set before the async reload, so a later call does not register the loader a
         // second time.
-        if (!configLoader.watching) {
-            configLoader.watching = true;
+        if (!configLoader.initialized) {
+            configLoader.initialized = true;
             configLoader.context = context.getApplicationContext();
             AppUpdateManager.getInstance().addObserver(configLoader);
             configLoader.asyncReload(context);
