@@ -110,7 +110,7 @@ public class DataHandler {
         try {
             Object fresh = changedOnly ? newInstance(model.getClass()) : null;
             for (Field field : fields(model.getClass(), false)) {
-                boolean toDefault = model.fieldsToSetToDefault.contains(field.getName().toLowerCase(Locale.ROOT));
+                boolean toDefault = changedOnly && model.fieldsToSetToDefault.contains(field.getName().toLowerCase(Locale.ROOT));
                 Object value = field.get(toDefault ? fresh : model);
                 if (changedOnly && !toDefault && Objects.equals(value, field.get(fresh))) {
                     continue;

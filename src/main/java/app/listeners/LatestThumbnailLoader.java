@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.telmetia.translator.ui.PhotoCameraActivity;
+import android.app.Activity;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /// Loads the thumbnail of the latest camera picture
 public final class LatestThumbnailLoader implements ObservableOnSubscribe<Bitmap> {
-    public final PhotoCameraActivity activity;
+    public final Activity activity;
 
     @Override
     public final void subscribe(ObservableEmitter<Bitmap> emitter) {
@@ -56,7 +56,7 @@ public final class LatestThumbnailLoader implements ObservableOnSubscribe<Bitmap
         }
     }
 
-    public LatestThumbnailLoader(PhotoCameraActivity activity) {
+    public LatestThumbnailLoader(Activity activity) {
         this.activity = activity;
     }
 }
