@@ -29,6 +29,7 @@ import com.telmetia.translator.manager.DocColorFilterType;
 import com.telmetia.translator.manager.DocPageManager;
 import com.telmetia.translator.manager.HistoryModel;
 import com.telmetia.translator.model.DocPageModel;
+import com.telmetia.translator.ui.ZipPreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +92,18 @@ public class DocumentScanTest {
     }
 
     @Test
+    public void aPictureTakenOpensInTheEditor() throws Exception {
+        System.setProperty("camera.picture", jpeg(60, 40, Color.GREEN).getPath());
+        DocPageAddActivity add = Robolectric.buildActivity(DocPageAddActivity.class).setup().get();
+        add.findViewById(R.id.btn_camera).performClick();
+        StandIn.idleUntil(add::isFinishing, 10_000);
+        System.clearProperty("camera.picture");
+        Intent edit = shadowOf(add).getNextStartedActivity();
+        assertEquals(DocumentEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(40, BitmapFactory.decodeFile(edit.getStringExtra("key_raw_path")).getHeight());
+    }
+
+    @Test
     public void aPageEditedFromThePreviewIsSavedAgain() throws Exception {
         addPage(80, 40);
         DocPreviewActivity preview = Robolectric.buildActivity(DocPreviewActivity.class).setup().get();
@@ -144,7 +157,11 @@ public class DocumentScanTest {
         }
         entries.sort(null);
         assertEquals(Arrays.asList("page_120x60.jpg", "page_90x90.jpg"), entries);
-        assertEquals(2, new File(record.getResourcePath()).list().length);
+        // opened from the scan history, the zip shows its page copies
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZipPreviewActivity.class)
+                .putExtra("resourcePath", record.getResourcePath()).putExtra("zipPath", record.getDocPath());
+        ZipPreviewActivity zipPreview = Robolectric.buildActivity(ZipPreviewActivity.class, open).setup().get();
+        assertEquals(2, ((RecyclerView) zipPreview.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
