@@ -1,10 +1,5 @@
 package app.update;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.telmetia.translator.store.small.SmallStoreManager;
 
 import core.AppContextHolder;
@@ -20,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
+import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUpdateTest {
@@ -38,15 +33,11 @@ public class ConfigUpdateTest {
                 "{\"version\":\"1.1\",\"iap_title\":\"Premium for less\",\"sku\":\"vip_new_3day_trial_3months_9.99\"}"
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.config.dir", folder.getRoot().getPath());
-        StandInServer.start();
+        StandIn.start();
         SmallStoreManager manager = SmallStoreManager.instance();
         manager.init(AppContextHolder.instance.context);
         // As the Application starts the update check.
         AppUpdateManager.getInstance().init(AppContextHolder.instance.context);
-        for (int i = 0; i < 400 && (manager.get() == null || !"Premium for less".equals(manager.get().getTitle())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals("Premium for less", manager.get().getTitle());
+        StandIn.idleUntil(() -> manager.get() != null && "Premium for less".equals(manager.get().getTitle()), 10000);
     }
 }
