@@ -1,0 +1,207 @@
+package history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aresmob.scantranslator.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telmetia.translator.manager.HistoryManager;
+import com.telmetia.translator.manager.HistoryModel;
+import com.telmetia.translator.ui.PDFShowActivity;
+import com.telmetia.translator.ui.PhotoPreviewActivity;
+import com.telmetia.translator.ui.PhotoTranslationActivity;
+import com.telmetia.translator.ui.ZipPreviewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import app.history.FavorFragment;
+import app.usage.FavorManager;
+import app.usage.HistoryManager2;
+import dev.support.library.model.TranslationHistoryModel;
+import events.HistoryRecordEvent;
+import prefs.PrefUtils;
+
+/** Tab 3 (text and scan history) and tab 4 (favourites), over rows saved the way the app saves them. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTabsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<FragmentActivity> host;
+    private FragmentActivity activity;
+    private HistoryRecordEvent restored;
+
+    @After
+    public void closeTab() {
+        host.destroy();
+    }
+
+    @Subscribe
+    public void onEvent(HistoryRecordEvent event) {
+        restored = event;
+    }
+
+    @Test
+    public void textHistoryListsTranslationRestoresItAndSwipeDeletesIt() {
+        HistoryManager2.saveHistory("en", "es", "hello", "hola");
+        waitFor(() -> LitePal.count(TranslationHistoryModel.class) == 1);
+        TextTranslationFragment text = host(new app.history.HistoryFragment()).textFragment;
+        waitFor(() -> text.historyList.getVisibility() == View.VISIBLE);
+        View row = row(text.historyList, 0);
+        assertEquals("hola", ((TextView) row.findViewById(R.id.tv_history_target)).getText().toString());
+
+        EventBus.getDefault().register(this);
+        ((View) row.findViewById(R.id.tv_history_source).getParent()).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals("hello", restored.extras.getString("extra_history_source"));
+        assertEquals("es", PrefUtils.getString("key_translated_target_locale", null));
+
+        swipeDelete(row);
+        waitFor(() -> LitePal.count(TranslationHistoryModel.class) == 0);
+        assertEquals(View.VISIBLE, text.emptyView.getVisibility());
+    }
+
+    @Test
+    public void scanRecordOpensTheScreenOfItsType() throws Exception {
+        File pdf = file("scan.pdf");
+        File photo = file("photo.jpg");
+        File zip = file("pages.zip");
+        HistoryManager.addDocScanRecords(3, pdf.getPath(), null);
+        waitFor(() -> LitePal.count(HistoryModel.class) == 1);
+        HistoryManager.addDocScanRecords(1, photo.getPath(), null);
+        waitFor(() -> LitePal.count(HistoryModel.class) == 2);
+        HistoryManager.addDocScanRecords(2, zip.getPath(), zip.getParent());
+        waitFor(() -> LitePal.count(HistoryModel.class) == 3);
+        HistoryManager.addAsync("hello", "hola", "", photo.getPath(), "", 1001, "en", "es");
+        waitFor(() -> LitePal.count(HistoryModel.class) == 4);
+        HistoryFragment scan = scanTab(4);
+
+        Intent camera = open(scan, 0);
+        assertEquals(PhotoTranslationActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("hola", camera.getStringExtra("target_text"));
+        assertTrue(camera.getBooleanExtra("from_history", false));
+        assertEquals("es", PrefUtils.getString("key_translated_target_ocr", null));
+        Intent pages = open(scan, 1);
+        assertEquals(ZipPreviewActivity.class.getName(), pages.getComponent().getClassName());
+        assertEquals(zip.getParent(), pages.getStringExtra("resourcePath"));
+        assertEquals(PhotoPreviewActivity.class.getName(), open(scan, 2).getComponent().getClassName());
+        Intent doc = open(scan, 3);
+        assertEquals(PDFShowActivity.class.getName(), doc.getComponent().getClassName());
+        assertEquals("scan.pdf", doc.getStringExtra("pdfName"));
+
+        // A second tap within 500 ms is dropped.
+        scan.historyList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void popupDeletesDocumentWithItsPages() throws Exception {
+        File zip = file("pages.zip");
+        File pages = new File(zip.getParentFile(), "pages");
+        pages.mkdirs();
+        new File(pages, "1.jpg").createNewFile();
+        HistoryManager.addDocScanRecords(2, zip.getPath(), pages.getPath());
+        waitFor(() -> LitePal.count(HistoryModel.class) == 1);
+        HistoryFragment scan = scanTab(1);
+
+        row(scan.historyList, 0).findViewById(R.id.btn_doc_scan_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_delete).performClick();
+        waitFor(() -> scan.records.isEmpty() && !scan.loading);
+        assertFalse(zip.exists());
+        assertFalse(pages.exists());
+        assertEquals(0, LitePal.count(HistoryModel.class));
+    }
+
+    @Test
+    public void favouriteIsListedAndSwipeRemovesIt() {
+        FavorManager.addFavor("en", "es", "hello", "hola");
+        waitFor(() -> FavorManager.isFavored("es", "hello"));
+        FavorFragment favourites = host(new FavorFragment());
+        waitFor(() -> favourites.favorList.getVisibility() == View.VISIBLE);
+        View row = row(favourites.favorList, 0);
+        assertEquals("hello", ((TextView) row.findViewById(R.id.tv_history_source)).getText().toString());
+
+        swipeDelete(row);
+        // The home tab's star reads isFavored.
+        waitFor(() -> !FavorManager.isFavored("es", "hello"));
+        assertEquals(View.VISIBLE, favourites.emptyView.getVisibility());
+    }
+
+    private <F extends Fragment> F host(F fragment) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private HistoryFragment scanTab(int rows) {
+        app.history.HistoryFragment tab = host(new app.history.HistoryFragment());
+        ((BottomNavigationView) tab.rootView.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_scan);
+        HistoryFragment scan = tab.scanFragment;
+        waitFor(() -> scan.records.size() == rows && !scan.loading);
+        return scan;
+    }
+
+    private Intent open(HistoryFragment scan, int position) throws InterruptedException {
+        Thread.sleep(510); // past the 500 ms between taps
+        row(scan.historyList, position).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the delete item of the row's right swipe menu. */
+    private static void swipeDelete(View row) {
+        ((ViewGroup) row.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right)).getChildAt(0).performClick();
+    }
+
+    private File file(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        file.createNewFile();
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
