@@ -1,0 +1,133 @@
+package app.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.aresmob.scantranslator.R;
+import com.telmetia.translator.manager.ChatMessage;
+import com.telmetia.translator.manager.ConversationManager;
+import com.telmetia.translator.sound.SttActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import app.support.HttpLineFormatter;
+import app.util2.SpeechUtils;
+import events.SaveConversationEvent;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppCompatActivity host;
+    private ConversationFragment fragment;
+
+    @Before
+    public void conversationTab() {
+        StandIn.start();
+        ComponentName service = new ComponentName("com.google.android.tts", "RecognitionService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter("android.speech.RecognitionService"));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        HttpLineFormatter.setUserLanguage("key_translated_source_conversation", "en");
+        HttpLineFormatter.setUserLanguage("key_translated_target_conversation", "es");
+        // tab 1 of MainActivity's pager
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = new ConversationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** A tap on a side's label, voice input in SttActivity, its result handed back to the tab. */
+    private void say(int label, String heard) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the last answer has been heard
+        host.findViewById(label).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(SttActivity.class.getName(), started.intent.getComponent().getClassName());
+        SttActivity stt = Robolectric.buildActivity(SttActivity.class, started.intent).setup().get();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        shadowOf(host).receiveResult(started.intent, shadowOf(stt).getResultCode(), shadowOf(stt).getResultIntent());
+        StandIn.idleUntil(() -> fragment.mediaPlayer != null && fragment.mediaPlayer.isPlaying(), 10000);
+    }
+
+    private void twoTurns() {
+        say(R.id.source_language, "good morning");
+        say(R.id.target_language, "gracias");
+    }
+
+    private void saveAs(String name) {
+        EventBus.getDefault().post(new SaveConversationEvent());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachSideIsTranslatedAndSpoken() {
+        twoTurns();
+        List<ChatMessage> rows = fragment.messages;
+        assertEquals(2, rows.size());
+        assertEquals("en", rows.get(0).getSourceLanguage());
+        assertEquals("buenos días", rows.get(0).getTargetText());
+        assertEquals("es", rows.get(1).getSourceLanguage());
+        assertEquals("thank you", rows.get(1).getTargetText());
+        assertTrue(rows.get(1).isTargetSpeak());
+        File[] audio = SpeechUtils.getTtsCacheDir(app).listFiles();
+        assertEquals(2, audio.length);
+        assertTrue(audio[0].length() > 44);
+        assertEquals(2, fragment.conversationList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedUnderOneName() {
+        twoTurns();
+        saveAs("Trip");
+        List<ChatMessage> saved = ConversationManager.getConversation();
+        assertEquals(1, saved.size());
+        assertEquals("Trip", saved.get(0).getConversationName());
+        assertEquals(2, saved.get(0).getTotal());
+    }
+
+    @Test
+    public void emptyNameSavesNothing() {
+        twoTurns();
+        saveAs("");
+        assertTrue(ConversationManager.get().isEmpty());
+    }
+}
