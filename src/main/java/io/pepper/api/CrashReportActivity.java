@@ -15,12 +15,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.outline.text.util.StringUtils;
+import strings.StringBuilders;
+
+import com.aresmob.scantranslator.R;
 
 import crash.handler.core.ActivityHelper;
-import crash.handler.core.IdRes;
-import crash.handler.core.LayoutRes;
-import crash.handler.core.StringRes;
 
 /**
  * Bottom-anchored crash screen. The static fields must be set before this activity starts and are
@@ -70,7 +69,7 @@ public class CrashReportActivity extends Activity {
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("plain/text");
-        intent.setData(Uri.parse(StringUtils.newBuilder("mailto:").append(emailAddress).toString()));
+        intent.setData(Uri.parse(StringBuilders.newBuilder("mailto:").append(emailAddress).toString()));
         intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
         if (!TextUtils.isEmpty(crashReportActivity.exceptionMessage)) {
             intent.putExtra(Intent.EXTRA_TEXT, crashReportActivity.exceptionMessage);
@@ -82,7 +81,7 @@ public class CrashReportActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.layout_crash);
+        setContentView(R.layout.layout_crash);
         // Touching outside does not dismiss the window, so the user has to pick email or exit.
         setFinishOnTouchOutside(false);
         getWindow().setGravity(Gravity.BOTTOM);
@@ -91,13 +90,13 @@ public class CrashReportActivity extends Activity {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         Intent intent = getIntent();
         exceptionMessage = intent.getStringExtra("intent_key_exception");
-        emailButton = (Button) findViewById(IdRes.btn_crash_email);
-        exitButton = (Button) findViewById(IdRes.btn_crash_exit);
+        emailButton = (Button) findViewById(R.id.btn_crash_email);
+        exitButton = (Button) findViewById(R.id.btn_crash_exit);
         emailButton.setOnClickListener(emailClickListener);
         exitButton.setOnClickListener(exitClickListener);
-        messageView = (TextView) findViewById(IdRes.text_message);
-        messageView.setText(StringRes.label_crash_message);
-        iconView = (ImageView) findViewById(IdRes.image_crash_icon);
+        messageView = (TextView) findViewById(R.id.text_message);
+        messageView.setText(R.string.label_crash_message);
+        iconView = (ImageView) findViewById(R.id.image_crash_icon);
         // Zero or negative leaves whatever image the layout sets.
         if (crashIconResId > 0) {
             iconView.setImageResource(crashIconResId);

@@ -19,23 +19,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.translate.base.ui.FavorItemClickListener;
 import app.translate.base.ui.FavorLoadTask;
-import app.translate.base.ui.FavorLongClickListener;
 import app.translate.base.ui.FavorSelectListener;
-import app.translate.base.ui.adapter.FavorAdapter;
+import app.ui.adapter.FavorAdapter;
 
-import dev.support.library.model.FavorBean;
+import dev.support.library.model.FavorModel;
 
 import events.FavorChangedEvent;
 
-import support.ads.core.AdManager;
+import ads2.InterstitialAdManager;
 import adevents.AdLoadedEvent;
 import logging.Log2;
 
@@ -53,12 +51,12 @@ import org.litepal.LitePal;
  * Phrasebook screen listing saved favourites. It has a selection mode for deleting several entries
  * and an optional banner that is shown once it loads.
  */
-public class FavorActivity extends o_2 implements View.OnClickListener {
+public class FavorActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public TextView titleView;
     public RecyclerView historyList;
-    public ArrayList<FavorBean> favors = new ArrayList<>();
+    public ArrayList<FavorModel> favors = new ArrayList<>();
     public FavorAdapter adapter;
     public ImageView backButton, deleteButton;
     public List<Long> selectedIds = new ArrayList<>();
@@ -93,8 +91,8 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         tintStatusBar();
         EventBus.getDefault().register(this);
         toolbar = findViewById(R.id.tool_bar);
-        H(toolbar);
-        E().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         appBarLayout = findViewById(R.id.appBarLayout);
         if (Build.VERSION.SDK_INT >= 21) {
             appBarLayout.setStateListAnimator(AnimatorInflater.loadStateListAnimator(getApplicationContext(), R.animator.appbar_elevation));
@@ -109,26 +107,16 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         historyList = findViewById(R.id.recyclerView_history);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FavorAdapter(favors);
-        // bind the adapter to the list once, then attach the empty view to it
-        if (adapter.w != null) {
-            throw new RuntimeException("Don't bind twice");
-        }
-        adapter.w = historyList;
-        historyList.setAdapter(adapter);
-        ViewGroup boundView = adapter.w;
-        if (boundView == null) {
-            throw new RuntimeException("please bind recyclerView first!");
-        }
         // Inflating with the list as parent but without attaching gives the empty view the list's
         // layout params.
-        adapter.m(LayoutInflater.from(boundView.getContext()).inflate(R.layout.item_favor_empty_view, boundView, false));
+        adapter.setEmptyView(LayoutInflater.from(historyList.getContext()).inflate(R.layout.item_favor_empty_view, historyList, false));
         historyList.setAdapter(adapter);
         historyList.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         adContainer = findViewById(R.id.ad_container);
         // The cached banner may be null. Even when present, it is added to the screen only when
         // the matching load event arrives.
-        Object cachedAd = AdManager.getInstance().getCachedAd("KEY_AD_BANNER_COLLECTION");
+        Object cachedAd = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_COLLECTION");
         if (cachedAd != null) {
             adView = (AdView) cachedAd;
         }
@@ -137,9 +125,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         if (!dataLoaded) {
             new FavorLoadTask(this).execute();
         }
-        adapter.h = new FavorLongClickListener(this);
-        adapter.g = new FavorSelectListener(this);
-        adapter.i = new FavorItemClickListener(this);
+        adapter.itemClickListener = new FavorSelectListener(this);
     }
 
     public View statusBarView;
@@ -172,14 +158,14 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
                 // If the first item is open, the list counts as in selection mode. Back then
                 // leaves that mode instead of closing the screen.
                 if (favors.size() > 0 && favors.get(0).isOpen()) {
-                    for (FavorBean data : favors) {
+                    for (FavorModel data : favors) {
                         data.setOpen(false);
                         data.setSelect(false);
                     }
                     adapter.notifyDataSetChanged();
                     deleteButton.setVisibility(View.GONE);
                     titleView.setText(R.string.setting_phrasebook);
-                    backButton.setImageResource(R.drawable.camera_back_white);
+                    backButton.setImageResource(R.drawable.photo_ic_back);
                 } else {
                     onBackPressed();
                 }
@@ -189,7 +175,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
                     // One FavorChangedEvent is sent per deleted id, so deleting 3 items sends 3
                     // events.
                     for (long id : selectedIds) {
-                        LitePal.delete(FavorBean.class, id);
+                        LitePal.delete(FavorModel.class, id);
                         EventBus.getDefault().post(new FavorChangedEvent());
                     }
                     clearSelection();
@@ -240,7 +226,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
 
     public final void clearSelection() {
         if (favors.size() > 0) {
-            for (FavorBean data : favors) {
+            for (FavorModel data : favors) {
                 data.setSelect(false);
                 data.setOpen(false);
             }
@@ -248,7 +234,7 @@ public class FavorActivity extends o_2 implements View.OnClickListener {
         }
         deleteButton.setVisibility(View.GONE);
         titleView.setText(R.string.setting_phrasebook);
-        backButton.setImageResource(R.drawable.camera_back_white);
+        backButton.setImageResource(R.drawable.photo_ic_back);
     }
 
     /**

@@ -8,15 +8,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.dialog.SpeedDialogFragment;
 
+import config.PageConfig;
+
 /**
  * Settings screen. Every row routes its clicks to onClick.
  */
-public class SettingActivity extends o_2 implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,21 +76,23 @@ public class SettingActivity extends o_2 implements View.OnClickListener {
                 }
                 break;
             case R.id.setting_tv_share: {
-                h.a.a.a.a_2.p0(this, getString(R.string.share), "https://play.google" +
+                PageConfig.shareText(this, getString(R.string.share) + " https://play.google" +
                         ".com/store/apps/details?id=" + getPackageName());
                 break;
             }
             case R.id.setting_tv_support: {
                 // The subject reads "[app name][device model] For Support". For example, app "X"
                 // on model "Y" gives "[X][Y] For Support".
-                h.a.a.a.a_2.j0(this, "support@mail.example",
-                        "[" + getString(org.litepal.R.string.app_name) + "][" + Build.MODEL + "] "
+                Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example"));
+                mail.putExtra(Intent.EXTRA_SUBJECT,
+                        "[" + getString(R.string.app_name) + "][" + Build.MODEL + "] "
                                 + "For Support");
+                startActivity(Intent.createChooser(mail, "Support"));
                 break;
             }
             case R.id.setting_tv_speech:
                 SpeedDialogFragment speedDialogFragment = new SpeedDialogFragment();
-                speedDialogFragment.show(z(), "speed");
+                speedDialogFragment.show(getSupportFragmentManager(), "speed");
                 // Not cancelable, so back press or an outside touch won't dismiss the dialog. It
                 // can only be closed from its own controls.
                 speedDialogFragment.setCancelable(false);

@@ -5,13 +5,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import b.b.k.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.aresmob.scantranslator.R;
 
-import base.support.common.translate.TranslateHelper;
+import translation.Translator;
 
-public class SubDescription extends o_2 implements View.OnClickListener {
+public class SubDescription extends AppCompatActivity implements View.OnClickListener {
     public View statusBarView;
 
     @Override
@@ -35,8 +35,8 @@ public class SubDescription extends o_2 implements View.OnClickListener {
         // Chinese locales other than zh_CN load the hk page, zh_CN loads the cn page, and every
         // other language loads the en page. JavaScript is enabled for all three.
         String str = "https://vendor.example/ScanTranslator/html/subscription_info_cn.html";
-        if (TranslateHelper.instance.locale.getLanguage().equals("zh")) {
-            if (!TranslateHelper.instance.locale.toString().contains("zh_CN")) {
+        if (Translator.instance.systemLocale.getLanguage().equals("zh")) {
+            if (!Translator.instance.systemLocale.toString().contains("zh_CN")) {
                 str = "https://vendor.example/ScanTranslator/html/subscription_info_hk.html";
             }
             webView.loadUrl(str);

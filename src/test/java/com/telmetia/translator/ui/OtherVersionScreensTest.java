@@ -1,0 +1,80 @@
+package com.telmetia.translator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.aresmob.scantranslator.R;
+
+import app.support.SpeechPreconditions;
+import app.usage.FavorManager;
+import io.pepper.api.CrashReportActivity;
+import testsupport.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens of other versions that nothing in today's flow starts, each started from an intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest {
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void crashScreenMailsTheReport() {
+        CrashReportActivity.emailAddress = "dev@mail.example";
+        CrashReportActivity.emailSubject = "Crash";
+        CrashReportActivity activity = Robolectric.buildActivity(CrashReportActivity.class,
+                intent(CrashReportActivity.class).putExtra("intent_key_exception", "IllegalStateException: boom")).setup().get();
+        activity.findViewById(R.id.btn_crash_email).performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:dev@mail.example", mail.getDataString());
+        assertEquals("IllegalStateException: boom", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void subscriptionPageLoadsForTheLocale() {
+        SubDescription activity = Robolectric.buildActivity(SubDescription.class, intent(SubDescription.class)).setup().get();
+        assertEquals("https://vendor.example/ScanTranslator/html/subscription_info_en.html",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.sub_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsStoreTheSpeechSpeed() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent(SettingActivity.class)).setup().get();
+        activity.findViewById(R.id.setting_tv_speech).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setProgress(70);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(70, SpeechPreconditions.getSpeechSpeed());
+    }
+
+    @Test
+    public void phrasebookListsASavedFavourite() {
+        FavorManager.addFavor("en", "fr", "hello", "bonjour");
+        StandIn.idleUntil(() -> FavorManager.isFavored("fr", "hello"), 5000);
+        FavorActivity activity = Robolectric.buildActivity(FavorActivity.class, intent(FavorActivity.class)).setup().get();
+        StandIn.idleUntil(() -> activity.historyList.findViewHolderForAdapterPosition(0) != null, 5000);
+        assertEquals("bonjour", ((TextView) activity.historyList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_history_target)).getText().toString());
+    }
+}
