@@ -2,6 +2,7 @@ package app.util2;
 
 import app.support.HttpLineFormatter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -250,7 +251,29 @@ public final class SpeechUtils {
             final int requestCode,
             final boolean isSource,
             final boolean isConversation) {
+        Intent speechIntent = recognizerIntent(fragment.requireContext(), isSource, isConversation);
 
+        try {
+            fragment.startActivityForResult(speechIntent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            // requireContext throws if the fragment is no longer attached.
+            showSpeechUnavailableDialog(fragment.requireContext());
+        }
+
+    }
+
+    /**
+     * The same request started from an activity, which then receives the result.
+     */
+    public static void startSpeechRecognition(Activity activity, int requestCode, boolean isSource, boolean isConversation) {
+        try {
+            activity.startActivityForResult(recognizerIntent(activity, isSource, isConversation), requestCode);
+        } catch (ActivityNotFoundException e) {
+            showSpeechUnavailableDialog(activity);
+        }
+    }
+
+    private static Intent recognizerIntent(Context context, boolean isSource, boolean isConversation) {
         final String languageCode = !isConversation
             ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale")
             : isSource
@@ -279,16 +302,9 @@ public final class SpeechUtils {
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toString());
         }
 
-        final String prompt = fragment.getString(R.string.speech_prompt);
+        final String prompt = context.getString(R.string.speech_prompt);
         speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
-
-        try {
-            fragment.startActivityForResult(speechIntent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            // requireContext throws if the fragment is no longer attached.
-            showSpeechUnavailableDialog(fragment.requireContext());
-        }
-
+        return speechIntent;
     }
 
     /**

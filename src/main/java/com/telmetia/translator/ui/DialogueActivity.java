@@ -16,35 +16,35 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.o_2;
-import b.z.u;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.bean.DialogueBean;
 import com.telmetia.translator.widget.LanguageSelectView;
 
-import app.translate.base.util.AppUtils;
-import app.translate.base.ui.BackClickListener;
+import app.camera.CameraTranslator;
+import app.ocr.quota.QuotaGate;
+import app.ocr.quota.QuotaListener;
+import app.ocr.quota.TranslationQuota;
+import app.store.UsageLimitDialogFragment;
+import app.support.HttpLineFormatter;
+import app.support.SpeechPreconditions;
 import app.translate.base.ui.DialogueItemClickListener;
 import app.translate.base.ui.adapter.DialogueAdapter;
+import app.usage.ThrottleGate;
+import app.util2.SpeechUtils;
 
-import dev.support.library.google.models.TranslateError;
+import dev.support.library.google.GoogleTranslator;
 
-import translator.engine.core.LanguagePrefs;
-import translator.engine.core.ConfigManager;
 import app.dialog.SavingProgressDialog;
-import translator.engine.core.api.ApiTranslator;
-import translator.engine.core.presenter.TranslatePresenter;
-import translator.engine.core.presenter.TranslatePresenterImpl;
-import translator.engine.core.presenter.TranslateView;
-import translator.engine.core.config.AppConfig;
-import translator.engine.core.translate.TranslateHelper;
-import translator.engine.core.translate.TranslateParams;
-import translator.engine.core.translate.TranslateService;
+import toast.ToastUtils;
+import translation.LanguageHelper;
+import translation.TranslationLanguage;
+import translation.Translator;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,20 +54,19 @@ import java.util.List;
 import java.util.Locale;
 
 import org.litepal.LitePal;
-import org.litepal.LitePalApplication;
 
 /**
  * Voice-dialogue screen. Each recognized utterance is appended as a pending item, the translation
  * callback fills in its text, and the translation is then spoken. The source side goes from the
  * source language to the target language; the other side goes the opposite way.
  */
-public class DialogueActivity extends o_2 implements
+public class DialogueActivity extends AppCompatActivity implements
         View.OnClickListener,
-        LanguageSelectView.SourceCallback,
-        LanguageSelectView.Callback,
-        TranslateView,
-        ApiTranslator.TranslateCallback,
-        TranslateService.Listener {
+        LanguageSelectView.SourceChangeListener,
+        LanguageSelectView.TargetChangeListener,
+        QuotaListener,
+        GoogleTranslator.ResultListener,
+        Translator.TranslationCallback {
 
     /**
      * Which side started the current turn. onClick sets it before recognition starts, and the
@@ -81,7 +80,7 @@ public class DialogueActivity extends o_2 implements
     public RecyclerView recyclerView;
     public List<DialogueBean> dialogues = new ArrayList<>();
     public DialogueAdapter adapter;
-    public TranslatePresenter presenter;
+    public QuotaGate presenter;
     public String currentLanguage;
     public MediaPlayer player;
 
@@ -96,10 +95,15 @@ public class DialogueActivity extends o_2 implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialogue);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H(toolbar);
-        E().n(false);
-        E().m(true);
-        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         languageSelectView = findViewById(R.id.language_select_view);
         languageSelectView.setCallback(this);
         languageSelectView.setSourceCallback(this);
@@ -113,50 +117,50 @@ public class DialogueActivity extends o_2 implements
         btnDelete = findViewById(R.id.btn_delete);
         btnDelete.setClickable(true);
         btnDelete.setOnClickListener(this);
-        // The instance is not kept here. The presenter field is assigned only in
-        // onPresenterAttached, and translateText dereferences it, so it must be set before the
-        // first recognition result arrives.
-        new TranslatePresenterImpl(this, this);
+        // The instance is not kept here. The presenter field is assigned only in attach, and
+        // translateText dereferences it, so it must be set before the first recognition result
+        // arrives.
+        new TranslationQuota(this, this);
         // Restores the persisted conversation. With a non-empty history the list opens scrolled to
         // the newest item, e.g. 5 saved items scroll to index 4.
         List<DialogueBean> back_up_list = LitePal.findAll(DialogueBean.class);
         if (!dialogues.isEmpty()) dialogues.clear();
         dialogues.addAll(back_up_list);
-        adapter = new DialogueAdapter(R.layout.item_interlocution_rc, dialogues);
+        adapter = new DialogueAdapter(R.layout.item_conversation, dialogues);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        View recordEmptyView = getLayoutInflater().inflate(R.layout.interlocution_empty_rv, null);
-        adapter.m(recordEmptyView);
+        View recordEmptyView = getLayoutInflater().inflate(R.layout.layout_conversation_empty, null);
+        adapter.setEmptyView(recordEmptyView);
         recyclerView.setAdapter(adapter);
         if (!back_up_list.isEmpty())
             recyclerView.scrollToPosition(back_up_list.size() - 1);
         loadLanguageLabels();
-        adapter.i = new DialogueItemClickListener(this);
+        adapter.childClickListener = new DialogueItemClickListener(this);
     }
 
     public final void loadLanguageLabels() {
-        String sourceCode = LanguagePrefs.getSourceLanguage(LitePalApplication.getContext());
-        String targetCode = LanguagePrefs.getTargetLanguage(LitePalApplication.getContext());
+        String sourceCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+        String targetCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         setLanguageLabel(sourceCode, sourceLanguageView);
         setLanguageLabel(targetCode, targetLanguageView);
     }
 
 
     public final void setLanguageLabel(String code, TextView textView) {
-        Locale locale = TranslateHelper.toLocale(code);
+        Locale locale = LanguageHelper.toLocale(code);
         // This is an identity comparison, so it matches only when toLocale returns the
         // TRADITIONAL_CHINESE constant itself. The country is appended so the label differs from
         // other Chinese locales that share the same language name.
         if (locale == Locale.TRADITIONAL_CHINESE) {
             String languageName = locale.getDisplayLanguage();
             // With an es_ES UI, the first letter is upper-cased, so "inglés" becomes "Inglés".
-            if (TranslateHelper.instance.currentLocale.toString().equals("es_ES")) {
+            if (Translator.instance.systemLocale.toString().equals("es_ES")) {
                 languageName = languageName.substring(0, 1).toUpperCase() + languageName.substring(1);
             }
             languageName += "(" + locale.getDisplayCountry() + ")";
             textView.setText(languageName);
         } else {
             String language = locale.getDisplayLanguage();
-            if (TranslateHelper.instance.currentLocale.toString().equals("es_ES")) {
+            if (Translator.instance.systemLocale.toString().equals("es_ES")) {
                 language = language.substring(0, 1).toUpperCase() + language.substring(1);
             }
             textView.setText(language);
@@ -181,12 +185,12 @@ public class DialogueActivity extends o_2 implements
                         // On the target side the language pair is swapped, so the bean records the
                         // language actually spoken as its source.
                         if (isSourceSide) {
-                            dialogueBean.setSourceLanguage(LanguagePrefs.getSourceLanguage(LitePalApplication.getContext()));
-                            dialogueBean.setTargetLanguage(LanguagePrefs.getTargetLanguage(LitePalApplication.getContext()));
+                            dialogueBean.setSourceLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_conversation"));
+                            dialogueBean.setTargetLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
                         } else {
-                            Log.d("22", "!!!" + LanguagePrefs.getTargetLanguage(LitePalApplication.getContext()));
-                            dialogueBean.setSourceLanguage(LanguagePrefs.getTargetLanguage(LitePalApplication.getContext()));
-                            dialogueBean.setTargetLanguage(LanguagePrefs.getSourceLanguage(LitePalApplication.getContext()));
+                            Log.d("22", "!!!" + HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
+                            dialogueBean.setSourceLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
+                            dialogueBean.setTargetLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_conversation"));
                         }
                         dialogueBean.setSourceText(results.get(0));
                         // The pending item is added before translating. The result, error and
@@ -205,55 +209,55 @@ public class DialogueActivity extends o_2 implements
     public final void translateText(String originText) {
         // Nothing is shown while the presenter is not ready. The recognized item stays in the list
         // without a translation.
-        if (!presenter.isReady()) {
+        if (!presenter.checkNetwork()) {
             return;
         }
         if (TextUtils.isEmpty(originText) || TextUtils.isEmpty(originText.trim())) {
-            AppUtils.showTip(languageSelectView, R.string.hint_please_enter_valid_text);
+            ToastUtils.show(languageSelectView, R.string.hint_please_enter_valid_text);
             return;
         }
         // A duplicate request also returns silently, leaving the pending item untranslated.
-        if (presenter.isDuplicate(originText)) {
+        if (presenter.checkTextLimit(originText)) {
             return;
         }
 
         String fromCode = null;
         String toCode = null;
         if (isSourceSide) {
-            fromCode = LanguagePrefs.getSourceLanguage(getApplicationContext());
-            toCode = LanguagePrefs.getTargetLanguage(getApplicationContext());
+            fromCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+            toCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         } else {
-            fromCode = LanguagePrefs.getTargetLanguage(getApplicationContext());
-            toCode = LanguagePrefs.getSourceLanguage(getApplicationContext());
+            fromCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
+            toCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
         }
 
         // Identical languages skip any request and echo the text as its own translation. This runs
         // before the empty check below, so fromCode must be non-null here.
         if (fromCode.equals(toCode)) {
-            onTranslateResult(fromCode, originText, toCode, originText, false);
+            onTranslated(fromCode, originText, toCode, originText, false);
             return;
         }
-        TranslateParams fromParams = new TranslateParams();
+        TranslationLanguage fromParams = new TranslationLanguage();
         // An empty source code means the source language is detected automatically.
         if (TextUtils.isEmpty(fromCode)) {
             fromParams.isAuto = true;
         } else {
             fromParams.isAuto = false;
-            fromParams.locale = TranslateHelper.toLocale(fromCode);
+            fromParams.locale = LanguageHelper.toLocale(fromCode);
         }
-        TranslateParams toParams = new TranslateParams();
+        TranslationLanguage toParams = new TranslationLanguage();
         toParams.isAuto = false;
-        toParams.locale = TranslateHelper.toLocale(toCode);
+        toParams.locale = LanguageHelper.toLocale(toCode);
 
-        TranslateHelper instance = TranslateHelper.instance;
-        // Pairs that TranslateHelper can handle directly use the configured engine. Every other
-        // pair goes through the API path with the configured key and secret.
-        if (instance.canTranslateDirect(fromParams, toParams)) {
-            instance.translateWithParams(this, originText, fromParams,
-                    toParams, this, AppConfig.getInstance().getConfig());
+        LanguageHelper instance = LanguageHelper.instance;
+        // Pairs that LanguageHelper can handle directly use the configured engine. Every other
+        // pair goes through the API path with the configured key and headers.
+        if (instance.canTranslate(fromParams, toParams)) {
+            instance.translateWithMicrosoft(this, originText, fromParams,
+                    toParams, this, CameraTranslator.getInstance().getMicrosoftTranslateKey());
         } else {
-            instance.translateViaApi(originText, fromParams.toCode(), toParams.toCode(),
-                    this, AppConfig.getInstance().getApiKey(), AppConfig.getInstance().getApiSecret());
+            instance.translateWithGoogle(originText, fromParams.getTag(), toParams.getTag(),
+                    this, CameraTranslator.getInstance().getGoogleTranslateKey(), CameraTranslator.getInstance().getHeaders());
         }
     }
 
@@ -275,9 +279,9 @@ public class DialogueActivity extends o_2 implements
         // tapped item's source or target language, depending on isLeft.
         if (!fromListener) {
             if (isSourceSide) {
-                languageCode = LanguagePrefs.getTargetLanguage(this);
+                languageCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
             } else {
-                languageCode = LanguagePrefs.getSourceLanguage(this);
+                languageCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
             }
         } else {
             DialogueBean bean = dialogues.get(position);
@@ -285,10 +289,10 @@ public class DialogueActivity extends o_2 implements
             else languageCode = bean.getTargetLanguage();
         }
         Log.d("22", languageCode + "@@@" + isLeft);
-        Locale locale = TranslateHelper.toLocale(languageCode);
+        Locale locale = LanguageHelper.toLocale(languageCode);
         final String localeCode = locale.toString();
-        if (!TranslateService.speechService.isAvailable(localeCode)) {
-            AppUtils.showTip(languageSelectView, R.string.label_speech_not_available);
+        if (!Translator.instance.isSpeakLanguage(localeCode)) {
+            ToastUtils.show(languageSelectView, R.string.label_speak_not_available);
             return;
         }
         // A cached path is reused only while its file still exists. A missing file falls through
@@ -302,7 +306,7 @@ public class DialogueActivity extends o_2 implements
             }
         }
         final SavingProgressDialog loadingDialog = new SavingProgressDialog(this);
-        final File audioFile = AppUtils.getAudioFile(getApplicationContext(), localeCode);
+        final File audioFile = SpeechUtils.createTtsFile(getApplicationContext(), localeCode);
         loadingDialog.show();
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -310,10 +314,10 @@ public class DialogueActivity extends o_2 implements
                 Log.d("22", "dismiss");
             }
         });
-        TranslateService.speechService.synthesize(getApplicationContext(), text, localeCode,
-                new TranslateService.TtsCallback() {
+        Translator.instance.speak(getApplicationContext(), text, localeCode,
+                new Translator.SpeakCallback() {
                     @Override
-                    public void onTtsSuccess(File file) {
+                    public void onSpeakReady(File file) {
                         // Callbacks can arrive after the screen closes. They then do nothing, not
                         // even dismiss the dialog.
                         if (isFinishing()) {
@@ -324,14 +328,14 @@ public class DialogueActivity extends o_2 implements
                         }
                         // Only a successful copy is cached and played. If saving fails, the dialog
                         // closes and nothing plays.
-                        if (AppUtils.saveAudioFile(file, audioFile)) {
+                        if (SpeechUtils.copyFile(file, audioFile)) {
                             speechCache.put(text, audioFile.getAbsolutePath());
                             playAudio(audioFile, fromListener, position, isLeft);
                         }
                     }
 
                     @Override
-                    public void onTtsError() {
+                    public void onSpeakFailed() {
                         if (isFinishing()) {
                             return;
                         }
@@ -345,7 +349,7 @@ public class DialogueActivity extends o_2 implements
                         }
                     }
                 },
-                AppConfig.getInstance().getConfig());
+                CameraTranslator.getInstance().getMicrosoftTranslateKey());
     }
 
     public final void playAudio(File audioFile, final boolean fromListener,
@@ -368,7 +372,7 @@ public class DialogueActivity extends o_2 implements
             // setPlaybackParams exists only from API 23. Older devices play at normal speed.
             if (Build.VERSION.SDK_INT >= 23) {
                 // map the stored speed setting (50 = normal) to a playback rate
-                int speedLevel = u.V();
+                int speedLevel = SpeechPreconditions.getSpeechSpeed();
                 float param;
                 // Examples: 50 → 1.0, 0 → 0.5, 30 → 0.8, 60 → 2.2, 100 → 3.0.
                 if (speedLevel == 50) {
@@ -418,14 +422,14 @@ public class DialogueActivity extends o_2 implements
     }
 
     @Override
-    public void onSwitchChanged(boolean leftSide) {
+    public void onSourceChanged() {
 
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onChanged() {
         // Only the target label is refreshed. The source label keeps its text from onCreate.
-        currentLanguage = LanguagePrefs.getTargetLanguage(LitePalApplication.getContext());
+        currentLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         setLanguageLabel(currentLanguage, targetLanguageView);
     }
 
@@ -439,11 +443,11 @@ public class DialogueActivity extends o_2 implements
                 isSourceSide = true;
                 // The side is set before recognition starts, because onActivityResult reads it to
                 // choose the language pair.
-                AppUtils.startSpeechRecognition(this, 33333, isSourceSide);
+                SpeechUtils.startSpeechRecognition(this, 33333, isSourceSide, true);
                 break;
             case R.id.target_language:
                 isSourceSide = false;
-                AppUtils.startSpeechRecognition(this, 33333, isSourceSide);
+                SpeechUtils.startSpeechRecognition(this, 33333, isSourceSide, true);
                 break;
             case R.id.btn_delete:
                 if (dialogues.isEmpty()) return;
@@ -451,9 +455,9 @@ public class DialogueActivity extends o_2 implements
                 // dialogues never meet a list emptied under them.
                 if (player != null && player.isPlaying()) return;
                 AlertDialog.Builder bui = new AlertDialog.Builder(this);
-                bui.setTitle(R.string.interlocution_dialog_title);
-                bui.setMessage(R.string.interlocution_dialog_message);
-                bui.setPositiveButton(R.string.interlocution_dialog_ok, new DialogInterface.OnClickListener() {
+                bui.setTitle(R.string.conversation_dialog_title);
+                bui.setMessage(R.string.conversation_dialog_message);
+                bui.setPositiveButton(R.string.conversation_dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes every persisted dialogue as well as the list in memory.
@@ -464,7 +468,7 @@ public class DialogueActivity extends o_2 implements
                         }
                     }
                 });
-                bui.setNegativeButton(R.string.interlocution_dialog_cancel, new DialogInterface.OnClickListener() {
+                bui.setNegativeButton(R.string.conversation_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -476,7 +480,7 @@ public class DialogueActivity extends o_2 implements
     }
 
     @Override
-    public void onTranslateResult(String fromCode, String originText, String toCode, String finalText, boolean isOnline) {
+    public void onTranslated(String fromCode, String originText, String toCode, String finalText, boolean isOnline) {
         // The HTML-decoded text replaces the pending item's translation. If the list is empty, the
         // raw text is saved and spoken instead.
         if (!dialogues.isEmpty()) {
@@ -500,13 +504,13 @@ public class DialogueActivity extends o_2 implements
         // The saved row is a new bean, separate from the displayed one, so later speaking-flag
         // changes on the list are not persisted.
         dialogueBean.saveAsync();
-        presenter.saveRecord(originText);
+        presenter.recordTranslation(originText);
         // Automatic playback of the translation. The position argument is unused in this mode.
         clickSpeakButton(finalText, false, 0, false);
     }
 
     @Override
-    public void onTranslated(TranslateParams fromParams, String originText, TranslateParams toParams, String finalText) {
+    public void onTranslated(TranslationLanguage fromParams, String originText, TranslationLanguage toParams, String finalText) {
         if (!dialogues.isEmpty()) {
             DialogueBean latestBean = dialogues.get(dialogues.size() - 1);
             finalText = Html.fromHtml(finalText).toString();
@@ -526,20 +530,20 @@ public class DialogueActivity extends o_2 implements
         dialogueBean.setSourceLanguage(sourceLanguage);
         dialogueBean.setTargetLanguage(targetLanguage);
         dialogueBean.saveAsync();
-        presenter.saveRecord(originText);
+        presenter.recordTranslation(originText);
         clickSpeakButton(finalText, false, 0, false);
     }
 
     @Override
-    public void onError() {
+    public void onError2() {
         onTranslateFailed();
     }
 
     @Override
-    public void onTranslateError(TranslateError error) {
+    public void onFailure() {
         // A retry resends the last item's source text and keeps that item in place, so the new
         // result still lands in it.
-        if (ConfigManager.getInstance().isRetryEnabled()) {
+        if (ThrottleGate.getInstance().isRapidTap()) {
             Log.d("22", "翻译失败，需要再次触发翻译.");
             DialogueBean errorBean = dialogues.get(dialogues.size() - 1);
             translateText(errorBean.getSourceText());
@@ -552,17 +556,30 @@ public class DialogueActivity extends o_2 implements
         // Drops the pending item added in onActivityResult. This requires a non-empty list.
         dialogues.remove(dialogues.size() - 1);
         adapter.notifyDataSetChanged();
-        AppUtils.showTip(languageSelectView, R.string.interlocution_translation_failed);
+        ToastUtils.show(languageSelectView, R.string.conversation_translation_failed);
     }
 
     @Override
-    public void onPresenterAttached(Object presenter) {
-        this.presenter = (TranslatePresenter) presenter;
+    public void attach(Object presenter) {
+        this.presenter = (QuotaGate) presenter;
     }
 
     @Override
-    public void onSpeechEnd() {
+    public void onDailyLimitReached() {
+        getSupportFragmentManager().beginTransaction().add(UsageLimitDialogFragment.newInstance(1), "tag_tag").commit();
+    }
 
+    @Override
+    public void onTextTooLong() {
+        getSupportFragmentManager().beginTransaction().add(UsageLimitDialogFragment.newInstance(0), "tag_tag").commit();
+    }
+
+    @Override
+    public void onVipOcrExhausted() {
+    }
+
+    @Override
+    public void onFreeOcrExhausted() {
     }
 
     @Override

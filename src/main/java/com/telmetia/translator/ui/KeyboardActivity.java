@@ -24,23 +24,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.base.BaseApplication;
+import app.ocr.quota.TranslationQuota;
+import app.store.UsageLimitDialogFragment;
+import app.support.HttpLineFormatter;
+import app.support.SpeechPreconditions;
 import app.translator.core.event.CloseEvent;
 import app.translator.core.ocr.OcrDialog;
 import app.translator.core.translate.ShowResultRunnable;
-import app.translator.core.translate.limit.TranslateCharMaxFragment;
-import app.translator.core.translate.limit.TranslateMaxFragment;
-import app.translator.core.util.AppUtils;
+import app.usage.FavorManager;
 
-import b.o.d.BackStackRecord;
-import b.o.d.FragmentManager;
-import b.o.d.FragmentTransaction;
-import b.z.u;
+import androidx.fragment.app.FragmentManager;
 
-import base.support.common.LanguagePrefs;
 import base.support.common.activity.BaseActivity;
-import base.support.common.activity.PremiumConfig;
-import base.support.common.keyboard.TranslatorHelper;
-import base.support.common.speech.TranslateService;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -49,6 +45,8 @@ import com.telmetia.translator.widget.AutoResizeEditText;
 import com.telmetia.translator.widget.LanguageSelectView;
 
 import dev.support.library.bean.TranslatedBean;
+
+import translation.Translator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,10 +58,10 @@ import config.PageConfig;
 import java.util.HashMap;
 
 /**
- * Translation screen driven by TranslatorHelper callbacks. The result controls show only while the
+ * Translation screen driven by the BaseActivity callbacks. The result controls show only while the
  * keyboard is hidden and a translation is present.
  */
-public class KeyboardActivity extends BaseActivity implements TranslatorHelper.Listener, View.OnClickListener, LanguageSelectView.Callback
+public class KeyboardActivity extends BaseActivity implements View.OnClickListener, LanguageSelectView.TargetChangeListener
 {
     public final String TAG = KeyboardActivity.class.getSimpleName();
 
@@ -163,7 +161,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     };
 
     @Override
-    public int getLayoutResId()
+    public int getLayoutId()
     {
         return R.layout.activity_keyboard;
     }
@@ -173,16 +171,16 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     {
         // The clipboard path registers the watcher before setting its text
         boolean addWatcher = true;
-        this.speedConfig = u.V();
+        this.speedConfig = SpeechPreconditions.getSpeechSpeed();
 
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        toolbar.setNavigationIcon(R.drawable.icon_back_new);
+        toolbar.setNavigationIcon(R.drawable.text_ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -199,7 +197,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
         swapLanguageIcon = languageSelectView.findViewById(R.id.icon_change_language_middle);
         // An empty source-language pref selects the swap drawable. Any other value selects the
         // change icon.
-        swapLanguageIcon.setImageResource(TextUtils.isEmpty(LanguagePrefs.getSourceLanguage(this)) ?
+        swapLanguageIcon.setImageResource(TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
                 R.drawable.main_gnb_swap : R.drawable.icon_change);
 
         scrollView = findViewById(R.id.scroll_view);
@@ -233,8 +231,8 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
         sourceSpeakButton.setClickable(true);
         sourceSpeakButton.setOnClickListener(this);
         sourceSpeakButton.setVisibility(View.GONE);
-        sourceSpeakButton.setImageResource(TranslateService.speechSupport.isSpeakable(LanguagePrefs.getSourceLanguage(this)) ?
-                R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
+                R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         targetSpeakButton = findViewById(R.id.btn_target_speak);
         targetSpeakButton.setClickable(true);
         targetSpeakButton.setOnClickListener(this);
@@ -278,9 +276,9 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                 // set, so it never sees the change.
                 sourceDeleteButton.setVisibility(View.VISIBLE);
                 TranslatedBean translatedBean = new TranslatedBean();
-                translatedBean.sourceLanguage = LanguagePrefs.getSourceLanguage(getApplicationContext());
+                translatedBean.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                 translatedBean.sourceText = historySource;
-                translatedBean.translatedLanguage = LanguagePrefs.getTargetLanguage(getApplicationContext());
+                translatedBean.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                 translatedBean.translatedText = this.historyTarget;
                 // This tag bean is what the favorite toggle falls back to or removes.
                 targetEditText.setTag(translatedBean);
@@ -308,7 +306,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
             sourceEditText.addTextChangedListener(sourceTextWatcher);
 
         // Registered last, once every view the listener callbacks touch has been bound.
-        TranslatorHelper.register(this, this);
+        TranslationQuota.start(this, this);
     }
 
     /**
@@ -332,7 +330,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
         int statusBarHeight = -1;
         if (cachedKeyboardMaxHeight == -1)
         {
-            int screenHeight = AppUtils.getScreenHeight(getApplicationContext());
+            int screenHeight = getResources().getDisplayMetrics().heightPixels;
             Context applicationContext = getApplicationContext();
             // Status bar height read from the internal dimen resource
             try
@@ -390,8 +388,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     }
 
     /**
-     * Does not call super, so the activity is not finished here. Back posts a CloseEvent and
-     * resets the text and translating state instead.
+     * Back posts a CloseEvent and resets the text and translating state before the screen closes.
      */
     @Override
     public void onBackPressed()
@@ -403,13 +400,13 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
         sourceEditText.setText("");
         targetEditText.setText("");
         languageSelectView.translating = false;
-        SessionCleaner.clear();
+        super.onBackPressed();
     }
 
     @Override
-    public void onClick(View v)
+    public void handleClick(int viewId)
     {
-        switch (v.getId())
+        switch (viewId)
         {
             case R.id.btn_translate:
                 // Trimmed, matching getSourceText.
@@ -431,7 +428,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(
                             Context.CLIPBOARD_SERVICE);
                     clipboardManager.setText(copyData);
-                    AppUtils.showSnackbar(backgroundContainer, R.string.toast_translation_copy_ok);
+                    ToastUtils.show(backgroundContainer, R.string.toast_translation_copy_ok);
                 }
                 break;
             case R.id.btn_source_speak:
@@ -461,21 +458,21 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                         this.sourceText = bean.sourceText;
                         this.translatedText = bean.translatedText;
                         String sourceLanguage;
-                        if (LanguagePrefs.getSourceLanguage(this).isEmpty())
+                        if (HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty())
                         {
                             sourceLanguage = this.defaultSourceLanguage;
                         }
                         else
                         {
-                            sourceLanguage = LanguagePrefs.getSourceLanguage(this);
+                            sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                         }
                         Log.d("22", "source:" + sourceLanguage);
-                        AppUtils.saveFavorite(sourceLanguage, LanguagePrefs.getTargetLanguage(this), this.sourceText, this.translatedText);
+                        FavorManager.addFavor(sourceLanguage, HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.sourceText, this.translatedText);
                     }
                     else
                     {
                         TranslatedBean bean1 = (TranslatedBean) targetEditText.getTag();
-                        AppUtils.saveFavorite(bean1.sourceLanguage, bean1.translatedLanguage, bean1.sourceText, bean1.translatedText);
+                        FavorManager.addFavor(bean1.sourceLanguage, bean1.translatedLanguage, bean1.sourceText, bean1.translatedText);
                     }
                 }
                 else
@@ -491,7 +488,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                     TranslatedBean bean = (TranslatedBean) targetEditText.getTag();
                     if (bean != null)
                     {
-                        AppUtils.removeFavorite(bean.translatedLanguage, bean.sourceText,
+                        FavorManager.removeFavor(bean.translatedLanguage, bean.sourceText,
                                 bean.translatedText);
                     }
                     else
@@ -499,7 +496,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                         TranslatedBean tb = (TranslatedBean) getCurrentTranslation();
                         this.sourceText = tb.sourceText;
                         this.translatedText = tb.translatedText;
-                        AppUtils.removeFavorite(LanguagePrefs.getTargetLanguage(this), this.sourceText,
+                        FavorManager.removeFavor(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.sourceText,
                                 this.translatedText);
                     }
                 }
@@ -521,7 +518,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                 else if (this.historyTarget != null)
                 {
                     Intent intent = new Intent(this, FullScreenActivity.class);
-                    intent.putExtra("language", LanguagePrefs.getTargetLanguage(this));
+                    intent.putExtra("language", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
                     intent.putExtra("text", historyTarget);
                     startActivity(intent);
                 }
@@ -651,9 +648,9 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
 
         // The count is read before the increment. A count of 0, 3 or 6 shows the interstitial, so
         // every third successful translation does for non-premium users.
-        if (!PremiumConfig.instance.isPremium() && (AppContext.translateCount % 3 == 0))
+        if (!BaseApplication.instance.isVip() && (AppContext.translateCount % 3 == 0))
         {
-            AppContext.showInterstitial();
+            AppContext.showInterstitialAd();
         }
         AppContext.translateCount++;
     }
@@ -661,16 +658,16 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     @Override
     public void setSpeakingState(boolean forInput)
     {
-        (forInput ? sourceSpeakButton : targetSpeakButton).setImageResource(R.drawable.icon_kb_pause);
+        (forInput ? sourceSpeakButton : targetSpeakButton).setImageResource(R.drawable.icon_result_pause);
     }
 
     @Override
     public void updateSpeakIcons()
     {
-        sourceSpeakButton.setImageResource(TranslateService.speechSupport.isSpeakable(LanguagePrefs.getSourceLanguage(this)) ?
-                R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
-        targetSpeakButton.setImageResource(TranslateService.speechSupport.isSpeakable(LanguagePrefs.getTargetLanguage(this)) ?
-                R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
+                R.drawable.icon_result_play : R.drawable.icon_result_no_play);
+        targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ?
+                R.drawable.icon_result_play : R.drawable.icon_result_no_play);
     }
 
     @Override
@@ -702,7 +699,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
             {
                 // Uses the raw, untrimmed length, unlike the trimmed text passed to translate.
                 if (sourceEditText.getText().length() < 916)
-                    message = getResources().getString(R.string.interlocution_translation_failed);
+                    message = getResources().getString(R.string.conversation_translation_failed);
                 else
                     message = getResources().getString(R.string.translation_char_max_description_2);
             }
@@ -713,7 +710,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
                     if (sourceEditText.getText().length() >= 1744)
                         message = getResources().getString(R.string.translation_char_max_description_2);
                     else
-                        message = getResources().getString(R.string.interlocution_translation_failed);
+                        message = getResources().getString(R.string.conversation_translation_failed);
                 }
                 else
                     return;
@@ -736,9 +733,8 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
         if (visible)
         {
             Log.e(this.TAG, "showBottomBar");
-            // Uses the strict speakability check, unlike updateSpeakIcons and initViews.
-            this.targetSpeakButton.setImageResource(TranslateService.speechSupport.isSpeakableStrict(LanguagePrefs.getTargetLanguage(this)) ?
-                    R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+            this.targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ?
+                    R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         }
     }
 
@@ -749,7 +745,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     }
 
     @Override
-    public void onRetranslateRequested()
+    public void onChanged()
     {
         onClick(translateButton);
     }
@@ -762,24 +758,21 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     public void showCharMaxDialog(boolean isChar)
     {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction backStackRecord = new BackStackRecord(supportFragmentManager);
         if (isChar)
         {
-            // This tag must match the tag passed to doAddOp below.
+            // This tag must match the tag passed to add below.
             if (supportFragmentManager.findFragmentByTag("TranslateSingerCharMaxFragment") == null)
             {
-                backStackRecord.doAddOp(0, new TranslateCharMaxFragment(), "TranslateSingerCharMaxFragment", 1);
-                backStackRecord.f();
+                supportFragmentManager.beginTransaction().add(UsageLimitDialogFragment.newInstance(0), "TranslateSingerCharMaxFragment").commit();
             }
-            getResources().getString(R.string.translation_char_max);
+            getResources().getString(R.string.title_characters_exceed_limit);
         }
         else
         {
             getResources().getString(R.string.translation_max);
             if (supportFragmentManager.findFragmentByTag("TranslateMaxFragment") == null)
             {
-                backStackRecord.doAddOp(0, new TranslateMaxFragment(), "TranslateMaxFragment", 1);
-                backStackRecord.f();
+                supportFragmentManager.beginTransaction().add(UsageLimitDialogFragment.newInstance(1), "TranslateMaxFragment").commit();
             }
         }
     }
@@ -794,7 +787,7 @@ public class KeyboardActivity extends BaseActivity implements TranslatorHelper.L
     @Override
     public void showSpeechUnavailable()
     {
-        AppUtils.showSnackbar(backgroundContainer, R.string.label_speech_not_available);}
+        ToastUtils.show(backgroundContainer, R.string.label_speak_not_available);}
 
     /**
      * Returning true from create and prepare lets the text menu show. onActionItemClicked returns

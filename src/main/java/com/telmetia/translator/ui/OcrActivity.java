@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -18,23 +20,32 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.o_2;
-import b.z.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.AppContext;
-import com.telmetia.translator.Constants;
 import com.telmetia.translator.camera.LatestPhotoEmitter;
 import com.telmetia.translator.camera.LatestPhotoObserver;
 import com.telmetia.translator.camera.OcrCameraListener;
 import com.telmetia.translator.camera.SaveImageRunnable;
-import com.telmetia.translator.event.ExitEvent;
 import com.telmetia.translator.ui.document.DocumentEditActivity;
 import com.telmetia.translator.util.AppUtils;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Audio;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Grid;
 
-import d.n.a.f0;
-import d.n.a.y;
+import ads2.InterstitialAdManager;
+import core.AppContextHolder;
+import events.CloseCameraEvent;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import prefs.PrefUtils;
+import storage.FileUtils;
+import streams.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,14 +62,14 @@ import org.greenrobot.eventbus.EventBus;
  * Camera screen with three capture modes: 0 picture, 1 camera, 2 document. An image is either
  * captured or picked from the gallery, then passed to the next screen or returned to the caller.
  */
-public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListener {
+public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
     public final String TAG = OcrActivity.class.getSimpleName();
     public CameraView cameraView;
     /**
      * Parallel to flashIcons: the same index gives the mode and its icon, so both arrays must keep
      * the same length and order.
      */
-    public static final y[] flashModes = new y[]{y.OFF, y.ON, y.AUTO};
+    public static final Flash[] flashModes = new Flash[]{Flash.OFF, Flash.ON, Flash.AUTO};
     public static final int[] flashIcons = new int[]{R.drawable.ic_flash_off, R.drawable.ic_flash_on, R.drawable.ic_flash_auto};
     public int flashIndex;
     /**
@@ -97,9 +108,9 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
         setContentView(R.layout.activity_ocr);
         // The shared flag is cleared once the call below runs, so this fires at most once each
         // time the flag is set. It is skipped while remove_ad is true and its day check passes.
-        if (AppContext.canShowInterstitial && !f.a.a.e.a_2.c.b()) {
-            if (!((Boolean) AppUtils.getPreference(this, "remove_ad", Boolean.FALSE)).booleanValue() || !AppUtils.isDayValid(this, "remove_ad_day")) {
-                h.f.a.b_2.b().a("KEY_AD_INTERSTITIAL_PHOTO");
+        if (AppContext.canShowInterstitial && !AppContextHolder.instance.isPremium()) {
+            if (!PrefUtils.getBoolean("remove_ad") || !DateUtils.isToday(PrefUtils.getLong("remove_ad_day"))) {
+                InterstitialAdManager.getInstance().showAd("KEY_AD_INTERSTITIAL_PHOTO");
                 AppContext.canShowInterstitial = false;
             }
         }
@@ -118,10 +129,10 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
         // flashIndex starts at 0, which matches the OFF mode set on the camera just below.
         flashButton.setImageResource(flashIcons[flashIndex]);
         flashButton.setOnClickListener(this);
-        cameraView.setFlash(y.OFF);
-        cameraView.setGrid(f0.OFF);
-        cameraView.h(new OcrCameraListener(this));
-        cameraView.setAudio(d.n.a.b_2.ON);
+        cameraView.setFlash(Flash.OFF);
+        cameraView.setGrid(Grid.OFF);
+        cameraView.addCameraListener(new OcrCameraListener(this));
+        cameraView.setAudio(Audio.ON);
         cameraTab = this.findViewById(R.id.camera_camera_btn);
         pictureTab = this.findViewById(R.id.camera_picture_btn);
         docTab = this.findViewById(R.id.camera_doc_btn);
@@ -142,16 +153,16 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
         // The latest photo lookup only runs on API 23+ with read permission already granted. Below
         // 23 it never runs, and no permission is requested here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permission = b.j.e.a_2.a(
+            int permission = ContextCompat.checkSelfPermission(
                     this, "android.permission.READ_EXTERNAL_STORAGE");
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 // Looks up the latest camera photo in the background and delivers it on the main thread
-                h.k.b_2 observable = h.k.b_2.a(new LatestPhotoEmitter(this));
+                Observable<Bitmap> observable = Observable.create(new LatestPhotoEmitter(this));
                 LatestPhotoObserver observer = new LatestPhotoObserver(this);
-                observable.f(h.k.l.a_2.a).b(h.k.g.a.a_2.a()).c(observer);
+                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             }
         }
-        // Registers for ExitEvent. It is unregistered in onDestroy and must stay paired with that
+        // Registers for CloseCameraEvent. It is unregistered in onDestroy and must stay paired with that
         // call.
         EventBus.getDefault().register(this);
     }
@@ -235,7 +246,7 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ExitEvent event) {
+    public void onEvent(CloseCameraEvent event) {
         OcrActivity.this.finish();
     }
 
@@ -270,18 +281,18 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
      */
     public final void handleSelectedImage(File imageFile) {
         if (captureMode == 2) {
-            DocumentEditActivity.start(this, imageFile.getAbsolutePath());
+            DocumentEditActivity.start2(this, imageFile.getAbsolutePath());
             finish();
             overridePendingTransition(0, 0);
             return;
         }
         Intent intent = new Intent(this, PhotoTranslationActivity.class);
         if (fromPdf) {
-            intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", imageFile.getAbsolutePath());
+            intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(imageFile));
             setResult(1, intent);
             finish();
         } else {
-            intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", imageFile.getAbsolutePath());
+            intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(imageFile));
             intent.putExtra("EXTRA_INTENT_FROM", intentFrom);
             startActivity(intent);
         }
@@ -346,8 +357,8 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
                     InputStream in = getContentResolver().openInputStream(originalUri);
                     if (in != null) {
                         // Every pick overwrites the same img_pick.jpg.
-                        File outFile = new File(u.Y(Constants.Dirs.SAVE_IMAGE_DIR), "img_pick.jpg");
-                        boolean result = AppUtils.saveStreamToFile(outFile, in);
+                        File outFile = new File(FileUtils.getTempDir(), "img_pick.jpg");
+                        boolean result = StreamUtils.writeToFile(outFile, in);
                         if (result) {
                             handleSelectedImage(outFile);
                         }
@@ -425,15 +436,15 @@ public class OcrActivity extends o_2 implements b.j.d.a_2.c_2, View.OnClickListe
                 cameraView.setFlash(flashModes[flashIndex]);
                 break;
             case R.id.btn_camera:
-                cameraView.i.d();
+                cameraView.takePicture();
                 break;
             case R.id.btn_album:
                 // API 23 and above needs runtime read permission before picking. A grant continues
                 // in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (b.j.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        b.j.d.a_2.m(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 68);
                     } else {
                         pickImageFromAlbum();

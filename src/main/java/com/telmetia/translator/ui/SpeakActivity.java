@@ -23,10 +23,8 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.o.d.b0;
-import b.o.d.j0;
-import b.o.d.l_2;
-import b.z.u;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -34,23 +32,30 @@ import com.telmetia.translator.AppContext;
 import com.telmetia.translator.widget.AutoResizeEditText;
 import com.telmetia.translator.widget.LanguageSelectView;
 
-import app.translate.core.dialog.OcrDialogFragment;
-import app.translate.core.event.SpeakClosedEvent;
+import app.base.BaseApplication;
+import app.camera.CameraTranslator;
+import app.ocr.quota.TranslationQuota;
+import app.store.UsageLimitDialogFragment;
+import app.support.HttpLineFormatter;
+import app.support.SpeechPreconditions;
 import app.translate.core.ui.HistoryResultRunnable;
-import app.translate.core.ui.fragment.TranslateMaxFragment;
-import app.translate.core.ui.fragment.TranslateSingerCharMaxFragment;
 import app.translate.core.util.AppUtils;
+import app.translator.core.event.CloseEvent;
+import app.translator.core.ocr.OcrDialog;
+import app.usage.FavorManager;
+import app.util2.SpeechUtils;
 
-import base.support.common.LanguagePrefs;
-import base.support.common.activity.AppState;
 import base.support.common.activity.BaseActivity;
-import base.support.common.binding.ActivityBinder;
-import base.support.common.config.AppConfig;
-import base.support.common.translate.TranslateService;
+
+import dev.support.library.service.LocalConfigs;
 
 import dev.support.library.bean.TranslatedBean;
 
 import org.greenrobot.eventbus.EventBus;
+
+import prefs.PrefUtils;
+import toast.ToastUtils;
+import translation.Translator;
 
 import config.PageConfig;
 
@@ -63,7 +68,7 @@ import java.util.HashMap;
  * clipboard extras.
  */
 public class SpeakActivity extends BaseActivity
-        implements View.OnClickListener, LanguageSelectView.Callback {
+        implements View.OnClickListener, LanguageSelectView.TargetChangeListener {
     public ProgressBar progressBar;
     public Toolbar toolbar;
     public ImageView sourceDeleteButton;
@@ -79,7 +84,7 @@ public class SpeakActivity extends BaseActivity
     public RelativeLayout backgroundContainer;
     public ScrollView scrollView;
     public SelectionActionModeCallback selectionCallback = new SelectionActionModeCallback();
-    public OcrDialogFragment ocrDialog;
+    public OcrDialog ocrDialog;
     public String historyTargetText;
     /**
      * When the touched edit text can scroll its own content, the parent ScrollView is told not to
@@ -143,7 +148,7 @@ public class SpeakActivity extends BaseActivity
     }
 
     @Override
-    public String getInputText() {
+    public String getSourceText() {
         // Leading and trailing whitespace is dropped, so input of only spaces reads as empty.
         return this.sourceEditText.getText().toString().trim();
     }
@@ -155,12 +160,12 @@ public class SpeakActivity extends BaseActivity
 
     @Override
     public void initViews() {
-        this.settings = u.V();
+        this.speedConfig = SpeechPreconditions.getSpeechSpeed();
         this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        H(this.toolbar);
-        E().n(false);
-        E().m(true);
-        this.toolbar.setNavigationIcon((int) R.drawable.icon_back_new);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.toolbar.setNavigationIcon((int) R.drawable.text_ic_back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +177,7 @@ public class SpeakActivity extends BaseActivity
         this.languageSelectView = (LanguageSelectView) findViewById(R.id.language_select_view);
         this.languageSelectView.setCallback(this);
         this.swapLanguageIcon = (ImageView) this.languageSelectView.findViewById(R.id.icon_change_language_middle);
-        if (TextUtils.isEmpty(LanguagePrefs.getSourceLanguage(this))) {
+        if (TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag("key_translated_source_locale"))) {
             this.swapLanguageIcon.setImageResource(R.drawable.main_gnb_swap);
         } else {
             this.swapLanguageIcon.setImageResource(R.drawable.icon_change);
@@ -203,7 +208,7 @@ public class SpeakActivity extends BaseActivity
         this.sourceSpeakButton.setClickable(true);
         this.sourceSpeakButton.setOnClickListener(this);
         this.sourceSpeakButton.setVisibility(8);
-        this.sourceSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         this.targetSpeakButton = (ImageView) findViewById(R.id.btn_target_speak);
         this.targetSpeakButton.setClickable(true);
         this.targetSpeakButton.setOnClickListener(this);
@@ -214,7 +219,7 @@ public class SpeakActivity extends BaseActivity
         ((ImageView) findViewById(R.id.btn_keyboard_translate_share)).setOnClickListener(this);
         this.favoriteButton = (ImageView) findViewById(R.id.btn_keyboard_translate_favorite);
         // Favourite state lives in the tag: 1 means not saved (collect icon), 2 means saved
-        // (collected icon). onClick and onTranslationResult toggle between exactly these two
+        // (collected icon). handleClick and onTranslateSuccess toggle between exactly these two
         // values.
         this.favoriteButton.setTag(1);
         this.favoriteButton.setClickable(true);
@@ -241,11 +246,11 @@ public class SpeakActivity extends BaseActivity
                 this.targetEditText.setText(this.historyTargetText);
                 this.targetEditText.setSelection(this.historyTargetText.length());
                 TranslatedBean translatedBean = new TranslatedBean();
-                translatedBean.sourceLanguage = LanguagePrefs.getSourceLanguage(getApplicationContext());
+                translatedBean.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                 translatedBean.sourceText = history;
-                translatedBean.translatedLanguage = LanguagePrefs.getTargetLanguage(getApplicationContext());
+                translatedBean.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                 translatedBean.translatedText = this.historyTargetText;
-                // The tag holds the history pair. onClick uses it when adding or removing a
+                // The tag holds the history pair. handleClick uses it when adding or removing a
                 // favourite without a fresh translation result.
                 this.targetEditText.setTag(translatedBean);
                 this.targetEditText.post(new HistoryResultRunnable(this));
@@ -254,22 +259,22 @@ public class SpeakActivity extends BaseActivity
         if (isSource) {
             this.sourceEditText.addTextChangedListener(this.textWatcher);
         }
-        ActivityBinder.bind(this, this);
+        TranslationQuota.start(this, this);
     }
 
     @Override
-    public void showNotTranslatableMessage() {
+    public void showNotTranslatedSnack() {
         Snackbar.make((View) this.favoriteButton, (int) R.string.snack_not_translate, -1).show();
     }
 
     @Override
-    public void showSpeechNotAvailableMessage() {
-        AppUtils.showMessage(this.backgroundContainer, (int) R.string.label_speech_not_available);
+    public void showSpeechUnavailable() {
+        ToastUtils.show(this.backgroundContainer, (int) R.string.label_speak_not_available);
     }
 
     @Override
-    public void onTranslationStopped(boolean canceled, boolean exception) {
-        // The progress bar is null-checked here but not in onTranslationStarted.
+    public void onTranslateError(boolean canceled, boolean exception) {
+        // The progress bar is null-checked here but not in onTranslateStart.
         this.languageSelectView.translating = false;
         ProgressBar progressBar2 = this.progressBar;
         if (progressBar2 != null) {
@@ -278,14 +283,14 @@ public class SpeakActivity extends BaseActivity
     }
 
     @Override
-    public void onTranslationStarted() {
+    public void onTranslateStart() {
         this.targetEditText.setText("");
         this.progressBar.setVisibility(0);
         this.languageSelectView.translating = true;
     }
 
     @Override
-    public void onTranslationResult(String sourceWord, boolean isTranslationResult) {
+    public void onTranslateSuccess(String sourceWord, boolean isTranslationResult) {
         this.languageSelectView.translating = false;
         this.targetContainer.setVisibility(0);
         if (isTranslationResult) {
@@ -304,22 +309,22 @@ public class SpeakActivity extends BaseActivity
         }
         this.sourceSpeakButton.setVisibility(0);
         this.targetSpeakButton.setVisibility(0);
-        this.targetSpeakButton.setImageResource(TranslateService.instance.isTtsSupported(LanguagePrefs.getTargetLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+        this.targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         // An interstitial is considered only for non-premium users when the counter is a multiple
         // of 3, for example on counts 0, 3 and 6. It is shown when the remote config is absent or
         // its flag equals 1, and the "remove_ad" preference is false.
-        if (!AppState.current.isPremium() && AppContext.translateCount % 3 == 0) {
+        if (!BaseApplication.instance.isVip() && AppContext.translateCount % 3 == 0) {
             boolean showAd = false;
-            AppConfig appConfig = AppConfig.getInstance();
-            if (appConfig.remoteConfig != null) {
-                Log.e(AppConfig.TAG, appConfig.remoteConfig.getIsOpenRemoveAd() + "@@");
-                if (appConfig.remoteConfig.getIsOpenRemoveAd().intValue() == 1) {
+            LocalConfigs remoteConfig = CameraTranslator.getInstance().localConfigs;
+            if (remoteConfig != null) {
+                Log.e("LocalConfigs", remoteConfig.getIsOpenRemoveAd() + "@@");
+                if (remoteConfig.getIsOpenRemoveAd().intValue() == 1) {
                     showAd = true;
                 }
             } else {
                 showAd = true;
             }
-            if (showAd && !((Boolean) AppUtils.getPreference(this, "remove_ad", false)).booleanValue()) {
+            if (showAd && !PrefUtils.getBoolean("remove_ad")) {
                 AppContext.showInterstitialAd();
                 // The counter is incremented on both paths, so it advances exactly once per result
                 // whether or not an ad is shown.
@@ -328,29 +333,29 @@ public class SpeakActivity extends BaseActivity
             }
         }
         // The remove-ad day is recorded only when no interstitial was shown on this result.
-        if (((Boolean) AppUtils.getPreference(this, "remove_ad", false)).booleanValue()) {
-            AppUtils.recordDay(this, "remove_ad_day");
+        if (PrefUtils.getBoolean("remove_ad")) {
+            PrefUtils.put("remove_ad_day", System.currentTimeMillis());
         }
         AppContext.translateCount++;
     }
 
     @Override
     public void setSpeakingState(boolean isSpeaker) {
-        (isSpeaker ? this.sourceSpeakButton : this.targetSpeakButton).setImageResource(R.drawable.icon_kb_pause);
+        (isSpeaker ? this.sourceSpeakButton : this.targetSpeakButton).setImageResource(R.drawable.icon_result_pause);
     }
 
     @Override
-    public void updateSpeakButtons() {
-        this.sourceSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
-        this.targetSpeakButton.setImageResource(TranslateService.instance.isLanguageSupported(LanguagePrefs.getTargetLanguage(this)) ? R.drawable.icon_kb_play : R.drawable.icon_kb_no_play_new);
+    public void updateSpeakIcons() {
+        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
+        this.targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onPlaybackChanged(boolean isLoading) {
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void onKeyboardShown(int code) {
     }
 
     @Override
@@ -361,11 +366,11 @@ public class SpeakActivity extends BaseActivity
     }
 
     @Override
-    public void onSpeechFinished() {
+    public void onDialogDismissed() {
     }
 
     @Override
-    public void onTranslateClicked() {
+    public void onChanged() {
         String input = this.sourceEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(input)) {
             translate(input);
@@ -376,7 +381,7 @@ public class SpeakActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList<String> list;
         super.onActivityResult(requestCode, resultCode, data);
-        // 33333 is the request code passed to startSpeechRecognition in onClick. 55555 with
+        // 33333 is the request code passed to startSpeechRecognition in handleClick. 55555 with
         // RESULT_OK (-1) means the capture file is opened in PhotoTranslationActivity.
         if (requestCode != 33333) {
             if (requestCode == 55555 && resultCode == -1) {
@@ -401,24 +406,22 @@ public class SpeakActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // The close event is posted before the fields are cleared. super.onBackPressed is not
-        // called, so leaving the screen depends on BackNavigator.navigateBack().
-        EventBus.getDefault().post(new SpeakClosedEvent());
+        // The close event is posted before the fields are cleared, then the screen closes.
+        EventBus.getDefault().post(new CloseEvent());
         this.sourceEditText.setText("");
         this.targetEditText.setText("");
         this.languageSelectView.translating = false;
-        BackNavigator.navigateBack();
+        super.onBackPressed();
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
+    public void handleClick(int id) {
         switch (id) {
             case R.id.btn_keyboard_translate_copy:
                 String text = this.targetEditText.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
-                    AppUtils.showMessage(this.backgroundContainer, (int) R.string.toast_translation_copy_ok);
+                    ToastUtils.show(this.backgroundContainer, (int) R.string.toast_translation_copy_ok);
                     return;
                 }
                 return;
@@ -427,18 +430,18 @@ public class SpeakActivity extends BaseActivity
                     Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_success, -1).show();
                     this.favoriteButton.setTag(2);
                     this.favoriteButton.setImageResource(R.drawable.icon_kb_collected);
-                    TranslatedBean translatedBean = (TranslatedBean) getTranslationResult();
+                    TranslatedBean translatedBean = (TranslatedBean) getCurrentTranslation();
                     if (translatedBean != null) {
                         this.lastSourceText = translatedBean.sourceText;
                         this.lastTargetText = translatedBean.translatedText;
                         // An empty saved source language falls back to defaultSourceLanguage.
-                        String source = LanguagePrefs.getSourceLanguage(this).isEmpty() ? this.defaultSourceLanguage : LanguagePrefs.getSourceLanguage(this);
+                        String source = HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty() ? this.defaultSourceLanguage : HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
                         Log.d("22", "source:" + source);
-                        AppUtils.addFavorite(source, LanguagePrefs.getTargetLanguage(this), this.lastSourceText, this.lastTargetText);
+                        FavorManager.addFavor(source, HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.lastSourceText, this.lastTargetText);
                         return;
                     }
                     TranslatedBean translatedBean2 = (TranslatedBean) this.targetEditText.getTag();
-                    AppUtils.addFavorite(translatedBean2.sourceLanguage, translatedBean2.translatedLanguage, translatedBean2.sourceText, translatedBean2.translatedText);
+                    FavorManager.addFavor(translatedBean2.sourceLanguage, translatedBean2.translatedLanguage, translatedBean2.sourceText, translatedBean2.translatedText);
                     return;
                 }
                 Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_cancel, -1).show();
@@ -446,13 +449,13 @@ public class SpeakActivity extends BaseActivity
                 this.favoriteButton.setImageResource(R.drawable.icon_kb_collect);
                 TranslatedBean translatedBean3 = (TranslatedBean) this.targetEditText.getTag();
                 if (translatedBean3 != null) {
-                    AppUtils.removeFavorite(translatedBean3.translatedLanguage, translatedBean3.sourceText, translatedBean3.translatedText);
+                    FavorManager.removeFavor(translatedBean3.translatedLanguage, translatedBean3.sourceText, translatedBean3.translatedText);
                     return;
                 }
-                TranslatedBean translatedBean4 = (TranslatedBean) getTranslationResult();
+                TranslatedBean translatedBean4 = (TranslatedBean) getCurrentTranslation();
                 this.lastSourceText = translatedBean4.sourceText;
                 this.lastTargetText = translatedBean4.translatedText;
-                AppUtils.removeFavorite(LanguagePrefs.getTargetLanguage(this), this.lastSourceText, this.lastTargetText);
+                FavorManager.removeFavor(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.lastSourceText, this.lastTargetText);
                 return;
             case R.id.btn_keyboard_translate_share:
                 String copyText = this.targetEditText.getText().toString();
@@ -474,20 +477,19 @@ public class SpeakActivity extends BaseActivity
                         args.putBoolean("is_main", false);
                         // The dialog is kept in a field so onRequestPermissionsResult can forward
                         // permission results to it.
-                        this.ocrDialog = new OcrDialogFragment();
+                        this.ocrDialog = new OcrDialog();
                         this.ocrDialog.setArguments(args);
-                        this.ocrDialog.show(z(), "ocr_dialog");
+                        this.ocrDialog.show(getSupportFragmentManager(), "ocr_dialog");
                         return;
                     case R.id.speak_btn:
                         // Recognition starts only for a supported source language.
-                        // AppState.release() runs before the recognizer is launched with request
-                        // code 33333.
-                        if (TranslateService.instance.isLanguageSupported(LanguagePrefs.getSourceLanguage(this))) {
-                            AppState.release();
-                            AppUtils.startSpeechRecognition(this, 33333, true);
+                        // Playback stops before the recognizer is launched with request code 33333.
+                        if (Translator.instance.isSpeechLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale"))) {
+                            stopPlayback();
+                            SpeechUtils.startSpeechRecognition(this, 33333, true, false);
                             return;
                         }
-                        Snackbar.make((View) this.toolbar, getResources().getString(R.string.snack_no_speak), -1).show();
+                        Snackbar.make((View) this.toolbar, getResources().getString(R.string.snack_not_support_stt), -1).show();
                         return;
                     default:
                         return;
@@ -507,43 +509,37 @@ public class SpeakActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        OcrDialogFragment ocrDialogFragment = this.ocrDialog;
+        OcrDialog ocrDialogFragment = this.ocrDialog;
         if (ocrDialogFragment != null) {
             ocrDialogFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void onProgressChanged(int progressValue) {
+    public void onKeyboardHidden(int progressValue) {
     }
 
     @Override
-    public void showTranslateFragment(boolean isCharMax) {
+    public void showCharMaxDialog(boolean isCharMax) {
         String tag;
-        l_2 fragment;
-        b0 supportFragmentManager = z();
-        // A null manager from z() throws NullPointerException.
-        if (supportFragmentManager == null) {
-            throw null;
-        }
-        j0 transaction = new b.o.d.a_2(supportFragmentManager);
+        Fragment fragment;
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (isCharMax) {
             tag = "TranslateSingerCharMaxFragment";
             // Each fragment type is added at most once; an existing instance with the same tag
             // makes this a no-op.
-            if (supportFragmentManager.I("TranslateSingerCharMaxFragment") != null) {
+            if (supportFragmentManager.findFragmentByTag("TranslateSingerCharMaxFragment") != null) {
                 return;
             }
-            fragment = new TranslateSingerCharMaxFragment();
+            fragment = UsageLimitDialogFragment.newInstance(0);
         } else {
             tag = "TranslateMaxFragment";
-            if (supportFragmentManager.I("TranslateMaxFragment") != null) {
+            if (supportFragmentManager.findFragmentByTag("TranslateMaxFragment") != null) {
                 return;
             }
-            fragment = new TranslateMaxFragment();
+            fragment = UsageLimitDialogFragment.newInstance(1);
         }
-        transaction.g(0, fragment, tag, 1);
-        transaction.f();
+        supportFragmentManager.beginTransaction().add(fragment, tag).commit();
     }
 
     /**

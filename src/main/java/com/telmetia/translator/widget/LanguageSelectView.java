@@ -58,6 +58,8 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
     public TargetChangeListener targetCallback;
     public SourceChangeListener sourceCallback;
+    /** Set by the older typed-text screens while a translation runs. */
+    public boolean translating;
 
     public final LanguageSelectListener sourceListener = new LanguageSelectListener() {
         @Override
