@@ -29,6 +29,8 @@ public final class StandInServer {
             "standin.google.url",     // https://www.googleapis.com
             "standin.promotion.url",  // https://promo.example
             "standin.config.url",     // the update check's config server (the app names none)
+            "standin.vision.url",     // https://vision.googleapis.com
+            "standin.camera.config.url", // CameraTranslator's key configuration: camera_translator.json of the config folder
     };
 
     private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<>();
@@ -41,6 +43,7 @@ public final class StandInServer {
         route("/language/translate/v2", new GoogleTranslateHandler());
         route("/apps/", new PromotionHandler());
         route("/", new ConfigFileHandler());
+        route("/v1/images:annotate", new VisionHandler());
     }
 
     private StandInServer() {
