@@ -422,12 +422,12 @@ public class DialogueActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSourceChanged() {
+    public void onChanged() {
 
     }
 
     @Override
-    public void onChanged() {
+    public void onLanguageChanged() {
         // Only the target label is refreshed. The source label keeps its text from onCreate.
         currentLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         setLanguageLabel(currentLanguage, targetLanguageView);

@@ -172,12 +172,12 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
         super.onResume();
         // The camera runs only while the screen is in the foreground. It is stopped again in
         // onPause.
-        cameraView.start();
+        cameraView.open();
     }
 
     @Override
     public void onPause() {
-        cameraView.stop();
+        cameraView.close();
         super.onPause();
     }
 
