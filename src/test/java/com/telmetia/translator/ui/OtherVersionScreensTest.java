@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,16 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.aresmob.scantranslator.R;
 
+import app.support.HttpLineFormatter;
 import app.support.SpeechPreconditions;
 import app.usage.FavorManager;
 import io.pepper.api.CrashReportActivity;
 import testsupport.StandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The screens of other versions that nothing in today's flow starts, each started from an intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +83,22 @@ public class OtherVersionScreensTest {
         StandIn.idleUntil(() -> activity.historyList.findViewHolderForAdapterPosition(0) != null, 5000);
         assertEquals("bonjour", ((TextView) activity.historyList.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_history_target)).getText().toString());
+    }
+
+    @Test
+    public void dialogueTranslatesWhatWasSaid() {
+        StandIn.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        HttpLineFormatter.setUserLanguage("key_translated_source_conversation", "en");
+        HttpLineFormatter.setUserLanguage("key_translated_target_conversation", "es");
+        DialogueActivity activity = Robolectric.buildActivity(DialogueActivity.class, intent(DialogueActivity.class)).setup().get();
+        activity.findViewById(R.id.source_language).performClick();
+
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good morning"))));
+        StandIn.idleUntil(() -> "buenos días".equals(activity.dialogues.get(0).getTargetText()), 10000);
+        assertEquals("en", activity.dialogues.get(0).getSourceLanguage());
     }
 }
