@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import app.usage.FavorManager;
 import io.pepper.api.CrashReportActivity;
 import testsupport.StandIn;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -100,5 +105,48 @@ public class OtherVersionScreensTest {
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good morning"))));
         StandIn.idleUntil(() -> "buenos días".equals(activity.dialogues.get(0).getTargetText()), 10000);
         assertEquals("en", activity.dialogues.get(0).getSourceLanguage());
+    }
+
+    @Test
+    public void keyboardTranslatesTypedText() {
+        StandIn.start();
+        HttpLineFormatter.setUserLanguage("key_translated_source_locale", "en");
+        HttpLineFormatter.setUserRegion("key_translated_target_locale", "es");
+        KeyboardActivity activity = Robolectric.buildActivity(KeyboardActivity.class, intent(KeyboardActivity.class)).setup().get();
+        activity.sourceEditText.setText("good morning");
+        activity.translateButton.performClick();
+        StandIn.idleUntil(() -> "buenos días".equals(activity.targetEditText.getText().toString()), 10000);
+    }
+
+    @Test
+    public void speakTranslatesWhatWasSaid() {
+        StandIn.start();
+        HttpLineFormatter.setUserLanguage("key_translated_source_locale", "en");
+        HttpLineFormatter.setUserRegion("key_translated_target_locale", "es");
+        SpeakActivity activity = Robolectric.buildActivity(SpeakActivity.class, intent(SpeakActivity.class)).setup().get();
+        activity.speakButton.performClick();
+
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good morning"))));
+        StandIn.idleUntil(() -> "buenos días".equals(activity.targetEditText.getText().toString()), 10000);
+    }
+
+    @Test
+    public void ocrCameraSendsThePictureToTranslation() throws Exception {
+        File picture = File.createTempFile("picture", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        System.setProperty("camera.picture", picture.getPath());
+        OcrActivity activity = Robolectric.buildActivity(OcrActivity.class, intent(OcrActivity.class)).setup().get();
+        activity.findViewById(R.id.btn_camera).performClick();
+        StandIn.idleUntil(activity::isFinishing, 10000);
+        System.clearProperty("camera.picture");
+
+        Intent translation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoTranslationActivity.class.getName(), translation.getComponent().getClassName());
+        Uri saved = translation.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
+        assertEquals(40, BitmapFactory.decodeFile(saved.getPath()).getHeight());
     }
 }
