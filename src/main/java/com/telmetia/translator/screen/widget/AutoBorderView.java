@@ -36,7 +36,7 @@ public class AutoBorderView extends View {
         super.onDraw(canvas);
         // The background is drawn first so the border sits on top; the saved style is read on
         // every draw, not the backgroundPaint color.
-        if (!settings.loadTranslationStyle().enabled) {
+        if (!settings.loadTranslationStyle().transparentBackground) {
             canvas.drawPath(borderPath, backgroundPaint);
         }
         // borderAlpha runs 0..1 and is scaled to 0..255, truncated: 1 gives 255, 0.5 gives 127.
