@@ -76,7 +76,10 @@ public final class Tesseract {
         List<String> command = new ArrayList<>();
         command.add("tesseract");
         for (String arg : args) command.add(arg);
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD);
+        // One thread per run: several runs at once on few cores are much slower with more.
+        builder.environment().put("OMP_THREAD_LIMIT", "1");
+        Process process = builder.start();
         List<String> lines = new ArrayList<>();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = out.readLine()) != null; ) lines.add(line);

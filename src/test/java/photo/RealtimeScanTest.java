@@ -12,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import shadows.ShadowSizedSurfaceView;
 
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSizedSurfaceView.class)
 public class RealtimeScanTest {
 
     @After

@@ -8,14 +8,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.telmetia.translator.ui.PhotoCameraActivity;
-
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /// Loads the thumbnail of the latest camera picture
 public final class LatestThumbnailLoader implements ObservableOnSubscribe<Bitmap> {
-    public final PhotoCameraActivity activity;
+    public final Context activity;
 
     @Override
     public final void subscribe(ObservableEmitter<Bitmap> emitter) {
@@ -56,7 +54,7 @@ public final class LatestThumbnailLoader implements ObservableOnSubscribe<Bitmap
         }
     }
 
-    public LatestThumbnailLoader(PhotoCameraActivity activity) {
+    public LatestThumbnailLoader(Context activity) {
         this.activity = activity;
     }
 }

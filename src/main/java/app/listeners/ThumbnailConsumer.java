@@ -1,20 +1,19 @@
 package app.listeners;
 
 import android.graphics.Bitmap;
-
-import com.telmetia.translator.ui.PhotoCameraActivity;
+import android.widget.ImageView;
 
 import io.reactivex.functions.Consumer;
 
 public final class ThumbnailConsumer implements Consumer<Bitmap> {
-    public final PhotoCameraActivity activity;
+    public final ImageView albumButton;
 
     @Override
     public final void accept(Bitmap bitmap) {
-        activity.albumButton.setImageBitmap(bitmap);
+        albumButton.setImageBitmap(bitmap);
     }
 
-    public ThumbnailConsumer(PhotoCameraActivity activity) {
-        this.activity = activity;
+    public ThumbnailConsumer(ImageView albumButton) {
+        this.albumButton = albumButton;
     }
 }

@@ -134,7 +134,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
             Observable.create(new LatestThumbnailLoader(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ThumbnailConsumer(this));
+                    .subscribe(new ThumbnailConsumer(albumButton));
         }
 
         // registerForActivityResult must be called before the activity is started, which onCreate
