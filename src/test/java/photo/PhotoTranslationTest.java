@@ -10,12 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.HistoryModel;
@@ -31,15 +30,17 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.List;
 
-import app.support.HttpLineFormatter;
 import app.camera.CameraTranslator;
+import app.support.HttpLineFormatter;
 import testsupport.StandIn;
 
+/** The camera, album, crop, erase and extraction routes of photo translation, on the stand-in Cloud Vision. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTranslationTest {
 
@@ -57,16 +58,35 @@ public class PhotoTranslationTest {
         System.clearProperty("camera.picture");
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    /** Opens the camera screen, taps the given controls, and returns the screen the camera starts. */
+    private static <T extends Activity> T fromCamera(Class<T> expected, File picture, int... taps) {
+        System.setProperty("camera.picture", picture.getAbsolutePath());
+        PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class).setup().get();
+        for (int id : taps) {
+            camera.findViewById(id).performClick();
+        }
+        return next(camera, expected);
     }
 
-    private static Intent nextStarted(Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        ShadowActivity shadow = shadowOf(from);
         StandIn.idleUntil(() -> shadow.peekNextStartedActivity() != null, 60000);
-        return shadow.getNextStartedActivity();
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void touch(View view, float[]... points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 
     private static HistoryModel record(int type) {
@@ -75,86 +95,70 @@ public class PhotoTranslationTest {
     }
 
     @Test
-    public void albumPictureIsRecognisedTranslatedAndSavedToTheScanHistory() throws Exception {
+    public void anAlbumPictureIsRecognisedTranslatedAndSavedToTheScanHistory() throws Exception {
         File picture = Pictures.words(640, 300, "Thank you", 150, 170);
         PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class).setup().get();
         camera.findViewById(R.id.btn_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        PhotoTranslationActivity screen = next(camera, PhotoTranslationActivity.class);
 
-        Intent next = nextStarted(camera);
-        assertEquals(PhotoTranslationActivity.class.getName(), next.getComponent().getClassName());
-        PhotoTranslationActivity screen = Robolectric.buildActivity(PhotoTranslationActivity.class, next).setup().get();
         StandIn.idleUntil(() -> screen.cropImageView.getCroppedImage() != null, 60000);
-        tap(screen.findViewById(R.id.btn_pic_translate));
-        TextView target = screen.findViewById(R.id.et_target);
-        StandIn.idleUntil(() -> target.length() > 0, 60000);
+        touch(screen.findViewById(R.id.btn_pic_translate), new float[]{5, 5}, new float[]{5, 5});
+        StandIn.idleUntil(() -> !text(screen, R.id.et_target).isEmpty(), 60000);
 
-        assertEquals("Thank you", ((TextView) screen.findViewById(R.id.et_source)).getText().toString().trim());
-        assertEquals("Merci", target.getText().toString().trim());
+        assertEquals("Thank you", text(screen, R.id.et_source));
+        assertEquals("Merci", text(screen, R.id.et_target));
         StandIn.idleUntil(() -> record(1001) != null, 60000);
         assertEquals("Merci", record(1001).getTargetText().trim());
         assertTrue(new File(record(1001).getImgUrl()).exists());
     }
 
     @Test
-    public void captureInTextModeOpensTheExtractionWithTheRecognisedText() throws Exception {
-        System.setProperty("camera.picture", Pictures.words(640, 300, "Good night", 150, 170).getAbsolutePath());
-        PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class).setup().get();
-        camera.findViewById(R.id.ocr_container).performClick();
-        camera.findViewById(R.id.btn_camera).performClick();
+    public void aCaptureInTextModeOpensTheExtractionWithTheRecognisedText() throws Exception {
+        TextExtractionActivity screen = fromCamera(TextExtractionActivity.class,
+                Pictures.words(640, 300, "Good night", 150, 170), R.id.ocr_container, R.id.btn_camera);
+        StandIn.idleUntil(() -> !text(screen, R.id.tv_result).isEmpty(), 60000);
 
-        Intent next = nextStarted(camera);
-        assertEquals(TextExtractionActivity.class.getName(), next.getComponent().getClassName());
-        TextExtractionActivity screen = Robolectric.buildActivity(TextExtractionActivity.class, next).setup().get();
-        TextView result = screen.findViewById(R.id.tv_result);
-        StandIn.idleUntil(() -> result.length() > 0, 60000);
-
-        assertEquals("Good night", result.getText().toString().trim());
+        assertEquals("Good night", text(screen, R.id.tv_result));
         assertEquals(View.GONE, screen.findViewById(R.id.group_progress).getVisibility());
         StandIn.idleUntil(() -> record(1000) != null, 60000);
     }
 
     @Test
     public void anErasedAreaIsRecognisedAlone() throws Exception {
-        File picture = Pictures.words(640, 300, "hello", 40, 170, "goodbye", 380, 170);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordTranslationActivity.class)
-                .putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(picture));
-        WordTranslationActivity screen = Robolectric.buildActivity(WordTranslationActivity.class, intent).setup().get();
-        StandIn.idleUntil(() -> screen.pictureView.getDrawable() != null && screen.pictureView.getWidth() > 0, 60000);
+        WordTranslationActivity screen = fromCamera(WordTranslationActivity.class,
+                Pictures.words(640, 300, "hello", 40, 170, "goodbye", 380, 170), R.id.partial_text, R.id.btn_camera);
+        StandIn.idleUntil(() -> screen.pictureView.getDrawable() != null, 60000);
 
-        // The picture fits the view's width: its left half holds "hello".
-        View erase = screen.findViewById(R.id.iv_erase);
+        // The picture fits the view's width, centred: a stroke around "hello" on its left half.
         float scale = screen.pictureView.getWidth() / 640f;
         float top = (screen.pictureView.getHeight() - 300 * scale) / 2;
-        long now = SystemClock.uptimeMillis();
         float[][] stroke = {{30, 120}, {260, 120}, {260, 180}, {30, 180}};
-        for (int i = 0; i < stroke.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            erase.dispatchTouchEvent(MotionEvent.obtain(now, now, action, stroke[i][0] * scale, top + stroke[i][1] * scale, 0));
+        for (float[] point : stroke) {
+            point[0] *= scale;
+            point[1] = top + point[1] * scale;
         }
-        TextView source = screen.findViewById(R.id.et_source);
-        StandIn.idleUntil(() -> source.length() > 0, 60000);
+        touch(screen.findViewById(R.id.iv_erase), stroke);
+        StandIn.idleUntil(() -> !text(screen, R.id.et_source).isEmpty(), 60000);
 
-        assertEquals("hello", source.getText().toString().trim());
+        assertEquals("hello", text(screen, R.id.et_source));
     }
 
     @Test
     public void aFreeUserOverTheScanLimitGetsTheLimitDialogAndNoRequest() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
                 .putInt("CLOUD_VISION_USED_COUNT", CameraTranslator.getInstance().getCloudVisionLimit())
                 .putLong("LAST_USED_CLOUD_VISION", System.currentTimeMillis()).commit();
-        Intent intent = new Intent(context, PhotoTranslationActivity.class)
-                .putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(Pictures.words(640, 300, "Thank you", 150, 170)));
-        PhotoTranslationActivity screen = Robolectric.buildActivity(PhotoTranslationActivity.class, intent).setup().get();
+        PhotoTranslationActivity screen = fromCamera(PhotoTranslationActivity.class,
+                Pictures.words(640, 300, "Thank you", 150, 170), R.id.btn_camera);
         StandIn.idleUntil(() -> screen.cropImageView.getCroppedImage() != null, 60000);
-        tap(screen.findViewById(R.id.btn_pic_translate));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        touch(screen.findViewById(R.id.btn_pic_translate), new float[]{5, 5}, new float[]{5, 5});
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("tag3"));
-        // The panel opens when a recognition starts: it stays hidden.
+        // The result panel opens when a recognition starts: it stays hidden.
         assertEquals(View.GONE, screen.findViewById(R.id.scroll_pic_result).getVisibility());
     }
 }
