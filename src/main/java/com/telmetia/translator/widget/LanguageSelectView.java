@@ -74,7 +74,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
-                    sourceCallback.onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             } else {
                 if (lang.isAuto) {
@@ -94,7 +94,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 }
                 updateLanguages();
                 if (sourceCallback != null) {
-                    sourceCallback.onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             }
         }
@@ -113,7 +113,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
-                    sourceCallback.onLanguageChanged();
+                    sourceCallback.onSourceChanged();
                 }
             } else {
                 Locale locale = lang.locale;
@@ -271,7 +271,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                     updateLanguages();
                     EventBus.getDefault().post(new ToastUtils());
                     if (sourceCallback != null) {
-                        sourceCallback.onLanguageChanged();
+                        sourceCallback.onSourceChanged();
                     }
                     return;
                 }
@@ -341,6 +341,6 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
      * Notified after the source changes or the two languages are swapped.
      */
     public interface SourceChangeListener {
-        void onLanguageChanged();
+        void onSourceChanged();
     }
 }
