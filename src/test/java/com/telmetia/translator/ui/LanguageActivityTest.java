@@ -1,0 +1,136 @@
+package com.telmetia.translator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.history.ImageSourceFragment;
+import app.support.HttpLineFormatter;
+import baseadapter.BaseListAdapter;
+import com.aresmob.scantranslator.R;
+import com.telmetia.translator.bean.LanguageSectionBean;
+import com.telmetia.translator.bean.SearchBean;
+import prefs.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/** The home tab's language bar, the picker it opens and the picker's search. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageActivityTest {
+    private ImageSourceFragment home;
+
+    @Before
+    public void setUp() {
+        PrefUtils.put("key_translated_source_locale", "en");
+        PrefUtils.put("key_translated_target_locale", "fr");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        home = new ImageSourceFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+    }
+
+    /** Taps a side of the home bar and opens the picker with the intent the bar sends. */
+    private LanguageActivity openPicker(int buttonId) {
+        home.languageSelectView.findViewById(buttonId).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LanguageActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LanguageActivity.class, intent).setup().get();
+    }
+
+    /** Clicks the row at position, with the list laid out tall enough to hold every row. */
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rowOf(BaseListAdapter adapter, String language) {
+        for (int i = 0; i < adapter.data.size(); i++) {
+            Object row = adapter.data.get(i);
+            Locale locale = row instanceof SearchBean ? ((SearchBean) row).getLocale().locale
+                    : ((LanguageSectionBean) row).isHeader ? null : ((LanguageSectionBean) row).t.locale;
+            if (locale != null && language.equals(locale.toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError(language);
+    }
+
+    @Test
+    public void pickingTargetChangesHomeTab() {
+        LanguageActivity picker = openPicker(R.id.btn_target_language);
+        clickRow(picker.recyclerView, rowOf(picker.adapter, "de"));
+        assertEquals("de", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+        assertEquals("German", ((TextView) home.languageSelectView.findViewById(R.id.target_language_text)).getText().toString());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void pickingTheOtherSideSwaps() {
+        LanguageActivity picker = openPicker(R.id.btn_target_language);
+        clickRow(picker.recyclerView, rowOf(picker.adapter, "en"));
+        assertEquals("fr", HttpLineFormatter.trimLocaleTag("key_translated_source_locale"));
+        assertEquals("en", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+    }
+
+    @Test
+    public void autoOnlyOnSourceSide() {
+        LanguageActivity source = openPicker(R.id.btn_source_language);
+        assertTrue(((LanguageSectionBean) source.adapter.data.get(0)).t.isAuto);
+        LanguageActivity target = openPicker(R.id.btn_target_language);
+        for (Object row : target.adapter.data) {
+            LanguageSectionBean bean = (LanguageSectionBean) row;
+            assertFalse(!bean.isHeader && bean.t.isAuto);
+        }
+    }
+
+    @Test
+    public void searchNarrowsAndPicks() throws InterruptedException {
+        LanguageActivity picker = openPicker(R.id.btn_source_language);
+        picker.findViewById(R.id.search_language).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        int all = search.languageAdapter.data.size();
+        search.searchView.setQuery("fr", false);
+        for (int i = 0; i < 200 && search.languageAdapter.data.size() == all; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(search.languageAdapter.data.size() < all);
+        for (Object row : search.languageAdapter.data) {
+            assertTrue(((SearchBean) row).getTitle().toLowerCase().contains("fr"));
+        }
+        clickRow(search.resultList, rowOf(search.languageAdapter, "fr"));
+        // French was the target, so picking it as source swaps the two.
+        assertEquals("fr", HttpLineFormatter.trimLocaleTag("key_translated_source_locale"));
+        assertEquals("en", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+        assertTrue(search.isFinishing());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void recentShownInSpeechPicker() {
+        HttpLineFormatter.setUserRegion("key_translated_target_conversation", "de");
+        LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class,
+                LanguageActivity.newIntent(RuntimeEnvironment.getApplication(), 2, true, 2)).setup().get();
+        assertEquals(picker.getString(R.string.title_recent_used_language),
+                ((LanguageSectionBean) picker.adapter.data.get(0)).header);
+    }
+}
