@@ -452,7 +452,7 @@ public class ConversationFragment extends Fragment
     }
 
     @Override
-    public final void onSourceChanged() {
+    public final void onLanguageChanged() {
         refreshLanguageLabels();
     }
 

@@ -76,7 +76,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
-                    sourceCallback.onSourceChanged();
+                    sourceCallback.onLanguageChanged();
                 }
             } else {
                 if (lang.isAuto) {
@@ -96,7 +96,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 }
                 updateLanguages();
                 if (sourceCallback != null) {
-                    sourceCallback.onSourceChanged();
+                    sourceCallback.onLanguageChanged();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 updateLanguages();
                 EventBus.getDefault().post(new ToastUtils());
                 if (sourceCallback != null) {
-                    sourceCallback.onSourceChanged();
+                    sourceCallback.onLanguageChanged();
                 }
             } else {
                 Locale locale = lang.locale;
@@ -273,7 +273,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                     updateLanguages();
                     EventBus.getDefault().post(new ToastUtils());
                     if (sourceCallback != null) {
-                        sourceCallback.onSourceChanged();
+                        sourceCallback.onLanguageChanged();
                     }
                     return;
                 }
@@ -343,6 +343,6 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
      * Notified after the source changes or the two languages are swapped.
      */
     public interface SourceChangeListener {
-        void onSourceChanged();
+        void onLanguageChanged();
     }
 }
