@@ -21,6 +21,9 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.history.ImageSourceFragment;
 import com.aresmob.scantranslator.R;
 
 import java.util.ArrayList;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import prefs.PrefUtils;
+import testsupport.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class SttActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +56,7 @@ public class SttActivityTest {
                 new IntentFilter("android.speech.RecognitionService"));
     }
 
-    /** SttActivity as ImageSourceFragment and ConversationFragment start it. */
+    /** SttActivity with the extras ImageSourceFragment and ConversationFragment give it. */
     private SttActivity start() {
         Intent intent = new Intent(app, SttActivity.class)
                 .putExtra("language", "en_US").putExtra("display_language", "English (United States)");
@@ -70,24 +76,34 @@ public class SttActivityTest {
     }
 
     @Test
-    public void heardTextIsReturned() {
+    public void homeTabTranslatesWhatWasHeard() {
+        StandIn.start();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SttActivity activity = start();
-        assertEquals("en_US", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        PrefUtils.put("key_translated_source_locale", "en");
+        PrefUtils.put("key_translated_target_locale", "fr");
+        FragmentActivity main = Robolectric.setupActivity(FragmentActivity.class);
+        ImageSourceFragment home = new ImageSourceFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        main.findViewById(R.id.keyboard_voice).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("English", started.intent.getStringExtra("display_language"));
 
+        SttActivity activity = Robolectric.buildActivity(SttActivity.class, started.intent).setup().get();
+        assertEquals("en", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         recognizer().triggerOnRmsChanged(8f);
         recognizer().triggerOnRmsChanged(4f);
         assertEquals(50, activity.progressBar.getProgress());
         assertEquals(100, activity.progressBar.getSecondaryProgress());
         recognizer().triggerOnPartialResults(results("good"));
         assertEquals("good", ((TextView) activity.findViewById(R.id.tvResults)).getText().toString());
-
         recognizer().triggerOnResults(results("good morning", "good mourning"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("good morning", shadow.getResultIntent().getStringExtra(RecognizerIntent.EXTRA_RESULTS));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertEquals("good morning", home.sourceEdit.getText().toString());
+        StandIn.idleUntil(() -> "bonjour".equals(home.targetEdit.getText().toString()), 8000);
     }
 
     @Test
