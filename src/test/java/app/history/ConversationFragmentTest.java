@@ -16,12 +16,12 @@ import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.ChatMessage;
 import com.telmetia.translator.manager.ConversationManager;
 import com.telmetia.translator.sound.SttActivity;
+import com.telmetia.translator.ui.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,12 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import app.support.HttpLineFormatter;
 import app.util2.SpeechUtils;
-import events.SaveConversationEvent;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppCompatActivity host;
+    private MainActivity host;
     private ConversationFragment fragment;
 
     @Before
@@ -64,16 +62,16 @@ public class ConversationFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HttpLineFormatter.setUserLanguage("key_translated_source_conversation", "en");
         HttpLineFormatter.setUserLanguage("key_translated_target_conversation", "es");
-        // tab 1 of MainActivity's pager
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new ConversationFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (ConversationFragment) host.getSupportFragmentManager().findFragmentByTag("f1");
     }
 
     /** A tap on a side's label, voice input in SttActivity, its result handed back to the tab. */
     private void say(int label, String heard) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the last answer has been heard
-        host.findViewById(label).performClick();
+        fragment.rootView.findViewById(label).performClick();
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(SttActivity.class.getName(), started.intent.getComponent().getClassName());
         SttActivity stt = Robolectric.buildActivity(SttActivity.class, started.intent).setup().get();
@@ -91,7 +89,7 @@ public class ConversationFragmentTest {
     }
 
     private void saveAs(String name) {
-        EventBus.getDefault().post(new SaveConversationEvent());
+        host.saveView.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -117,6 +115,7 @@ public class ConversationFragmentTest {
     @Test
     public void savedUnderOneName() {
         twoTurns();
+        assertEquals(android.view.View.VISIBLE, host.saveView.getVisibility());
         saveAs("Trip");
         List<ChatMessage> saved = ConversationManager.getConversation();
         assertEquals(1, saved.size());
