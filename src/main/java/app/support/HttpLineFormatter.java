@@ -10,10 +10,6 @@ import cz.msebera.android.httpclient.RequestLine;
 import cz.msebera.android.httpclient.util.Args;
 import cz.msebera.android.httpclient.util.CharArrayBuffer;
 
-import components.ComponentContext;
-import components.ComponentRegistry;
-import components.ServiceFactoryContract;
-
 import events.LanguageChangedEvent;
 
 import java.io.IOException;
@@ -22,23 +18,18 @@ import java.util.Locale;
 
 import translation.LanguageHelper;
 
-import models.ContextLoader;
-
 import prefs.PrefUtils;
 
 import sync.SettingReporter;
 
 import text.HexDigits;
 
-import worker.BaseLoader;
-import worker.ExecutorSource;
-import worker.LoadTask;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Formats the head lines of an HTTP message and holds locale, text and stream helpers.
  */
-public class HttpLineFormatter implements ServiceFactoryContract {
+public class HttpLineFormatter {
 
     /**
      * A default instance of this class, for use as default or fallback.
@@ -303,19 +294,5 @@ public class HttpLineFormatter implements ServiceFactoryContract {
             decodedValue.append(temp);
         }
         return decodedValue.toString();
-    }
-
-    @Override
-    public Object create(ComponentContext registry) {
-        ComponentRegistry instance = (ComponentRegistry) registry;
-        // Build the loader, then start its background task on the loader's executor
-        BaseLoader loader = new ContextLoader(
-                instance.get(Context.class),
-                instance.get(ExecutorSource.class));
-        LoadTask task = new LoadTask(loader);
-        // The task is handed to the loader's executor before the loader is returned, so loading
-        // may still be running when create returns.
-        loader.executor.execute(task);
-        return loader;
     }
 }
