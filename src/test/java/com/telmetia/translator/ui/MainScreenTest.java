@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.BannerAdListener;
 import ads2.InterstitialAdManager;
 import app.dialog.BackQuitDialog;
 import app.dialog.RateDialogFragment;
@@ -337,6 +338,17 @@ public class MainScreenTest {
         idle();
         assertEquals(0, banner.getChildCount());
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void aLoadedBannerLeavesTheLoadingListSoItsKeyCanLoadAgain() {
+        main = AppStartTest.launch();
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        AdView banner = (AdView) ads.getBannerView("KEY_AD_BANNER_3");
+        assertEquals(banner, ads.admobHelper.loadingAds.get("KEY_AD_BANNER_3"));
+        // The stand-in never fills, so the fill is the listener's own call.
+        new BannerAdListener(ads.admobHelper, banner).onAdLoaded();
+        assertFalse(ads.admobHelper.loadingAds.containsKey("KEY_AD_BANNER_3"));
     }
 
     @Test
