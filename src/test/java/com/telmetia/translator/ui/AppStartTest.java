@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.aresmob.scantranslator.R;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import prefs.PrefUtils;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,18 @@ public class AppStartTest {
             assertEquals(titles[i], title.getText().toString());
         }
         main.destroy();
+    }
+
+    @Test
+    public void launchResetsTheFreeVisionUsesOncePerDay() {
+        // DateUtils.isToday reads Robolectric's clock, which starts near 1970 unless set.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        PrefUtils.put("key_vision_free_used", 3);
+        PrefUtils.put("key_last_clear_time", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        launch().destroy();
+        assertEquals(0, PrefUtils.getFreeUsedCount());
+        PrefUtils.put("key_vision_free_used", 2);
+        launch().destroy();
+        assertEquals(2, PrefUtils.getFreeUsedCount());
     }
 }
