@@ -31,7 +31,7 @@ import com.telmetia.translator.camera.LatestPhotoObserver;
 import com.telmetia.translator.camera.OcrCameraListener;
 import com.telmetia.translator.camera.SaveImageRunnable;
 import com.telmetia.translator.ui.document.DocumentEditActivity;
-import com.telmetia.translator.util.AppUtils;
+import app.files.UriPathResolver;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.controls.Audio;
 import com.otaliastudios.cameraview.controls.Flash;
@@ -369,7 +369,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             } else {
                 // On older versions the gallery URI is resolved to a real path. Empty paths and
                 // missing files are ignored.
-                String path = AppUtils.getPathFromUri(this, originalUri);
+                String path = UriPathResolver.getPath(this, originalUri);
                 if (!TextUtils.isEmpty(path) && path != null) {
                     File imageFile = new File(path);
                     if (!imageFile.exists()) {
