@@ -1,7 +1,7 @@
 package photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.HistoryModel;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import app.camera.CameraTranslator;
 import app.support.HttpLineFormatter;
+import billing.BillingManager;
 import testsupport.StandIn;
 
 /** The camera, album, crop, erase and extraction routes of photo translation, on the stand-in Cloud Vision. */
@@ -94,23 +97,31 @@ public class PhotoTranslationTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    @Test
-    public void anAlbumPictureIsRecognisedTranslatedAndSavedToTheScanHistory() throws Exception {
-        File picture = Pictures.words(640, 300, "Thank you", 150, 170);
-        PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class).setup().get();
-        camera.findViewById(R.id.btn_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        PhotoTranslationActivity screen = next(camera, PhotoTranslationActivity.class);
-
+    /** Taps translate once the picture is in the cropper. */
+    private static void startTranslation(PhotoTranslationActivity screen) {
         StandIn.idleUntil(() -> screen.cropImageView.getCroppedImage() != null, 60000);
         touch(screen.findViewById(R.id.btn_pic_translate), new float[]{5, 5}, new float[]{5, 5});
-        StandIn.idleUntil(() -> !text(screen, R.id.et_target).isEmpty(), 60000);
+    }
 
-        assertEquals("Thank you", text(screen, R.id.et_source));
-        assertEquals("Merci", text(screen, R.id.et_target));
-        StandIn.idleUntil(() -> record(1001) != null, 60000);
+    @Test
+    public void aPictureFromTheCameraOrTheHomeAlbumIsRecognisedTranslatedAndSaved() throws Exception {
+        // The camera's translate mode reads the whole picture; the home tab's album button hands the
+        // picked picture straight to the translation screen.
+        PhotoTranslationActivity camera = fromCamera(PhotoTranslationActivity.class,
+                Pictures.words(640, 300, "Thank you", 150, 170), R.id.btn_camera);
+        Uri picked = Uri.fromFile(Pictures.words(640, 300, "Good night", 150, 170));
+        PhotoTranslationActivity album = Robolectric.buildActivity(PhotoTranslationActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PhotoTranslationActivity.class).putExtra("CROP_IMAGE_EXTRA_SOURCE", picked)).setup().get();
+        String[][] expected = {{"Thank you", "Merci"}, {"Good night", "Bonne nuit"}};
+        PhotoTranslationActivity[] screens = {camera, album};
+        for (int i = 0; i < screens.length; i++) {
+            PhotoTranslationActivity screen = screens[i];
+            startTranslation(screen);
+            StandIn.idleUntil(() -> !text(screen, R.id.et_target).isEmpty(), 60000);
+            assertEquals(expected[i][0], text(screen, R.id.et_source));
+            assertEquals(expected[i][1], text(screen, R.id.et_target));
+        }
+        StandIn.idleUntil(() -> LitePal.where("type=?", "1001").find(HistoryModel.class).size() == 2, 60000);
         assertEquals("Merci", record(1001).getTargetText().trim());
         assertTrue(new File(record(1001).getImgUrl()).exists());
     }
@@ -153,12 +164,16 @@ public class PhotoTranslationTest {
                 .putLong("LAST_USED_CLOUD_VISION", System.currentTimeMillis()).commit();
         PhotoTranslationActivity screen = fromCamera(PhotoTranslationActivity.class,
                 Pictures.words(640, 300, "Thank you", 150, 170), R.id.btn_camera);
-        StandIn.idleUntil(() -> screen.cropImageView.getCroppedImage() != null, 60000);
-        touch(screen.findViewById(R.id.btn_pic_translate), new float[]{5, 5}, new float[]{5, 5});
+        startTranslation(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("tag3"));
+        DialogFragment limit = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("tag3");
         // The result panel opens when a recognition starts: it stays hidden.
         assertEquals(View.GONE, screen.findViewById(R.id.scroll_pic_result).getVisibility());
+        // Its purchase goes to the billing stand-in: the user stays unpaid and the dialog stays up.
+        limit.getDialog().findViewById(R.id.purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BillingManager.instance.isVip());
+        assertTrue(limit.getDialog().isShowing());
     }
 }
