@@ -13,14 +13,19 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ShareDocFragment;
 
 import com.aresmob.scantranslator.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfNumber;
@@ -29,6 +34,10 @@ import com.telmetia.translator.manager.DocColorFilterType;
 import com.telmetia.translator.manager.DocPageManager;
 import com.telmetia.translator.manager.HistoryModel;
 import com.telmetia.translator.model.DocPageModel;
+import com.telmetia.translator.ui.AppStartTest;
+import com.telmetia.translator.ui.MainActivity;
+import com.telmetia.translator.ui.PDFShowActivity;
+import com.telmetia.translator.ui.PhotoCameraActivity;
 import com.telmetia.translator.ui.ZipPreviewActivity;
 
 import java.io.File;
@@ -49,8 +58,10 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import history.HistoryFragment;
 import storage.FileUtils;
 import testsupport.StandIn;
 import touch.ItemTouchCallback;
@@ -66,19 +77,28 @@ public class DocumentScanTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /**
+     * The home tab's camera in scanner mode takes a first page from the album, the result screen adds
+     * a second; both are edited, exported as PDF and as a zip, and reopened from the scan history.
+     */
     @Test
-    public void twoAlbumImagesBecomeTwoEditedPages() throws Exception {
-        DocumentEditActivity edit = pickFromAlbum(jpeg(60, 40, Color.rgb(200, 40, 40)));
+    public void twoAlbumPagesAreEditedExportedAndReopenedFromTheScanHistory() throws Exception {
+        ActivityController<MainActivity> main = AppStartTest.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoCameraActivity.class)).setup().get();
+        camera.findViewById(R.id.scanner_container).performClick();
+        DocumentEditActivity edit = pickFromAlbum(camera, jpeg(60, 40, Color.rgb(200, 40, 40)));
         edit.findViewById(R.id.ibn_gray_scale).performClick();
         StandIn.idleUntil(() -> !edit.loadingDialog.isShowing(), 10_000);
-        edit.findViewById(R.id.btn_save).performClick();
-        StandIn.idleUntil(() -> DocPageManager.pageCount() == 1 && edit.isFinishing(), 10_000);
+        DocumentResultActivity result = save(edit, 1);
 
-        DocumentEditActivity edit2 = pickFromAlbum(jpeg(60, 40, Color.rgb(40, 40, 200)));
+        result.findViewById(R.id.btn_continue).performClick();
+        DocPageAddActivity add = Robolectric.buildActivity(DocPageAddActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        DocumentEditActivity edit2 = pickFromAlbum(add, jpeg(60, 40, Color.rgb(40, 40, 200)));
         edit2.findViewById(R.id.tab_doc_rotate).performClick();
         StandIn.idleUntil(() -> edit2.rotation == 270, 10_000);
-        edit2.findViewById(R.id.btn_save).performClick();
-        StandIn.idleUntil(() -> DocPageManager.pageCount() == 2 && edit2.isFinishing(), 10_000);
+        DocumentResultActivity result2 = save(edit2, 2);
 
         List<DocPageModel> pages = DocPageManager.listPages();
         int grey = BitmapFactory.decodeFile(pages.get(0).getFile()).getPixel(30, 20);
@@ -88,7 +108,45 @@ public class DocumentScanTest {
         assertEquals(40, turned.getWidth());
         assertEquals(60, turned.getHeight());
         assertEquals(270f, pages.get(1).getRotateDegree(), 0f);
-        assertEquals(DocumentResultActivity.class.getName(), shadowOf(edit2).getNextStartedActivity().getComponent().getClassName());
+
+        export(result2, R.id.btn_pdf);
+        waitForRecord(1);
+        export(result2, R.id.btn_png);
+        waitForRecord(2);
+
+        // Tab 3, its scan list: the zip (newest) and the PDF.
+        ((TabLayout) main.get().findViewById(R.id.tabLayout)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.history.HistoryFragment tab = null;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof app.history.HistoryFragment ? (app.history.HistoryFragment) fragment : tab;
+        }
+        ((BottomNavigationView) tab.rootView.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_scan);
+        HistoryFragment scan = tab.scanFragment;
+        StandIn.idleUntil(() -> scan.records.size() == 2 && !scan.loading, 10_000);
+        ZipPreviewActivity zip = Robolectric.buildActivity(ZipPreviewActivity.class, open(scan, 0)).setup().get();
+        assertEquals(2, ((RecyclerView) zip.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        PDFShowActivity pdf = Robolectric.buildActivity(PDFShowActivity.class, open(scan, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) pdf.findViewById(R.id.toolbar_pager)).getText().toString());
+        main.destroy();
+    }
+
+    private static DocumentResultActivity save(DocumentEditActivity edit, int pages) {
+        edit.findViewById(R.id.btn_save).performClick();
+        StandIn.idleUntil(() -> DocPageManager.pageCount() == pages && edit.isFinishing(), 10_000);
+        return Robolectric.buildActivity(DocumentResultActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+    }
+
+    /** A row tap of the scan list, past the 500 ms the list allows between taps; the screen it starts. */
+    private static Intent open(HistoryFragment scan, int position) throws InterruptedException {
+        Thread.sleep(510);
+        RecyclerView list = scan.historyList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -184,12 +242,11 @@ public class DocumentScanTest {
         assertFalse(result.exported);
     }
 
-    /** The user's way in: the album button on the add-page screen, a picture picked, the editor. */
-    private static DocumentEditActivity pickFromAlbum(File picture) {
+    /** The album button of the camera or add-page screen, a picture picked, the editor. */
+    private static DocumentEditActivity pickFromAlbum(Activity from, File picture) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        DocPageAddActivity add = Robolectric.buildActivity(DocPageAddActivity.class).setup().get();
-        add.findViewById(R.id.btn_album).performClick();
-        ShadowActivity shadow = shadowOf(add);
+        from.findViewById(R.id.btn_album).performClick();
+        ShadowActivity shadow = shadowOf(from);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         DocumentEditActivity edit = Robolectric.buildActivity(DocumentEditActivity.class, shadow.getNextStartedActivity()).setup().get();
         StandIn.idleUntil(() -> edit.cropView.getDrawable() != null && !edit.loadingDialog.isShowing(), 10_000);
