@@ -10,41 +10,42 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import billing.BillingManager;
 
 import com.aresmob.scantranslator.R;
-import com.telmetia.translator.store.appstore.AppStoreManager;
+import com.telmetia.translator.promo.PromoObject;
+import com.telmetia.translator.ui.AppStartTest;
+import com.telmetia.translator.ui.MainActivity;
 
 import core.AppContextHolder;
 
 import io.candy.api.web.WebActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDialogTest {
-    private FragmentActivity activity;
+    private MainActivity activity;
     private StoreDialog dialog;
 
     @Before
-    public void showStore() throws InterruptedException {
-        // As the launcher loads the store texts and MainActivity.showStoreDialog shows the dialog.
-        AppStoreManager.instance().init(AppContextHolder.instance.context);
-        for (int i = 0; i < 200 && !AppStoreManager.instance().isLoaded(); i++) {
-            Thread.sleep(25);
-        }
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        dialog = new StoreDialog();
-        dialog.show(activity.getSupportFragmentManager(), "store");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void showStore() {
+        // settings.json's 3-day sale began 4 days ago: on create MainActivity offers a free user the store itself.
+        PromoObject sale = new PromoObject();
+        sale.setTag("launch_sale");
+        sale.setPeriod(3);
+        sale.setLaunchTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4));
+        sale.save();
+        activity = AppStartTest.launch().get();
+        dialog = (StoreDialog) activity.getSupportFragmentManager().findFragmentByTag("store");
     }
 
     private String text(int id) {
