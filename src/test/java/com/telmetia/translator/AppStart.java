@@ -13,13 +13,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.telmetia.translator.ui.AppStartTest;
 import com.telmetia.translator.ui.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.StandIn;
+
 /** The README's start command: the app from its Application to MainActivity, and what the main screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** The server runs before the Application, whose update check asks it for newer config files. */
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
 
     @Test
     public void start() {
