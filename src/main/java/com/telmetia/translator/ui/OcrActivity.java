@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.AppContext;
 import com.telmetia.translator.camera.LatestPhotoEmitter;
-import com.telmetia.translator.camera.LatestPhotoObserver;
+import app.listeners.ThumbnailConsumer;
 import com.telmetia.translator.camera.OcrCameraListener;
 import com.telmetia.translator.camera.SaveImageRunnable;
 import com.telmetia.translator.ui.document.DocumentEditActivity;
@@ -158,7 +158,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 // Looks up the latest camera photo in the background and delivers it on the main thread
                 Observable<Bitmap> observable = Observable.create(new LatestPhotoEmitter(this));
-                LatestPhotoObserver observer = new LatestPhotoObserver(this);
+                ThumbnailConsumer observer = new ThumbnailConsumer(albumButton);
                 observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             }
         }
