@@ -73,18 +73,11 @@ public class ShadowPdfRenderer {
 
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
-        private int index;
         private int width;
         private int height;
 
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
-            this.index = index;
-        }
-
-        @Implementation
-        protected int getIndex() {
-            return index;
         }
 
         @Implementation
