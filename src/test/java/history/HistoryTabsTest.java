@@ -14,25 +14,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aresmob.scantranslator.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telmetia.translator.manager.HistoryManager;
 import com.telmetia.translator.manager.HistoryModel;
+import com.telmetia.translator.ui.AppStartTest;
+import com.telmetia.translator.ui.MainActivity;
 import com.telmetia.translator.ui.PDFShowActivity;
 import com.telmetia.translator.ui.PhotoPreviewActivity;
 import com.telmetia.translator.ui.PhotoTranslationActivity;
 import com.telmetia.translator.ui.ZipPreviewActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,46 +39,43 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import app.history.FavorFragment;
+import app.history.ImageSourceFragment;
 import app.usage.FavorManager;
-import app.usage.HistoryManager2;
 import dev.support.library.model.TranslationHistoryModel;
-import events.HistoryRecordEvent;
 import prefs.PrefUtils;
+import testsupport.StandIn;
 
-/** Tab 3 (text and scan history) and tab 4 (favourites), over rows saved the way the app saves them. */
+/** Tab 3 (text and scan history) and tab 4 (favourites) of MainActivity, over what the app's jobs saved. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabsTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private ActivityController<FragmentActivity> host;
-    private FragmentActivity activity;
-    private HistoryRecordEvent restored;
+    private ActivityController<MainActivity> host;
+    private MainActivity activity;
+    private ImageSourceFragment home;
 
     @After
     public void closeTab() {
         host.destroy();
     }
 
-    @Subscribe
-    public void onEvent(HistoryRecordEvent event) {
-        restored = event;
-    }
-
     @Test
-    public void textHistoryListsTranslationRestoresItAndSwipeDeletesIt() {
-        HistoryManager2.saveHistory("en", "es", "hello", "hola");
+    public void translationOnHomeTabIsListedRestoredAndSwipeDeleted() {
+        launch();
+        translateOnHome("hello");
         waitFor(() -> LitePal.count(TranslationHistoryModel.class) == 1);
-        TextTranslationFragment text = host(new app.history.HistoryFragment()).textFragment;
+        TextTranslationFragment text = ((app.history.HistoryFragment) tab(3)).textFragment;
         waitFor(() -> text.historyList.getVisibility() == View.VISIBLE);
         View row = row(text.historyList, 0);
         assertEquals("hola", ((TextView) row.findViewById(R.id.tv_history_target)).getText().toString());
 
-        EventBus.getDefault().register(this);
+        PrefUtils.put("key_translated_target_locale", "fr");
         ((View) row.findViewById(R.id.tv_history_source).getParent()).performClick();
-        EventBus.getDefault().unregister(this);
-        assertEquals("hello", restored.extras.getString("extra_history_source"));
+        assertRestoredOnHome();
         assertEquals("es", PrefUtils.getString("key_translated_target_locale", null));
 
-        swipeDelete(row);
+        tab(3);
+        waitFor(() -> text.historyList.getVisibility() == View.VISIBLE);
+        swipeDelete(row(text.historyList, 0));
         waitFor(() -> LitePal.count(TranslationHistoryModel.class) == 0);
         assertEquals(View.VISIBLE, text.emptyView.getVisibility());
     }
@@ -138,30 +133,61 @@ public class HistoryTabsTest {
     }
 
     @Test
-    public void favouriteIsListedAndSwipeRemovesIt() {
-        FavorManager.addFavor("en", "es", "hello", "hola");
+    public void favouriteFromHomeTabIsListedRestoredAndSwipeRemoved() {
+        launch();
+        translateOnHome("hello");
+        home.favoriteButton.performClick();
         waitFor(() -> FavorManager.isFavored("es", "hello"));
-        FavorFragment favourites = host(new FavorFragment());
+        FavorFragment favourites = (FavorFragment) tab(4);
         waitFor(() -> favourites.favorList.getVisibility() == View.VISIBLE);
         View row = row(favourites.favorList, 0);
         assertEquals("hello", ((TextView) row.findViewById(R.id.tv_history_source)).getText().toString());
+        ((View) row.findViewById(R.id.tv_history_source).getParent()).performClick();
+        assertRestoredOnHome();
 
-        swipeDelete(row);
-        // The home tab's star reads isFavored.
+        tab(4);
+        waitFor(() -> favourites.favorList.getVisibility() == View.VISIBLE);
+        swipeDelete(row(favourites.favorList, 0));
         waitFor(() -> !FavorManager.isFavored("es", "hello"));
         assertEquals(View.VISIBLE, favourites.emptyView.getVisibility());
+        // The home tab's star is clear when the text is translated again.
+        tab(0);
+        translateOnHome("hello");
+        assertEquals(1, home.favoriteButton.getTag());
     }
 
-    private <F extends Fragment> F host(F fragment) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    /** The app's start, with English to Spanish on the home tab. */
+    private void launch() {
+        PrefUtils.put("key_translated_source_locale", "en");
+        PrefUtils.put("key_translated_target_locale", "es");
+        host = AppStartTest.launch();
         activity = host.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        home = (ImageSourceFragment) activity.fragments.get(0);
+    }
+
+    private Fragment tab(int position) {
+        activity.tabLayout.getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return activity.fragments.get(position);
+    }
+
+    private void translateOnHome(String text) {
+        home.sourceEdit.setText(text);
+        home.translateButton.performClick();
+        StandIn.idleUntil(() -> home.progressBar.getVisibility() != View.VISIBLE, 8000);
+    }
+
+    /** A row click brings "hello" / "hola" back to the home tab. */
+    private void assertRestoredOnHome() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.tabLayout.getSelectedTabPosition());
+        assertEquals("hello", home.sourceEdit.getText().toString());
+        assertEquals("hola", home.targetEdit.getText().toString());
     }
 
     private HistoryFragment scanTab(int rows) {
-        app.history.HistoryFragment tab = host(new app.history.HistoryFragment());
+        launch();
+        app.history.HistoryFragment tab = (app.history.HistoryFragment) tab(3);
         ((BottomNavigationView) tab.rootView.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_scan);
         HistoryFragment scan = tab.scanFragment;
         waitFor(() -> scan.records.size() == rows && !scan.loading);

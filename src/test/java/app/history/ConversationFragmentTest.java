@@ -21,6 +21,7 @@ import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.ChatMessage;
 import com.telmetia.translator.manager.ConversationManager;
 import com.telmetia.translator.sound.SttActivity;
+import com.telmetia.translator.ui.AppStartTest;
 import com.telmetia.translator.ui.MainActivity;
 
 import java.io.File;
@@ -53,7 +54,6 @@ public class ConversationFragmentTest {
 
     @Before
     public void conversationTab() {
-        StandIn.start();
         ComponentName service = new ComponentName("com.google.android.tts", "RecognitionService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
@@ -62,7 +62,7 @@ public class ConversationFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HttpLineFormatter.setUserLanguage("key_translated_source_conversation", "en");
         HttpLineFormatter.setUserLanguage("key_translated_target_conversation", "es");
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = AppStartTest.launch().get();
         host.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (ConversationFragment) host.getSupportFragmentManager().findFragmentByTag("f1");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.manager.ChatMessage;
 import com.telmetia.translator.manager.ConversationManager;
+import com.telmetia.translator.ui.AppStartTest;
 import com.telmetia.translator.ui.MainActivity;
 
 import java.util.Arrays;
@@ -22,7 +23,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +48,7 @@ public class ConversationListTest {
     public void savedConversationInTab2() {
         // as tab 1 saves a conversation under a name
         ConversationManager.save(Arrays.asList(message("hello", "hola"), message("thank you", "gracias")), "Trip");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppStartTest.launch().get();
         main.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         list = (ConversationFragment2) main.getSupportFragmentManager().findFragmentByTag("f2");

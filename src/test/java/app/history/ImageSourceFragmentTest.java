@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.store.UsageLimitDialogFragment;
 import app.usage.FavorManager;
@@ -20,20 +22,31 @@ import standin.StandInServer;
 import testsupport.StandIn;
 
 import com.aresmob.scantranslator.R;
+import com.telmetia.translator.realtime.RealtimeScanActivity;
+import com.telmetia.translator.ui.AppStartTest;
+import com.telmetia.translator.ui.FullScreenActivity;
+import com.telmetia.translator.ui.MainActivity;
+import com.telmetia.translator.ui.PhotoCameraActivity;
+import com.telmetia.translator.ui.PhotoTranslationActivity;
+import com.telmetia.translator.ui.TTSActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Tab 0 of MainActivity: typed text through the quota gate to the stand-in translation server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSourceFragmentTest {
+    private ActivityController<MainActivity> main;
     private ImageSourceFragment fragment;
 
     @AfterClass
@@ -44,15 +57,25 @@ public class ImageSourceFragmentTest {
     @Before
     public void setUp() {
         GoogleTranslator.instance = null;
-        StandIn.start();
     }
 
+    @After
+    public void tearDown() {
+        main.destroy();
+    }
+
+    /** The app's start, on its first tab. */
     private void open(String source, String target) {
         PrefUtils.put("key_translated_source_locale", source);
         PrefUtils.put("key_translated_target_locale", target);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new ImageSourceFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        main = AppStartTest.launch();
+        fragment = (ImageSourceFragment) main.get().fragments.get(0);
+    }
+
+    private Intent started(int buttonId) {
+        fragment.rootView.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private String translate(String text) throws Exception {
@@ -84,8 +107,8 @@ public class ImageSourceFragmentTest {
 
     @Test
     public void sameLanguagesEchoWithoutRequest() throws Exception {
-        StandInServer.stop();
         open("fr", "fr");
+        StandInServer.stop();
         assertEquals("bonjour mon ami", translate("bonjour mon ami"));
     }
 
@@ -106,10 +129,40 @@ public class ImageSourceFragmentTest {
 
     @Test
     public void failedRequestShowsError() throws Exception {
-        System.setProperty("standin.microsoft.url", StandInServer.baseUrl() + "/gone");
         open("en", "fr");
+        System.setProperty("standin.microsoft.url", StandInServer.baseUrl() + "/gone");
         assertEquals("", translate("Thank you"));
         assertEquals(fragment.getString(R.string.conversation_translation_failed), ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, fragment.progressBar.getVisibility());
+    }
+
+    @Test
+    public void homeButtonsStartTheirScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open("en", "fr");
+        MainActivity activity = main.get();
+        assertEquals(PhotoCameraActivity.class.getName(), started(R.id.fab_cam).getComponent().getClassName());
+        assertEquals(RealtimeScanActivity.class.getName(), started(R.id.fab_live).getComponent().getClassName());
+        assertEquals(TTSActivity.class.getName(), started(R.id.fab_tts).getComponent().getClassName());
+
+        fragment.rootView.findViewById(R.id.keyboard_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhotoTranslationActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(image, photo.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+
+        // The PDF button goes through MainActivity's PdfOpenEvent to the file picker.
+        fragment.rootView.findViewById(R.id.keyboard_pdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivityForResult().intent.getType());
+
+        translate("thank you");
+        Intent full = started(R.id.ll_keyboard_translate_horizontal);
+        assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("fr", full.getStringExtra("language"));
+        assertEquals("merci", full.getStringExtra("text"));
     }
 }

@@ -20,11 +20,10 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
-
-import androidx.fragment.app.FragmentActivity;
-
 import app.history.ImageSourceFragment;
 import com.aresmob.scantranslator.R;
+import com.telmetia.translator.ui.AppStartTest;
+import com.telmetia.translator.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import prefs.PrefUtils;
@@ -76,14 +77,14 @@ public class SttActivityTest {
     }
 
     @Test
-    public void homeTabTranslatesWhatWasHeard() {
-        StandIn.start();
+    public void homeTabTranslatesWhatWasHeardAndSpeaksIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PrefUtils.put("key_translated_source_locale", "en");
         PrefUtils.put("key_translated_target_locale", "fr");
-        FragmentActivity main = Robolectric.setupActivity(FragmentActivity.class);
-        ImageSourceFragment home = new ImageSourceFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ActivityController<MainActivity> launched = AppStartTest.launch();
+        MainActivity main = launched.get();
+        ImageSourceFragment home = (ImageSourceFragment) main.fragments.get(0);
         main.findViewById(R.id.keyboard_voice).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("English", started.intent.getStringExtra("display_language"));
@@ -104,6 +105,11 @@ public class SttActivityTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("good morning", home.sourceEdit.getText().toString());
         StandIn.idleUntil(() -> "bonjour".equals(home.targetEdit.getText().toString()), 8000);
+
+        // The speaker button fetches the translation's audio from the stand-in and plays it.
+        main.findViewById(R.id.btn_target_speak).performClick();
+        StandIn.idleUntil(() -> home.player != null && home.player.isPlaying(), 8000);
+        launched.destroy();
     }
 
     @Test

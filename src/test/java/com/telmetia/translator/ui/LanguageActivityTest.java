@@ -10,43 +10,57 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.history.ConversationFragment;
 import app.history.ImageSourceFragment;
 import app.support.HttpLineFormatter;
 import baseadapter.BaseListAdapter;
 import com.aresmob.scantranslator.R;
 import com.telmetia.translator.bean.LanguageSectionBean;
 import com.telmetia.translator.bean.SearchBean;
+import com.telmetia.translator.widget.LanguageSelectView;
 import prefs.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
+
+import testsupport.StandIn;
 
 /** The home tab's language bar, the picker it opens and the picker's search. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
+    private ActivityController<MainActivity> main;
     private ImageSourceFragment home;
 
     @Before
     public void setUp() {
         PrefUtils.put("key_translated_source_locale", "en");
         PrefUtils.put("key_translated_target_locale", "fr");
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        home = new ImageSourceFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        main = AppStartTest.launch();
+        home = (ImageSourceFragment) main.get().fragments.get(0);
     }
 
-    /** Taps a side of the home bar and opens the picker with the intent the bar sends. */
+    @After
+    public void tearDown() {
+        main.destroy();
+    }
+
     private LanguageActivity openPicker(int buttonId) {
-        home.languageSelectView.findViewById(buttonId).performClick();
+        return openPicker(home.languageSelectView, buttonId);
+    }
+
+    /** Taps a side of a tab's language bar and opens the picker with the intent the bar sends. */
+    private LanguageActivity openPicker(LanguageSelectView bar, int buttonId) {
+        bar.findViewById(buttonId).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LanguageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LanguageActivity.class, intent).setup().get();
@@ -80,6 +94,11 @@ public class LanguageActivityTest {
         assertEquals("de", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
         assertEquals("German", ((TextView) home.languageSelectView.findViewById(R.id.target_language_text)).getText().toString());
         assertTrue(picker.isFinishing());
+
+        // The next translation goes to German.
+        home.sourceEdit.setText("thank you");
+        home.translateButton.performClick();
+        StandIn.idleUntil(() -> "danke".equals(home.targetEdit.getText().toString()), 8000);
     }
 
     @Test
@@ -128,8 +147,10 @@ public class LanguageActivityTest {
     @Test
     public void recentShownInSpeechPicker() {
         HttpLineFormatter.setUserRegion("key_translated_target_conversation", "de");
-        LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class,
-                LanguageActivity.newIntent(RuntimeEnvironment.getApplication(), 2, true, 2)).setup().get();
+        main.get().tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguageActivity picker = openPicker(((ConversationFragment) main.get().fragments.get(1)).languageSelectView,
+                R.id.btn_target_language);
         assertEquals(picker.getString(R.string.title_recent_used_language),
                 ((LanguageSectionBean) picker.adapter.data.get(0)).header);
     }
