@@ -114,7 +114,7 @@ public class HistoryTabsTest {
     }
 
     @Test
-    public void popupDeletesDocumentWithItsPages() throws Exception {
+    public void popupSharesAndDeletesDocumentWithItsPages() throws Exception {
         File zip = file("pages.zip");
         File pages = new File(zip.getParentFile(), "pages");
         pages.mkdirs();
@@ -123,9 +123,11 @@ public class HistoryTabsTest {
         waitFor(() -> LitePal.count(HistoryModel.class) == 1);
         HistoryFragment scan = scanTab(1);
 
-        row(scan.historyList, 0).findViewById(R.id.btn_doc_scan_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.pop_delete).performClick();
+        popupItem(scan, R.id.pop_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("pages.zip"));
+        popupItem(scan, R.id.pop_delete).performClick();
         waitFor(() -> scan.records.isEmpty() && !scan.loading);
         assertFalse(zip.exists());
         assertFalse(pages.exists());
@@ -183,6 +185,12 @@ public class HistoryTabsTest {
         assertEquals(0, activity.tabLayout.getSelectedTabPosition());
         assertEquals("hello", home.sourceEdit.getText().toString());
         assertEquals("hola", home.targetEdit.getText().toString());
+    }
+
+    /** An item of the popup that the row's "more" button opens. */
+    private static View popupItem(HistoryFragment scan, int itemId) {
+        row(scan.historyList, 0).findViewById(R.id.btn_doc_scan_more).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId);
     }
 
     private HistoryFragment scanTab(int rows) {

@@ -140,6 +140,7 @@ public class LanguageActivityTest {
         // French was the target, so picking it as source swaps the two.
         assertEquals("fr", HttpLineFormatter.trimLocaleTag("key_translated_source_locale"));
         assertEquals("en", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+        assertEquals("French", ((TextView) home.languageSelectView.findViewById(R.id.source_language_text)).getText().toString());
         assertTrue(search.isFinishing());
         assertTrue(picker.isFinishing());
     }
