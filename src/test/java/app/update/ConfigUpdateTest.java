@@ -35,6 +35,7 @@ public class ConfigUpdateTest {
         System.setProperty("standin.config.dir", folder.getRoot().getPath());
         StandIn.start();
         SmallStoreManager manager = SmallStoreManager.instance();
+        manager.initialized = false; // as in a new process: an earlier test's launch set it up with its own context
         manager.init(AppContextHolder.instance.context);
         // As the Application starts the update check.
         AppUpdateManager.getInstance().init(AppContextHolder.instance.context);
