@@ -30,11 +30,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +51,14 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> launched;
     private MainActivity host;
     private ConversationFragment fragment;
+
+    @After
+    public void close() {
+        launched.destroy();
+    }
 
     @Before
     public void conversationTab() {
@@ -62,7 +70,8 @@ public class ConversationFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         HttpLineFormatter.setUserLanguage("key_translated_source_conversation", "en");
         HttpLineFormatter.setUserLanguage("key_translated_target_conversation", "es");
-        host = AppStartTest.launch().get();
+        launched = AppStartTest.launch();
+        host = launched.get();
         host.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (ConversationFragment) host.getSupportFragmentManager().findFragmentByTag("f1");

@@ -20,10 +20,12 @@ import com.telmetia.translator.ui.MainActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
@@ -31,6 +33,7 @@ import testsupport.StandIn;
 /** Tab 2 of MainActivity: saved conversations listed, one loaded into tab 1, all deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
+    private ActivityController<MainActivity> launched;
     private MainActivity main;
     private ConversationFragment2 list;
 
@@ -44,11 +47,17 @@ public class ConversationListTest {
         return message;
     }
 
+    @After
+    public void close() {
+        launched.destroy();
+    }
+
     @Before
     public void savedConversationInTab2() {
         // as tab 1 saves a conversation under a name
         ConversationManager.save(Arrays.asList(message("hello", "hola"), message("thank you", "gracias")), "Trip");
-        main = AppStartTest.launch().get();
+        launched = AppStartTest.launch();
+        main = launched.get();
         main.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         list = (ConversationFragment2) main.getSupportFragmentManager().findFragmentByTag("f2");
