@@ -37,8 +37,9 @@ public class ConfigUpdateTest {
 
     @Test
     public void newerSmallStoreJsonFromTheServerReplacesTheBundledTexts() {
-        AppStartTest.launch();
         SmallStoreManager manager = SmallStoreManager.instance();
+        manager.initialized = false; // as in a new process: an earlier test's launch set it up with its own context
+        AppStartTest.launch();
         StandIn.idleUntil(() -> manager.get() != null && "Premium for less".equals(manager.get().getTitle()), 10000);
     }
 }
