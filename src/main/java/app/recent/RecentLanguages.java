@@ -4,6 +4,7 @@ import dev.support.library.model.RecentLanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.litepal.LitePal;
 
@@ -23,7 +24,9 @@ public final class RecentLanguages {
         for (RecentLanguageModel model : models) {
             TranslationLanguage language = new TranslationLanguage();
             language.locale = LanguageHelper.toLocale(model.getLanguage());
-            language.displayName = Translator.instance.nameMap.get(model.getLanguage());
+            // LanguageSelectView stores Simplified Chinese as "zh"; nameMap keys it as the arrays do ("zh_CN").
+            String key = "zh".equals(model.getLanguage()) ? Locale.SIMPLIFIED_CHINESE.toString() : model.getLanguage();
+            language.displayName = Translator.instance.nameMap.get(key);
             languages.add(language);
         }
         return languages;

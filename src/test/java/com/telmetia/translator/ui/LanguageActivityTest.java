@@ -146,6 +146,18 @@ public class LanguageActivityTest {
     }
 
     @Test
+    public void recentPicksShowTheirNames() {
+        LanguageActivity picker = openPicker(R.id.btn_source_language);
+        clickRow(picker.recyclerView, rowOf(picker.adapter, "zh_CN"));
+        picker = openPicker(R.id.btn_source_language);
+        clickRow(picker.recyclerView, rowOf(picker.adapter, "en"));
+        picker = openPicker(R.id.btn_source_language);
+        assertEquals(picker.getString(R.string.title_recent_used_language), ((LanguageSectionBean) picker.adapter.data.get(1)).header);
+        assertEquals("English", ((LanguageSectionBean) picker.adapter.data.get(2)).t.displayName);
+        assertEquals("简体中文", ((LanguageSectionBean) picker.adapter.data.get(3)).t.displayName);
+    }
+
+    @Test
     public void recentShownInSpeechPicker() {
         HttpLineFormatter.setUserRegion("key_translated_target_conversation", "de");
         main.get().tabLayout.getTabAt(1).select();
