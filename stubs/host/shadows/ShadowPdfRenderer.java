@@ -1,20 +1,24 @@
-// Stands in on the JVM host for PdfRenderer's native PDFium engine: page count and page sizes read by OpenPDF, pages drawn blank.
+// Stands in on the JVM host for PdfRenderer's native PDFium engine: PDFBox reads the document and draws its pages.
 package shadows;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PdfReader;
-
-import java.io.ByteArrayOutputStream;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -27,30 +31,18 @@ public class ShadowPdfRenderer {
 
     @RealObject
     private PdfRenderer realRenderer;
-    private int[] widths;
-    private int[] heights;
+    private PDDocument document;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (FileInputStream in = new FileInputStream(input.getFileDescriptor())) {
-            in.transferTo(bytes);
+            document = Loader.loadPDF(in.readAllBytes());
         }
-        PdfReader reader = new PdfReader(bytes.toByteArray());
-        int count = reader.getNumberOfPages();
-        widths = new int[count];
-        heights = new int[count];
-        for (int i = 0; i < count; i++) {
-            Rectangle size = reader.getPageSizeWithRotation(i + 1);
-            widths[i] = Math.round(size.getWidth());
-            heights[i] = Math.round(size.getHeight());
-        }
-        reader.close();
     }
 
     @Implementation
     protected int getPageCount() {
-        return widths.length;
+        return document.getNumberOfPages();
     }
 
     @Implementation
@@ -58,13 +50,18 @@ public class ShadowPdfRenderer {
         PdfRenderer.Page page = ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, realRenderer), ClassParameter.from(int.class, index));
         ShadowPage shadowPage = Shadow.extract(page);
-        shadowPage.width = widths[index];
-        shadowPage.height = heights[index];
+        shadowPage.document = document;
+        shadowPage.index = index;
         return page;
     }
 
     @Implementation
     protected void close() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Implementation
@@ -73,26 +70,62 @@ public class ShadowPdfRenderer {
 
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
-        private int width;
-        private int height;
+        private PDDocument document;
+        private int index;
 
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
         }
 
+        /** The page's size in points, turned by its rotation, as PDFium gives it. */
+        private float size(boolean width) {
+            PDPage page = document.getPage(index);
+            boolean turned = page.getRotation() % 180 != 0;
+            return width != turned ? page.getCropBox().getWidth() : page.getCropBox().getHeight();
+        }
+
         @Implementation
         protected int getWidth() {
-            return width;
+            return Math.round(size(true));
         }
 
         @Implementation
         protected int getHeight() {
-            return height;
+            return Math.round(size(false));
         }
 
+        /** Draws the page into the clip (the whole bitmap when null) by the transform; a null transform stretches the page over the clip. */
         @Implementation
         protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
-            destination.eraseColor(Color.WHITE);
+            int width = destination.getWidth();
+            int height = destination.getHeight();
+            Rect clip = destClip != null ? destClip : new Rect(0, 0, width, height);
+            AffineTransform toBitmap = new AffineTransform();
+            if (transform == null) {
+                toBitmap.translate(clip.left, clip.top);
+                toBitmap.scale(clip.width() / size(true), clip.height() / size(false));
+            } else {
+                float[] m = new float[9];
+                transform.getValues(m);
+                toBitmap.setTransform(m[Matrix.MSCALE_X], m[Matrix.MSKEW_Y], m[Matrix.MSKEW_X],
+                        m[Matrix.MSCALE_Y], m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
+            }
+            int[] pixels = new int[width * height];
+            destination.getPixels(pixels, 0, width, 0, 0, width, height);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            image.setRGB(0, 0, width, height, pixels, 0, width);
+            Graphics2D graphics = image.createGraphics();
+            graphics.clipRect(clip.left, clip.top, clip.width(), clip.height());
+            graphics.transform(toBitmap);
+            graphics.setBackground(Color.WHITE);
+            try {
+                new PDFRenderer(document).renderPageToGraphics(index, graphics);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            graphics.dispose();
+            image.getRGB(0, 0, width, height, pixels, 0, width);
+            destination.setPixels(pixels, 0, width, 0, 0, width, height);
         }
 
         @Implementation
