@@ -1,6 +1,6 @@
 package httpclient.impl;
 
-import httputil.VersionInfo;
+import cz.msebera.android.httpclient.util.VersionInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,9 +71,9 @@ public final class UserAgent {
                 }
             }
             String clsldr = (cl != null) ? cl.toString() : null;
-            vi  = new VersionInfo(module, release, timestamp, clsldr);
+            vi  = new VersionInfo(clazz, module, release, timestamp, clsldr) { };
         }
-        String info = (vi != null) ? vi.release : "UNAVAILABLE";
+        String info = (vi != null) ? vi.getRelease() : "UNAVAILABLE";
 
         // For example, release 4.5 gives "Apache-HttpClient/4.5 (java 1.5)".
         userAgent = "Apache-HttpClient/" + info +

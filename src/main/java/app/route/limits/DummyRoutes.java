@@ -1,10 +1,8 @@
 package app.route.limits;
 
-import java.util.Collections;
-
-import http.HttpHost;
-import http.route.Route;
-import http.route.RouteInfo;
+import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+import cz.msebera.android.httpclient.conn.routing.RouteInfo;
 
 @Deprecated
 public final class DummyRoutes {
@@ -18,7 +16,7 @@ public final class DummyRoutes {
      * An empty proxy list with PLAIN tunnel and layer types describes a direct route to the
      * placeholder host.
      */
-    public static final Route dummyRoute = new Route(
-            dummyHost, null, Collections.<HttpHost>emptyList(), false,
+    public static final HttpRoute dummyRoute = new HttpRoute(
+            dummyHost, null, new HttpHost[0], false,
             RouteInfo.TunnelType.PLAIN, RouteInfo.LayerType.PLAIN);
 }
