@@ -31,6 +31,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public FrameLayout emptyLayout;
     public LinearLayout footerLayout;
     public OnItemClickListener itemClickListener;
+    public OnItemLongClickListener itemLongClickListener;
     public OnChildClickListener childClickListener;
 
     /**
@@ -48,6 +49,10 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(int position);
     }
 
     public interface OnChildClickListener {
@@ -143,6 +148,12 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(holder.getLayoutPosition());
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return itemLongClickListener != null && itemLongClickListener.onItemLongClick(holder.getLayoutPosition());
             }
         });
         return holder;

@@ -1,16 +1,12 @@
 package app.translate.base.ui;
 
-import android.view.View;
-
 import baseadapter.BaseListAdapter;
 
 import com.telmetia.translator.ui.FavorActivity;
 
-import dev.support.library.model.FavorModel;
-
 /**
- * A row tap opens the selection mode (every row open, the delete button shown) and toggles that
- * row's selection.
+ * In the selection mode (rows open) a row tap toggles that row's selection; outside it a tap does
+ * nothing (a long press opens the mode).
  */
 public final class FavorSelectListener implements BaseListAdapter.OnItemClickListener {
     public final FavorActivity activity;
@@ -21,10 +17,8 @@ public final class FavorSelectListener implements BaseListAdapter.OnItemClickLis
 
     @Override
     public void onItemClick(int position) {
-        for (FavorModel data : activity.favors) {
-            data.setOpen(true);
+        if (activity.favors.get(position).isOpen()) {
+            FavorActivity.toggleSelection(activity, position);
         }
-        activity.deleteButton.setVisibility(View.VISIBLE);
-        FavorActivity.toggleSelection(activity, position);
     }
 }

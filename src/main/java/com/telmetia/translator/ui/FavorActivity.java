@@ -25,7 +25,9 @@ import com.aresmob.scantranslator.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 
+import app.translate.base.ui.FavorItemClickListener;
 import app.translate.base.ui.FavorLoadTask;
+import app.translate.base.ui.FavorLongClickListener;
 import app.translate.base.ui.FavorSelectListener;
 import app.ui.adapter.FavorAdapter;
 
@@ -125,7 +127,9 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
         if (!dataLoaded) {
             new FavorLoadTask(this).execute();
         }
+        adapter.itemLongClickListener = new FavorLongClickListener(this);
         adapter.itemClickListener = new FavorSelectListener(this);
+        adapter.childClickListener = new FavorItemClickListener(this);
     }
 
     public View statusBarView;

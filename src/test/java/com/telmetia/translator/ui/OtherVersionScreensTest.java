@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -80,13 +81,31 @@ public class OtherVersionScreensTest {
     }
 
     @Test
-    public void phrasebookListsASavedFavourite() {
+    public void phrasebookListsSelectsAndDeletesFavourites() {
         FavorManager.addFavor("en", "fr", "hello", "bonjour");
         StandIn.idleUntil(() -> FavorManager.isFavored("fr", "hello"), 5000);
+        FavorManager.addFavor("en", "fr", "thanks", "merci");
+        StandIn.idleUntil(() -> FavorManager.isFavored("fr", "thanks"), 5000);
         FavorActivity activity = Robolectric.buildActivity(FavorActivity.class, intent(FavorActivity.class)).setup().get();
-        StandIn.idleUntil(() -> activity.historyList.findViewHolderForAdapterPosition(0) != null, 5000);
-        assertEquals("bonjour", ((TextView) activity.historyList.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_history_target)).getText().toString());
+        StandIn.idleUntil(() -> activity.historyList.findViewHolderForAdapterPosition(1) != null, 5000);
+        assertEquals("merci", ((TextView) row(activity, 0).findViewById(R.id.tv_history_target)).getText().toString());
+
+        row(activity, 0).performClick();
+        assertEquals(View.GONE, activity.deleteButton.getVisibility());
+        row(activity, 0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+        row(activity, 1).findViewById(R.id.iv_favor_select).performClick();
+        row(activity, 0).performClick();
+        assertEquals("1", activity.titleView.getText().toString());
+        activity.deleteButton.performClick();
+        StandIn.idleUntil(() -> activity.favors.size() == 1 && !activity.dataLoaded, 5000);
+        assertEquals("thanks", activity.favors.get(0).getSourceText());
+        assertEquals(View.GONE, activity.deleteButton.getVisibility());
+    }
+
+    private static View row(FavorActivity activity, int position) {
+        return activity.historyList.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
