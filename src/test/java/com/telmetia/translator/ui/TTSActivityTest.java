@@ -29,14 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import shadows.ShadowTtsEngine;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTtsEngine.class)
 public class TTSActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<TTSService> service;
