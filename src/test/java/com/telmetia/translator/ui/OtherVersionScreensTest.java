@@ -123,6 +123,8 @@ public class OtherVersionScreensTest {
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good morning"))));
         StandIn.idleUntil(() -> "buenos días".equals(activity.dialogues.get(0).getTargetText()), 10000);
         assertEquals("en", activity.dialogues.get(0).getSourceLanguage());
+        // The translation is spoken: wait for the speech fetch, so its reply can't land in the next test.
+        StandIn.idleUntil(() -> activity.player != null, 10000);
     }
 
     @Test
