@@ -61,7 +61,8 @@ public class ConversationListTest {
         main.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         list = (ConversationFragment2) main.getSupportFragmentManager().findFragmentByTag("f2");
-        StandIn.idleUntil(() -> list.messages.size() == 1, 5000);
+        // The list fills on a worker thread before its result reaches the main thread: wait for both.
+        StandIn.idleUntil(() -> list.messages.size() == 1 && main.deleteView.getVisibility() == View.VISIBLE, 5000);
     }
 
     @Test

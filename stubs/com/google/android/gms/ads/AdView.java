@@ -36,6 +36,12 @@ public final class AdView extends ViewGroup {
         });
     }
 
+    /** Unfilled, the banner measures as an empty view: 0 x 0 unless its parent fixes a size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

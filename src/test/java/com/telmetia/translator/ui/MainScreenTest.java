@@ -338,6 +338,9 @@ public class MainScreenTest {
         idle();
         assertEquals(0, banner.getChildCount());
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // Unfilled, the banner takes no room from the pages and tabs above it.
+        assertEquals(0, banner.getHeight());
+        assertTrue(main.get().findViewById(R.id.mainViewPager).getHeight() > 0);
     }
 
     @Test
