@@ -1,6 +1,7 @@
 package mlkit.common;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.firebase.inject.Provider;
 
 import java.util.concurrent.Executor;
 
@@ -10,9 +11,9 @@ import java.util.concurrent.Executor;
  */
 @KeepForSdk
 public final class ExecutorProvider {
-    public final c7.b_2 provider;
+    public final Provider<Executor> provider;
 
-    public ExecutorProvider(c7.b_2 provider) {
+    public ExecutorProvider(Provider<Executor> provider) {
         this.provider = provider;
     }
 
