@@ -166,6 +166,7 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
                         data.setOpen(false);
                         data.setSelect(false);
                     }
+                    selectedIds.clear();
                     adapter.notifyDataSetChanged();
                     deleteButton.setVisibility(View.GONE);
                     titleView.setText(R.string.setting_phrasebook);

@@ -95,7 +95,14 @@ public class OtherVersionScreensTest {
         row(activity, 0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
-        row(activity, 1).findViewById(R.id.iv_favor_select).performClick();
+        activity.backButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.deleteButton.getVisibility());
+
+        row(activity, 1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", activity.titleView.getText().toString());
+        row(activity, 0).findViewById(R.id.iv_favor_select).performClick();
         row(activity, 0).performClick();
         assertEquals("1", activity.titleView.getText().toString());
         activity.deleteButton.performClick();
