@@ -60,6 +60,9 @@ public abstract class AdLauncherActivity extends AppCompatActivity {
      * 1200 ms preload, the step runs 1800 ms later; past 3000 ms it runs at once.
      */
     public final void scheduleLaunch() {
+        if (delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
         long ts = System.currentTimeMillis();
         preloadAd();
         long elapsed = System.currentTimeMillis() - ts;
