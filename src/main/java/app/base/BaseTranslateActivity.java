@@ -436,12 +436,12 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                 // Maps the stored speed setting (50 = normal) to a playback rate.
                 float originalSpeed = 1.0f;
                 int speedRate = PrefUtils.getInt("speed", 50);
-                // For example, 0 gives 0.5x, 25 gives 0.75x, 50 gives 1.0x, 51 gives 2.02x and 100
-                // gives 3.0x.
+                // For example, 0 gives 0.5x, 25 gives 0.75x, 50 gives 1.0x, 51 gives 1.02x and 100
+                // gives 2.0x.
                 if (speedRate < 50) {
                     originalSpeed = (float) (((speedRate * 0.01d) + 0.5d));
                 } else if (speedRate > 50) {
-                    originalSpeed = (float) ((0.02d * speedRate) + 1.0d);
+                    originalSpeed = (float) ((0.02d * (speedRate - 50)) + 1.0d);
                 }
                 PlaybackParams param = mediaPlayer.getPlaybackParams().setSpeed(originalSpeed);
                 mediaPlayer.setPlaybackParams(param);
@@ -563,15 +563,13 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                         dir.mkdirs();
                     }
                     File newImage = new File(dir, name);
-                    try {
-                        FileInputStream fis = new FileInputStream(snap);
-                        FileOutputStream fos = new FileOutputStream(newImage);
-                        int size = fis.available();
-                        byte[] data = new byte[size];
-                        fis.read(data);
-                        fos.write(data);
-                        fis.close();
-                        fos.close();
+                    try (FileInputStream fis = new FileInputStream(snap);
+                         FileOutputStream fos = new FileOutputStream(newImage)) {
+                        byte[] data = new byte[8192];
+                        int count;
+                        while ((count = fis.read(data)) != -1) {
+                            fos.write(data, 0, count);
+                        }
                     } catch (IOException e) {
                         // An empty string signals failure; onPostExecute calls onSnapshotSaved
                         // only for a non-empty path.
