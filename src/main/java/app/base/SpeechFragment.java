@@ -108,8 +108,10 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
     @Override
     public final void onDestroy() {
         MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            this.player.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                this.player.stop();
+            }
             this.player.release();
             this.player = null;
         }
@@ -166,9 +168,12 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
                     Translator.instance.speak(requireContext(), input, locale, new Translator.SpeakCallback() {
                         @Override
                         public final void onSpeakReady(File file) {
-                            // Results that arrive after the screen has stopped return before
-                            // touching the dialog or the player.
+                            // Results that arrive after the screen has stopped dismiss the dialog
+                            // and return before touching the player.
                             if (SpeechFragment.this.isStopped()) {
+                                if (dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
                                 return;
                             }
                             if (dialog.isShowing()) {
@@ -185,6 +190,9 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
                         @Override
                         public final void onSpeakFailed() {
                             if (SpeechFragment.this.isStopped()) {
+                                if (dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
                                 return;
                             }
                             if (dialog.isShowing()) {
@@ -226,8 +234,8 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
                     // Example: 25 gives 0.25 + 0.5 = 0.75, and 0 gives 0.5.
                     rate = (float) ((this.playbackSpeed * 0.01d) + 0.5d);
                 } else if (this.playbackSpeed > 50) {
-                    // Example: 75 gives 1.5 + 1.0 = 2.5.
-                    rate = (float) ((this.playbackSpeed * 0.02d) + 1.0d);
+                    // Example: 75 gives 0.5 + 1.0 = 1.5, and 100 gives 2.0.
+                    rate = (float) (((this.playbackSpeed - 50) * 0.02d) + 1.0d);
                 }
                 this.player.setPlaybackParams(this.player.getPlaybackParams().setSpeed(rate));
             }
