@@ -273,20 +273,22 @@ public final class CameraTranslator extends ConfigObserver {
             }
             // The fetch starts before decryption and uses the file's version.
             fetchRemoteConfig(context, localConfigs.getCameraTranslatorVersion());
-            String temp;
-            CryptoHelper aes = new CryptoHelper();
-            temp = localKeys.getCloudVisionKey();
-            // Empty keys are left as they are and are not decrypted.
-            if (!TextUtils.isEmpty(temp)) {
-                localKeys.setCloudVisionKey(aes.decrypt(temp));
-            }
-            temp = localKeys.getGoogleTranslateKey();
-            if (!TextUtils.isEmpty(temp)) {
-                localKeys.setGoogleTranslateKey(aes.decrypt(temp));
-            }
-            temp = localKeys.getMicrosoftTranslateKey();
-            if (!TextUtils.isEmpty(temp)) {
-                localKeys.setMicrosoftTranslateKey(aes.decrypt(temp));
+            if (localKeys != null) {
+                String temp;
+                CryptoHelper aes = new CryptoHelper();
+                temp = localKeys.getCloudVisionKey();
+                // Empty keys are left as they are and are not decrypted.
+                if (!TextUtils.isEmpty(temp)) {
+                    localKeys.setCloudVisionKey(aes.decrypt(temp));
+                }
+                temp = localKeys.getGoogleTranslateKey();
+                if (!TextUtils.isEmpty(temp)) {
+                    localKeys.setGoogleTranslateKey(aes.decrypt(temp));
+                }
+                temp = localKeys.getMicrosoftTranslateKey();
+                if (!TextUtils.isEmpty(temp)) {
+                    localKeys.setMicrosoftTranslateKey(aes.decrypt(temp));
+                }
             }
         } else {
             // Without a local file the remote fetch uses the built-in version.
