@@ -55,6 +55,7 @@ public final class FilePrintAdapter extends PrintDocumentAdapter {
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onWriteFailed(e.getMessage());
         }
         // Closing happens after the try, so the streams are closed on success and failure alike. A
         // failed close is printed and does not prevent the other close.
