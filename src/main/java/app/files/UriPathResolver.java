@@ -52,9 +52,12 @@ public final class UriPathResolver {
                     return Environment.getExternalStorageDirectory() + "/" + parts[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids must be numeric; otherwise Long.valueOf throws
-                // NumberFormatException.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                // Only numeric download document ids are resolved; any other id yields null.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 parts = DocumentsContract.getDocumentId(uri).split(":");
                 String type = parts[0];
