@@ -39,9 +39,9 @@ public abstract class Point2D implements Cloneable {
         int prime = 31;
         int result = 1;
         long bits;
-        bits = Double.doubleToLongBits(getX());
+        bits = Double.doubleToLongBits(getX() + 0.0);
         result = prime * result + (int) (bits ^ (bits >>> 32));
-        bits = Double.doubleToLongBits(getY());
+        bits = Double.doubleToLongBits(getY() + 0.0);
         result = prime * result + (int) (bits ^ (bits >>> 32));
         return result;
     }
