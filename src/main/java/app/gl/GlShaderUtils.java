@@ -16,6 +16,7 @@ public final class GlShaderUtils {
         // returned.
         if (glStatus[0] == 0) {
             Log.d("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(shaderHandle));
+            GLES20.glDeleteShader(shaderHandle);
             return 0;
         } else {
             return shaderHandle;
