@@ -3,6 +3,9 @@ package app.history;
 import com.telmetia.translator.manager.ChatMessage;
 import com.telmetia.translator.manager.ConversationManager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -15,13 +18,15 @@ public final class ConversationLoader implements Callable {
 
     @Override
     public final Object call() {
-        // Runs on the background scheduler. The shared messages list is refilled in place, and a
-        // null result leaves it empty.
+        // Runs on the background scheduler. The shared messages list is refilled in place on the
+        // main thread, and a null result leaves it empty.
         List<ChatMessage> list = ConversationManager.getConversation();
-        fragment.messages.clear();
-        if (list != null) {
-            fragment.messages.addAll(list);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            fragment.messages.clear();
+            if (list != null) {
+                fragment.messages.addAll(list);
+            }
+        });
         return true;
     }
 }
