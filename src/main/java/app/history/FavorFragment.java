@@ -77,7 +77,9 @@ public class FavorFragment extends Fragment {
                 Color.parseColor("#F0F0F0"),
                 CameraUtils.getScreenWidth(requireActivity()),
                 CameraUtils.dpToPx(requireActivity(), 1.0F));
-        favorList.addItemDecoration(decoration);
+        if (favorList.getItemDecorationCount() == 0) {
+            favorList.addItemDecoration(decoration);
+        }
         favorList.setSwipeMenuCreator(new SwipeCreateMenuListener(this));
         favorList.setOnItemMenuClickListener(new SwipeMenuItemClickListener(this));
         adapter = new FavorAdapter(favors);
