@@ -39,6 +39,11 @@ public final class LanguageVO {
     }
 
     @Override
+    public final int hashCode() {
+        return Objects.hash(name, code, nameInCountry, offlineAvailable);
+    }
+
+    @Override
     public final String toString() {
         return "LanguageVO(" +
                 "name=" + name + ", " +
