@@ -71,6 +71,7 @@ public final class PhotoCaptureCallback extends CameraListener {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recfile.delete();
                 } finally {
                     try {
                         if (fos != null) {
@@ -81,8 +82,8 @@ public final class PhotoCaptureCallback extends CameraListener {
                     }
                 }
 
-                // Any file that exists is opened, even after a failed write. Only a missing file
-                // skips the open.
+                // A failed write removes the file, so only a completely written file is opened. A
+                // missing file skips the open.
                 if (recfile.exists()) {
                     activity.runOnUiThread(new ImageOpenRunnable(activity, recfile));
                 }
