@@ -40,7 +40,7 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
      * When true, each filter run re-copies items into filteredItems. When false, the first copy is
      * kept for good.
      */
-    public boolean resetOnFilter = true;
+    public boolean resetOnFilter = false;
     public HistoryAdapter(List<HistoryModel> data) {
         super(0, data);
         this.items = data;
@@ -140,17 +140,17 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
             // Because publishResults overwrites items, a reset copies the list as currently shown.
             if (HistoryAdapter.this.resetOnFilter) {
                 if (HistoryAdapter.this.filteredItems == null) {
-                    synchronized(LanguageSearchAdapter.class) {
+                    synchronized(HistoryAdapter.class) {
                         HistoryAdapter.this.filteredItems = new ArrayList(HistoryAdapter.this.items);
                     }
                 } else {
-                    synchronized(LanguageSearchAdapter.class) {
+                    synchronized(HistoryAdapter.class) {
                         HistoryAdapter.this.filteredItems.clear();
                         HistoryAdapter.this.filteredItems.addAll(HistoryAdapter.this.items);
                     }
                 }
             } else if (HistoryAdapter.this.filteredItems == null) {
-                synchronized(LanguageSearchAdapter.class) {
+                synchronized(HistoryAdapter.class) {
                     HistoryAdapter.this.filteredItems = new ArrayList(HistoryAdapter.this.items);
                 }
             }
@@ -163,9 +163,9 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
 
                 for(int i = 0; i < count; ++i) {
                     HistoryModel value = values.get(i);
-                    // An item matches only if its target text, source text and PDF name are all
-                    // non-empty and one of them contains the query, ignoring case.
-                    if (!TextUtils.isEmpty(value.getTargetText()) && !TextUtils.isEmpty(value.getSourceText()) && !TextUtils.isEmpty(value.getPdfName()) && (value.getTargetText().toLowerCase().contains(prefixString.toLowerCase()) || value.getSourceText().toLowerCase().contains(prefixString.toLowerCase()) || value.getPdfName().toLowerCase().contains(prefixString.toLowerCase()))) {
+                    // An item matches if any non-empty one of its target text, source text and
+                    // PDF name contains the query, ignoring case.
+                    if ((!TextUtils.isEmpty(value.getTargetText()) && value.getTargetText().toLowerCase().contains(prefixString)) || (!TextUtils.isEmpty(value.getSourceText()) && value.getSourceText().toLowerCase().contains(prefixString)) || (!TextUtils.isEmpty(value.getPdfName()) && value.getPdfName().toLowerCase().contains(prefixString))) {
                         newValues.add(value);
                     }
                 }
@@ -189,8 +189,10 @@ public final class HistoryAdapter extends BaseListAdapter implements Filterable 
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // A null items list skips the update but still notifies.
             if (HistoryAdapter.this.items != null) {
-                HistoryAdapter.this.items.clear();
-                HistoryAdapter.this.items.addAll((List)results.values);
+                synchronized(HistoryAdapter.class) {
+                    HistoryAdapter.this.items.clear();
+                    HistoryAdapter.this.items.addAll((List)results.values);
+                }
             }
 
             HistoryAdapter.this.notifyDataSetChanged();
