@@ -40,7 +40,7 @@ public final class AppUpdateManager
 {
     public String baseUrl;
     public ConfigObservable observable = new ConfigObservable();
-    public static AppUpdateManager instance;
+    public static volatile AppUpdateManager instance;
     public Context context;
     public String bundleId;
     public String appUuid;   //app的ID
@@ -104,7 +104,7 @@ public final class AppUpdateManager
         if(!JsonFileUtils.fileExists(fullFileName))
         {
             try {
-                context.getResources().getAssets().open(fileName);
+                StreamUtils.closeStream(context.getResources().getAssets().open(fileName));
                 fullFileName = "file:///android_asset/" + fileName;
             } catch (IOException e) {
                 fullFileName = null;
@@ -429,11 +429,11 @@ public final class AppUpdateManager
         }
         else if (fileUrl.startsWith("/"))
         {
-            serverUrl = baseUrl + fileUrl;
+            serverUrl = baseUrl + fileUrl.substring(1);
         }
         else
         {
-            serverUrl = baseUrl + "/" + fileUrl;
+            serverUrl = baseUrl + fileUrl;
         }
 
         String configCacheDir = getConfigCacheDir(context);
