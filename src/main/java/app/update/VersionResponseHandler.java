@@ -118,7 +118,6 @@ public final class VersionResponseHandler implements Runnable
                             EventBus.getDefault().post(new UpdateEvent());
                         }
                     }
-                    EventBus.getDefault().post(new UpdateEvent());
                 }
                 // 检查本地是否存在，并校验md5值
                 // 1. MD5校验更新 2. 版本更新
