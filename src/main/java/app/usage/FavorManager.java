@@ -26,6 +26,7 @@ public final class FavorManager {
             public final void run() {
                 // Duplicates are detected by target language and source text only, so a different
                 // translation of the same text is not added.
+                synchronized (FavorManager.class) {
                 if (isFavored(targetLanguage, sourceText))
                     return;
                 FavorModel model = new FavorModel();
@@ -34,6 +35,7 @@ public final class FavorManager {
                 model.setSourceText(sourceText);
                 model.setTargetText(targetText);
                 model.save();
+                }
                 EventBus.getDefault().post(new FavorChangedEvent());
             }
         }).start();
