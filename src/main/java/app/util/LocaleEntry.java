@@ -11,7 +11,7 @@ public final class LocaleEntry implements Comparable {
     }
 
     public final String getLocaleDisplayName() {
-        return new Locale(this.languageTag).getDisplayName();
+        return Locale.forLanguageTag(this.languageTag).getDisplayName();
     }
 
     @Override
@@ -31,6 +31,11 @@ public final class LocaleEntry implements Comparable {
             return false;
         }
         return Objects.equals(((LocaleEntry) other).languageTag, this.languageTag);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(this.languageTag);
     }
 
     @Override
