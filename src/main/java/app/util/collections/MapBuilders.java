@@ -24,8 +24,10 @@ public class MapBuilders extends MapsBase {
     public static final Map toMap(Iterable iterable) {
         Map map;
 
-        // The argument must be a Collection, and the single-element case also requires a List;
-        // otherwise the cast throws.
+        // A non-Collection argument is copied into a new LinkedHashMap in iteration order.
+        if (!(iterable instanceof Collection)) {
+            return putAllPairs(iterable, new LinkedHashMap());
+        }
         int itemCount = ((Collection<?>) iterable).size();
         int size = 0;
         // Zero pairs return the shared EmptyMap.INSTANCE rather than a new map.
@@ -38,7 +40,7 @@ public class MapBuilders extends MapsBase {
                 return linkedHashMap;
             }
 
-            Pair pair = (Pair) ((List<?>) iterable).get(size);
+            Pair pair = (Pair) ((Collection<?>) iterable).iterator().next();
             Intrinsics.checkNotNullParameter(pair, "pair");
             // A single pair yields an immutable singleton map.
             map = Collections.singletonMap(pair.first, pair.second);
