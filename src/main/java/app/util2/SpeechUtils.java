@@ -290,13 +290,14 @@ public final class SpeechUtils {
 
         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-        // With no stored code the display name, such as "English (United States)", goes into the
-        // language extras. Otherwise locale.toString(), such as "en_US", is used together with the
-        // free-form model.
+        // With no stored code the language tag, such as "en-US", goes into the language extras
+        // together with the free-form model. Otherwise locale.toString(), such as "en_US", is used
+        // together with the free-form model.
         if (TextUtils.isEmpty(languageCode)) {
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.getDisplayName());
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, locale.getDisplayName());
-            speechIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, locale.getDisplayName());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toLanguageTag());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, locale.toLanguageTag());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
         } else {
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toString());
