@@ -75,6 +75,7 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
         // recognition.
         Image mediaImg = proxy.getImage();
         if (mediaImg == null || surfaceView.getHolder() == null) {
+            proxy.close();
             return;
         }
         int rotationDegrees = proxy.getImageInfo().getRotationDegrees();
@@ -160,6 +161,7 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
         // With no crop values yet, the frame is dropped.
         Pair<Integer, Integer> cropValues = cropLive.getValue();
         if (cropValues == null) {
+            proxy.close();
             return;
         }
 
@@ -253,6 +255,7 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
         // resultListener wraps the ImageCloser, so the frame is closed through the result handler.
         task.addOnSuccessListener(new BlockMerger(blockMergeSettings, inputBitmap, langCode, resultListener));
         task.addOnFailureListener(new FailureListener(resultListener));
+        task.addOnCompleteListener(t -> textApi.close());
     }
 
 }
