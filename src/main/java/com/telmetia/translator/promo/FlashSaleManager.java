@@ -20,7 +20,7 @@ public class FlashSaleManager extends LocalizableConfigManager {
 
     private static FlashSaleManager instance;
     private FlashSaleBean mBean;
-    private boolean isLoaded;
+    private volatile boolean isLoaded;
     private String mFileName = FILE_NAME_FEATURE_DEFAULT;
     private ReentrantLock mLock = new ReentrantLock();
 
