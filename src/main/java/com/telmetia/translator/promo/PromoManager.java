@@ -164,6 +164,9 @@ public class PromoManager {
     public void init() {
         JSONObject jsonObject = AppUpdateManager.loadModelJson(AppContextHolder.instance.context,
                 "settings.json");
+        if (jsonObject == null) {
+            return;
+        }
         Gson mapper = new Gson();
         ProjectConfigBean configBean = mapper.fromJson(jsonObject.toString(), ProjectConfigBean.class);
 
