@@ -155,18 +155,20 @@ public class AutoCropView extends View {
                     case 8: {
                         // For the whole-rect move the new position is computed before any bound
                         // changes.
+                        float width = this.cropRect.width();
+                        float height = this.cropRect.height();
                         float newLeft = this.cropRect.left + f;
                         float newTop = this.cropRect.top + f2;
-                        if (!(newLeft < 0.0f)) {
-                            throw null;
+                        if (newLeft < 0.0f) {
+                            newLeft = 0.0f;
                         }
-                        this.cropRect.left = 0.0f;
-                        this.cropRect.right = this.cropRect.width() + 0.0f;
-                        if (!(newTop < 0.0f)) {
-                            throw null;
+                        this.cropRect.left = newLeft;
+                        this.cropRect.right = width + newLeft;
+                        if (newTop < 0.0f) {
+                            newTop = 0.0f;
                         }
-                        this.cropRect.top = 0.0f;
-                        this.cropRect.bottom = this.cropRect.height() + 0.0f;
+                        this.cropRect.top = newTop;
+                        this.cropRect.bottom = height + newTop;
                         break;
                     }
                 }
