@@ -175,17 +175,22 @@ public class CropView extends View {
                         this.cropRect.bottom += f8;
                         throw null;
                     case 8: {
+                        float width = this.cropRect.width();
+                        float height = this.cropRect.height();
                         float newLeft = this.cropRect.left + f7;
                         if (!(newLeft < 0.0f)) {
-                            throw null;
+                            this.cropRect.left = newLeft;
+                        } else {
+                            this.cropRect.left = 0.0f;
                         }
-                        this.cropRect.left = 0.0f;
-                        this.cropRect.right = this.cropRect.width() + 0.0f;
-                        if (!(this.cropRect.top + f8 < 0.0f)) {
-                            throw null;
+                        this.cropRect.right = this.cropRect.left + width;
+                        float newTop = this.cropRect.top + f8;
+                        if (!(newTop < 0.0f)) {
+                            this.cropRect.top = newTop;
+                        } else {
+                            this.cropRect.top = 0.0f;
                         }
-                        this.cropRect.top = 0.0f;
-                        this.cropRect.bottom = this.cropRect.height() + 0.0f;
+                        this.cropRect.bottom = this.cropRect.top + height;
                         break;
                     }
                 }
