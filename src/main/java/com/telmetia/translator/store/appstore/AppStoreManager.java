@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AppStoreManager extends LocalizableConfigManager {
 
-    private static AppStoreManager instance;
+    private static volatile AppStoreManager instance;
 
     /**
      * This lazily creates the shared instance, which uses the default file name.
@@ -57,7 +57,7 @@ public class AppStoreManager extends LocalizableConfigManager {
         return isLoaded;
     }
 
-    private boolean isLoaded;
+    private volatile boolean isLoaded;
 
     @Override
     public void asyncReload(final Context context) {
