@@ -19,8 +19,8 @@ import config.LocalizableConfigManager;
  */
 public class SmallStoreManager extends LocalizableConfigManager {
     private static final String FILE_NAME_FEATURE_DEFAULT = "small_store.json";
-    private static SmallStoreManager instance;
-    private boolean isLoaded;
+    private static volatile SmallStoreManager instance;
+    private volatile boolean isLoaded;
     private SmallStoreBean mFeatureProductBean;
     private String mFileName = FILE_NAME_FEATURE_DEFAULT;
     private ReentrantLock mLock = new ReentrantLock();
