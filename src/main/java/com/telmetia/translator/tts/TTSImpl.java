@@ -24,6 +24,7 @@ public class TTSImpl extends TTSManager implements TextToSpeech.OnInitListener {
     private int sentencesCounter = 0;
     private int sentencesTotal = 0;
     private int sentencesCurrent = 0;
+    private String lastInput = null;
     public boolean isSpeaking = false;
 
     private void addTTSEvents() {
@@ -192,6 +193,11 @@ public class TTSImpl extends TTSManager implements TextToSpeech.OnInitListener {
             resetTTS();
             return;
         }
+        // A resume point beyond this text, or saved for a different text, starts from the beginning.
+        if (this.sentencesCurrent >= split.length || (this.lastInput != null && !this.lastInput.equals(input))) {
+            resetSentences();
+        }
+        this.lastInput = input;
         addTTSEvents();
         // The extra slot holds the end offset of the last sentence. Offsets assume one separator
         // after each sentence; the final end drops it. Only indexes from the resume point on are
