@@ -374,13 +374,13 @@ public class DialogueActivity extends AppCompatActivity implements
                 // map the stored speed setting (50 = normal) to a playback rate
                 int speedLevel = SpeechPreconditions.getSpeechSpeed();
                 float param;
-                // Examples: 50 → 1.0, 0 → 0.5, 30 → 0.8, 60 → 2.2, 100 → 3.0.
+                // Examples: 50 → 1.0, 0 → 0.5, 30 → 0.8, 60 → 1.2, 100 → 2.0.
                 if (speedLevel == 50) {
                     param = 1.0f;
                 } else if (speedLevel < 50) {
                     param = (float) (0.5 + 0.01 * speedLevel);
                 } else {
-                    param = (float) (1.0 + 0.02 * speedLevel);
+                    param = (float) (1.0 + 0.02 * (speedLevel - 50));
                 }
                 player.setPlaybackParams(player.getPlaybackParams().setSpeed(param));
             }
@@ -584,8 +584,10 @@ public class DialogueActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
