@@ -230,6 +230,7 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void clearSelection() {
+        selectedIds.clear();
         if (favors.size() > 0) {
             for (FavorModel data : favors) {
                 data.setSelect(false);
