@@ -483,21 +483,21 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                             drawable.getMinimumHeight());
                     favoriteButton.setCompoundDrawables(drawable, null, null, null);
-                    // Removal checks the two sources in the opposite order to saving: the tag bean
-                    // first, then the current translation.
-                    TranslatedBean bean = (TranslatedBean) targetEditText.getTag();
-                    if (bean != null)
+                    // Removal checks the two sources in the same order as saving: the current
+                    // translation first, then the tag bean.
+                    TranslatedBean tb = (TranslatedBean) getCurrentTranslation();
+                    if (tb != null)
                     {
-                        FavorManager.removeFavor(bean.translatedLanguage, bean.sourceText,
-                                bean.translatedText);
-                    }
-                    else
-                    {
-                        TranslatedBean tb = (TranslatedBean) getCurrentTranslation();
                         this.sourceText = tb.sourceText;
                         this.translatedText = tb.translatedText;
                         FavorManager.removeFavor(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.sourceText,
                                 this.translatedText);
+                    }
+                    else
+                    {
+                        TranslatedBean bean = (TranslatedBean) targetEditText.getTag();
+                        FavorManager.removeFavor(bean.translatedLanguage, bean.sourceText,
+                                bean.translatedText);
                     }
                 }
                 break;
