@@ -36,6 +36,10 @@ public final class AdView extends ViewGroup {
         });
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Unfilled, the banner measures as an empty view: 0 x 0 unless its parent fixes a size. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -277,6 +277,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             nativeAd.destroy();
             nativeAd = null;
         }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
         if (dialogAdView != null && dialogAdView.getParent() != null) {
             ((ViewGroup) dialogAdView.getParent()).removeView(dialogAdView);
             dialogAdView = null;
@@ -780,7 +784,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (pendingPdfPick) {
+        if (pendingPdfPick && requestCode == 10002) {
+            pendingPdfPick = false;
             handlePickResult(requestCode, data);
         }
     }
