@@ -221,6 +221,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (outputStream != null) {
                 try {
@@ -231,8 +232,8 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             }
         }
 
-        // The file is handed to the UI thread only if it exists, since a failed open leaves no
-        // file.
+        // The file is handed to the UI thread only if it exists, since a failed open or write
+        // leaves no file.
         if (file.exists()) {
             context.runOnUiThread(new SaveImageRunnable(context, file));
         }
