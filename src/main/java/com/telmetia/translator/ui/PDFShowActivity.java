@@ -69,7 +69,7 @@ public class PDFShowActivity extends AppCompatActivity {
         mTitle.setText(pdfName);
         adPlaceHolder = findViewById(R.id.ad_place_holder);
 
-        // When no ad is cached, adView stays null and onEvent does nothing.
+        // When no ad is cached yet, adView stays null until onEvent fetches it.
         Object adObject = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
         if (adObject != null) {
             adView = (View) adObject;
@@ -83,6 +83,12 @@ public class PDFShowActivity extends AppCompatActivity {
         // Events for other ad keys are ignored.
         if (!"KEY_AD_BANNER_3".equals(event.key)) {
             return;
+        }
+        if (adView == null) {
+            Object adObject = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
+            if (adObject != null) {
+                adView = (View) adObject;
+            }
         }
         if (adView != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
