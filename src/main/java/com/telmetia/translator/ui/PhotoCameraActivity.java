@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -182,6 +183,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.toast_image_open_failed, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String filePath = UriPathResolver.getPath(this, uri);
