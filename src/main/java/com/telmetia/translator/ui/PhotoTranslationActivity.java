@@ -476,8 +476,8 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 if (TextUtils.isEmpty(originText)) {
                     return;
                 }
-                // Source speech uses the source tag's language, while target speech uses the OCR
-                // target language preference.
+                // Source speech uses the source tag's language, while target speech uses the shown
+                // translation's language, falling back to the OCR target language preference.
                 final String languageCode = LanguageHelper.toLocale((String) getSourceTag()).toString();
                 if (!Translator.instance.isSpeakLanguage(languageCode)) {
                     ToastUtils.show(contentContainer, R.string.label_speak_not_available);
@@ -552,7 +552,7 @@ public class PhotoTranslationActivity extends BaseTranslateActivity implements L
                 if (TextUtils.isEmpty(translatedText)) {
                     return;
                 }
-                final String targetLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
+                final String targetLanguage = null != this.targetLanguage ? this.targetLanguage : HttpLineFormatter.getLocaleLanguage("key_translated_target_ocr");
                 final String languageCode = LanguageHelper.toLocale(targetLanguage).toString();
                 if (!Translator.instance.isSpeakLanguage(languageCode)) {
                     ToastUtils.show(contentContainer, R.string.label_speak_not_available);
