@@ -448,7 +448,7 @@ public class SpeakActivity extends BaseActivity
                 this.favoriteButton.setTag(1);
                 this.favoriteButton.setImageResource(R.drawable.icon_kb_collect);
                 TranslatedBean translatedBean3 = (TranslatedBean) this.targetEditText.getTag();
-                if (translatedBean3 != null) {
+                if (translatedBean3 != null && getCurrentTranslation() == null) {
                     FavorManager.removeFavor(translatedBean3.translatedLanguage, translatedBean3.sourceText, translatedBean3.translatedText);
                     return;
                 }
