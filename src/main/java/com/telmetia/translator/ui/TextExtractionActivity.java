@@ -80,12 +80,15 @@ public class TextExtractionActivity extends BaseActivity {
             }
             this.adContainer.addView(this.adView, params);
             adView.setVisibility(View.VISIBLE);
-            // Slides the banner up from its own height to 0 over 1300 ms. A height of 0 gives no
-            // visible slide.
-            ObjectAnimator rise = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(),
-                    0);
-            rise.setDuration(1300);
-            rise.start();
+            // Slides the banner up from its own height to 0 over 1300 ms, once laid out so that the
+            // height is known.
+            final View banner = this.adView;
+            banner.post(() -> {
+                ObjectAnimator rise = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(),
+                        0);
+                rise.setDuration(1300);
+                rise.start();
+            });
         }
     }
 
