@@ -202,6 +202,7 @@ public class DocPreviewActivity extends BaseActivity {
                         });
                       } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(DocPreviewActivity.this::hideLoading);
                       }
                     }
                   }
@@ -255,7 +256,12 @@ public class DocPreviewActivity extends BaseActivity {
                           e.printStackTrace();
                         }
                       }
-                      pdfDocument.close();
+                      try {
+                        pdfDocument.close();
+                      } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        tmpPath = null;
+                      }
                     }
                     final String pdfFilePath = tmpPath;
 
@@ -331,7 +337,7 @@ public class DocPreviewActivity extends BaseActivity {
             }
           };
 
-        } else {
+        } else if (adapter.getCount() > 1) {
           // 将删除的页面进行刷新处理
           int removePos = viewPager.getCurrentItem();
           int oldCount = adapter.getCount();
