@@ -31,6 +31,7 @@ import imaging.BitmapUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -166,9 +167,9 @@ public class DocPreviewEditActivity extends BaseActivity {
               cropView.setImageBitmap(result);
               cropView.setCropPoints(cropPoint);
             } else {
-              cropView.setImageBitmap(result);
               // 首次打开
               cropView.setImageToCrop(rawBitmap);
+              cropView.setImageBitmap(result);
             }
             hideLoading();
           }
@@ -259,6 +260,14 @@ public class DocPreviewEditActivity extends BaseActivity {
               EventBus.getDefault().post(new PagesChangedEvent());
             } catch (FileNotFoundException e) {
               e.printStackTrace();
+            } finally {
+              if (fos != null) {
+                try {
+                  fos.close();
+                } catch (IOException e) {
+                  e.printStackTrace();
+                }
+              }
             }
             finish();
             int realUse = PrefUtils.getFreeUsedCount();
