@@ -22,6 +22,7 @@ import tasks.RotateEndAction;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.google.gson.Gson;
 
@@ -174,15 +175,14 @@ public class DocumentEditActivity extends BaseActivity {
                     if (rotation != 0) {
                         cropBitmap = BitmapUtils.rotate(cropBitmap, rotation);
                     }
-                    try {
-                        FileOutputStream out = new FileOutputStream(new File(destPath));
+                    try (FileOutputStream out = new FileOutputStream(new File(destPath))) {
                         cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                         // A page is recorded only after the JPEG is written. If the file cannot be
                         // opened, no page is added, but the result screen still opens and the
                         // count still goes up.
                         DocPageManager.addOnePage(rawPath, destPath, filterType, rotation, cropView.getCropPoints());
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
