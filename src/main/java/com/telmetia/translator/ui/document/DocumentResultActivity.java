@@ -214,16 +214,15 @@ public class DocumentResultActivity extends BaseActivity {
         ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                DocumentResultActivity.this.pages.clear();
-
-                List<DocPageModel> list = DocPageManager.listPages();
-                if (list != null) {
-                    DocumentResultActivity.this.pages.addAll(list);
-                }
+                final List<DocPageModel> list = DocPageManager.listPages();
 
                 DocumentResultActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        DocumentResultActivity.this.pages.clear();
+                        if (list != null) {
+                            DocumentResultActivity.this.pages.addAll(list);
+                        }
                         if (null != adapter) {
                             adapter.notifyDataSetChanged();
                         }
@@ -343,6 +342,7 @@ public class DocumentResultActivity extends BaseActivity {
 
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    runOnUiThread(DocumentResultActivity.this::hideLoading);
                                 }
 
                             }
@@ -355,7 +355,8 @@ public class DocumentResultActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 // Recorded as type 3; exportPdf returns null when the writer
-                                // cannot be created, and then nothing is recorded or shared.
+                                // cannot be created or a page cannot be added, and then nothing
+                                // is recorded or shared.
                                 String path = exportPdf(DocumentResultActivity.this);
                                 if (path == null) {
                                     runOnUiThread(DocumentResultActivity.this::hideLoading);
@@ -430,6 +431,12 @@ public class DocumentResultActivity extends BaseActivity {
                 document.add(img);
             } catch (IOException | DocumentException e) {
                 e.printStackTrace();
+                try {
+                    document.close();
+                } catch (RuntimeException ignored) {
+                }
+                new File(path).delete();
+                return null;
             }
         }
         document.close();
@@ -461,10 +468,17 @@ public class DocumentResultActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AdLoadedEvent event) {
-        // Only the banner requested in initViews is handled. adView is only set there, so if it
-        // was null then, a later load is ignored.
+        // Only the banner requested in initViews is handled. If adView was null there, it is
+        // fetched again here.
         if (!"KEY_AD_BANNER_4".equals(event.key)) {
             return;
+        }
+
+        if (adView == null) {
+            Object adViewObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
+            if (adViewObj != null) {
+                adView = (View) adViewObj;
+            }
         }
 
         if (adView != null) {
