@@ -50,6 +50,20 @@ public class PdfTranslationActivity extends BaseActivity {
 
     public Uri pdfFilePath;
 
+    private PdfRenderer pdfRenderer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pdfRenderer != null) {
+            pdfRenderer.close();
+            pdfRenderer = null;
+        }
+        if (tempFile != null) {
+            tempFile.delete();
+        }
+    }
+
     @Override
     public final void initViews() {
         PdfRenderer renderer = null;
@@ -85,8 +99,6 @@ public class PdfTranslationActivity extends BaseActivity {
 
                     boolean incompatible = false;
 
-                    ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-
                     byte[] buf = null;
                     try {
                         // An OutOfMemoryError on a large file is caught and treated as
@@ -113,7 +125,14 @@ public class PdfTranslationActivity extends BaseActivity {
                     }
                     // Documents found to be encrypted are never opened, so the activity finishes.
                     if (!incompatible) {
-                        renderer = new PdfRenderer(descriptor);
+                        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                        try {
+                            renderer = new PdfRenderer(descriptor);
+                        } finally {
+                            if (renderer == null) {
+                                descriptor.close();
+                            }
+                        }
                     }
 
                 }
@@ -127,6 +146,7 @@ public class PdfTranslationActivity extends BaseActivity {
             finish();
             return;
         }
+        pdfRenderer = renderer;
 
         findViewById(R.id.ivBack).setOnClickListener(this);
         sheetSelectText = findViewById(R.id.etSelectSheet);
