@@ -318,9 +318,8 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration
                         this.isEndEdge(LinearLayoutManager.HORIZONTAL, position, spanCount, itemCount);
 
                     if (spanCount == 1) {
-                        // With one span isEndOfSpan is always true, so this matches only the last
-                        // item.
-                        if (isEndOfSpan && isEndEdge) {
+                        // A sole item touches both ends and has no offsets, so nothing is drawn.
+                        if (isStartOfSpan && isEndEdge) {
                             ; // nothing to draw for this item
                         } else {
                             if (isStartOfSpan) {
