@@ -6,7 +6,7 @@ import android.content.Context;
  * The concrete watcher that LocalizationLoader fills; instance is a static shared slot.
  */
 public final class LocalizationStore extends LocalizationWatcher {
-    public static LocalizationStore instance;
+    public static volatile LocalizationStore instance;
 
     public static LocalizationStore getInstance() {
         if (instance == null) {
