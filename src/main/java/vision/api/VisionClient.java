@@ -24,7 +24,7 @@ public final class VisionClient extends n5.a_2 {
         int supported = j5.a_2.a.intValue() == 1 && j5.a_2.b.intValue() >= 15 ? 1 : 0;
         Object[] args = new Object[1];
         Integer major = j5.a_2.a;
-        args[0] = "1.30.3";
+        args[0] = major + "." + j5.a_2.b;
         if (supported == 0) {
             // Thrown from a static initializer, so loading the class fails with
             // ExceptionInInitializerError and later uses see NoClassDefFoundError.
