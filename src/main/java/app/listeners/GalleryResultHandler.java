@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -8,6 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 import streams.StreamUtils;
 import storage.FileUtils;
 
+import com.aresmob.scantranslator.R;
 import com.telmetia.translator.ui.PhotoCameraActivity;
 
 import java.io.File;
@@ -42,8 +44,9 @@ public final class GalleryResultHandler implements ActivityResultCallback {
                 }
             }
         } catch (FileNotFoundException e) {
-            // An unopenable source is only logged, and the screen stays as it is.
+            // An unopenable source is logged and reported, and the screen stays as it is.
             e.printStackTrace();
+            Toast.makeText(this.activity, R.string.toast_image_open_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

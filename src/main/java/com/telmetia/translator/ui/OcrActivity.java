@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -366,6 +367,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.toast_image_open_failed, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // On older versions the gallery URI is resolved to a real path. Empty paths and

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -165,6 +166,7 @@ public class DocPageAddActivity extends BaseActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.toast_image_open_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
