@@ -796,11 +796,11 @@ public class ConversationFragment extends Fragment
                 float speedRate = 1.0F;
                 final int speechSpeed = SpeechPreconditions.getSpeechSpeed();
                 // Below 50 the rate is 0.5 + 0.01·s (0 gives 0.5, 20 gives 0.7). Exactly 50 gives
-                // 1.0. Above 50 the rate is 1.0 + 0.02·s (51 gives 2.02, 100 gives 3.0).
+                // 1.0. Above 50 the rate is 1.0 + 0.02·(s - 50) (51 gives 1.02, 100 gives 2.0).
                 if(speechSpeed < 50) {
                     speedRate = (float) (0.5 + 0.01 * speechSpeed);
                 } else if (speechSpeed > 50) {
-                    speedRate = (float) (1.0 + 0.02 * speechSpeed);
+                    speedRate = (float) (1.0 + 0.02 * (speechSpeed - 50));
                 }
                 mediaPlayer = this.mediaPlayer;
                 final PlaybackParams params = mediaPlayer.getPlaybackParams().setSpeed(speedRate);

@@ -240,9 +240,9 @@ public abstract class BaseActivity extends base.BaseActivity
             });
             player.prepare();
             if (Build.VERSION.SDK_INT >= 23) {
-                // 50 is normal speed: 0 gives 0.5, 75 gives 2.5.
+                // 50 is normal speed: 0 gives 0.5, 75 gives 1.5.
                 float rate = speedConfig < 50 ? (float) (speedConfig * 0.01d + 0.5d)
-                        : speedConfig > 50 ? (float) (speedConfig * 0.02d + 1.0d) : 1.0f;
+                        : speedConfig > 50 ? (float) ((speedConfig - 50) * 0.02d + 1.0d) : 1.0f;
                 player.setPlaybackParams(player.getPlaybackParams().setSpeed(rate));
             }
             player.start();
