@@ -27,7 +27,7 @@ import aditem.AdItem;
  * means AdMob.
  */
 public final class InterstitialAdManager implements AdConfig.AdConfigListener {
-    public static InterstitialAdManager instance;
+    public static volatile InterstitialAdManager instance;
 
     public ArrayList<String> adUnitIds = new ArrayList<>();
     public ads.AdManager admobHelper;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Process-wide singleton that fetches promotion data and keeps the parsed result in info.
  */
 public final class PromotionManager extends ResultListener {
-	public static PromotionManager instance;
+	public static volatile PromotionManager instance;
 	public static String targetAppId;
 
 	public Dialog dialog;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import prefs.PrefUtils;
 
 public final class CameraTranslator extends ConfigObserver {
-    public static CameraTranslator instance;
+    public static volatile CameraTranslator instance;
     /**
      * Static and shared. applyConfig replaces it whenever the local config gives a non-empty end
      * point.

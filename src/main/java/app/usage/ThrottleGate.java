@@ -13,7 +13,7 @@ import app.camera.CameraTranslator;
  */
 public final class ThrottleGate {
 
-    public static ThrottleGate sInstance = null;
+    public static volatile ThrottleGate sInstance = null;
     public int tapCount;
     public long lastTime; // 最后一次触发时间（ms）
     public long firstTime; // （保留字段，当前未使用）

@@ -18,7 +18,7 @@ import config.LocalizableConfigManager;
 public class FlashSaleManager extends LocalizableConfigManager {
     private static final String FILE_NAME_FEATURE_DEFAULT = "flash_sale.json";
 
-    private static FlashSaleManager instance;
+    private static volatile FlashSaleManager instance;
     private FlashSaleBean mBean;
     private volatile boolean isLoaded;
     private String mFileName = FILE_NAME_FEATURE_DEFAULT;

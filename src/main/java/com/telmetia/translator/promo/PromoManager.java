@@ -40,7 +40,7 @@ public class PromoManager {
     private static final String KEY_IP_COOKIE = "key_ip_cookie";
     private static final String KEY_LAUNCHED = "key_launched";
 
-    private static PromoManager instance;
+    private static volatile PromoManager instance;
     private String mTag;
     private int mDays = 7;
     private CountDownTimer mCountDownTimer;

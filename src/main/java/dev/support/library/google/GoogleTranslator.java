@@ -7,7 +7,7 @@ import retrofit.client.OkClient;
 
 public final class GoogleTranslator {
     public static boolean debugLogging;
-    public static GoogleTranslator instance;
+    public static volatile GoogleTranslator instance;
     public GoogleTranslateClient$TranslateOp translateOp;
     /**
      * debugLogging is read here, so it must be set before construction to get full HTTP logging.
