@@ -439,7 +439,14 @@ public class DocumentResultActivity extends BaseActivity {
                 return null;
             }
         }
-        document.close();
+        // A document with no pages cannot be closed, so nothing is recorded or shared.
+        try {
+            document.close();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            new File(path).delete();
+            return null;
+        }
         return path;
     }
 
