@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dialog.DeleteDocFragment;
 import app.dialog.ShareDocFragment;
 
 import com.aresmob.scantranslator.R;
@@ -61,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import base.BaseActivity;
 import history.HistoryFragment;
 import storage.FileUtils;
 import testsupport.StandIn;
@@ -242,6 +244,29 @@ public class DocumentScanTest {
         assertFalse(result.exported);
     }
 
+    @Test
+    public void pdfExportWithNoPagesHidesTheSpinnerAndRecordsNothing() {
+        DocumentResultActivity result = Robolectric.buildActivity(DocumentResultActivity.class).setup().get();
+        export(result, R.id.btn_pdf);
+        StandIn.idleUntil(() -> !result.loadingDialog.isShowing(), 10_000);
+        assertFalse(result.exported);
+        assertEquals(0, LitePal.count(HistoryModel.class));
+    }
+
+    @Test
+    public void thePreviewKeepsWorkingAfterItsLastPageIsRemoved() throws Exception {
+        addPage(50, 50);
+        DocPreviewActivity preview = Robolectric.buildActivity(DocPreviewActivity.class).setup().get();
+        preview.findViewById(R.id.btn_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeleteDocFragment delete = (DeleteDocFragment) preview.getSupportFragmentManager().findFragmentByTag("tag_del");
+        delete.getView().findViewById(R.id.ok).performClick();
+        preview.findViewById(R.id.btn_remove).performClick();
+        export(preview, R.id.btn_pdf);
+        StandIn.idleUntil(() -> !preview.loadingDialog.isShowing(), 10_000);
+        assertEquals(0, DocPageManager.listPages().size());
+    }
+
     /** The album button of the camera or add-page screen, a picture picked, the editor. */
     private static DocumentEditActivity pickFromAlbum(Activity from, File picture) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -253,7 +278,7 @@ public class DocumentScanTest {
         return edit;
     }
 
-    private static void export(DocumentResultActivity result, int button) {
+    private static void export(BaseActivity result, int button) {
         result.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShareDocFragment share = (ShareDocFragment) result.getSupportFragmentManager().findFragmentByTag("tag_share");
