@@ -146,6 +146,23 @@ public class OtherVersionScreensTest {
     }
 
     @Test
+    public void keyboardOpenedFromHistoryUnfavoursItsNewTranslation() {
+        StandIn.start();
+        HttpLineFormatter.setUserLanguage("key_translated_source_locale", "en");
+        HttpLineFormatter.setUserRegion("key_translated_target_locale", "es");
+        String target = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
+        KeyboardActivity activity = Robolectric.buildActivity(KeyboardActivity.class, intent(KeyboardActivity.class)
+                .putExtra("extra_history_source", "hello").putExtra("extra_history_target", "hola")).setup().get();
+        activity.sourceEditText.setText("good morning");
+        activity.translateButton.performClick();
+        StandIn.idleUntil(() -> "buenos días".equals(activity.targetEditText.getText().toString()), 10000);
+        activity.favoriteButton.performClick();
+        StandIn.idleUntil(() -> FavorManager.isFavored(target, "good morning"), 5000);
+        activity.favoriteButton.performClick();
+        StandIn.idleUntil(() -> !FavorManager.isFavored(target, "good morning"), 5000);
+    }
+
+    @Test
     public void speakTranslatesWhatWasSaid() {
         StandIn.start();
         HttpLineFormatter.setUserLanguage("key_translated_source_locale", "en");
