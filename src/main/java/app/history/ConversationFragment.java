@@ -496,6 +496,12 @@ public class ConversationFragment extends Fragment
             return;
         }
         Log2.error("广告加载成功");
+        if (adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_2");
+            if (bannerObj != null) {
+                adView = (View) bannerObj;
+            }
+        }
         if (adView != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);

@@ -208,6 +208,12 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         if (isFinishing()) return;
+        if (adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_COLLECTION");
+            if (bannerObj != null) {
+                adView = (AdView) bannerObj;
+            }
+        }
         if (adView != null) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -162,7 +162,7 @@ public class LanguageActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
-        // The banner is looked up once; it is shown only after its AdLoadedEvent arrives.
+        // The banner is looked up here, or again on its AdLoadedEvent, and shown only then.
         if (adContainer == null) {
             adContainer = findViewById(R.id.ad_place_holder);
             Object ad = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
@@ -191,6 +191,12 @@ public class LanguageActivity extends BaseActivity {
     public void onEvent(AdLoadedEvent event) {
         if ("KEY_AD_BANNER_3".equals(event.key)) {
             Log2.error("广告加载成功");
+            if (adView == null) {
+                Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
+                if (bannerObj != null) {
+                    adView = (View) bannerObj;
+                }
+            }
             if (adView != null) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // A view can have only one parent, so it is detached before being added again;

@@ -70,6 +70,12 @@ public class TextExtractionActivity extends BaseActivity {
             return;
         }
         Log2.error("广告加载成功");
+        if (this.adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
+            if (bannerObj != null) {
+                this.adView = (View) bannerObj;
+            }
+        }
         if (this.adView != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A view may have only one parent, so it is detached first; otherwise addView would
@@ -171,7 +177,7 @@ public class TextExtractionActivity extends BaseActivity {
         findViewById(R.id.btn_copy).setOnClickListener(this);
         chronometer = findViewById(R.id.chronometer);
 
-        // adView stays null when no banner is ready, and onEvent then does nothing.
+        // adView stays null when no banner is ready, until onEvent fetches it.
         if (adContainer == null) {
             adContainer = findViewById(R.id.ad_place_holder);
             Object adProxyView = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");

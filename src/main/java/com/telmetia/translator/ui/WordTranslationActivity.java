@@ -211,8 +211,8 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         });
 
 
-        // The banner view is fetched once and attached to the container only when its load event
-        // arrives.
+        // The banner view is fetched here, or again on its load event if none was ready, and
+        // attached to the container only when that event arrives.
         if (adContainer == null) {
             adContainer = findViewById(R.id.ad_place_holder);
             Object adView = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
@@ -704,6 +704,12 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
         }
         Log2.error("广告加载成功");
         //设置广告
+        if (adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
+            if (bannerObj != null) {
+                adView = (View) bannerObj;
+            }
+        }
         if (adView != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

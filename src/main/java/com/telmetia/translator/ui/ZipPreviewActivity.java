@@ -95,8 +95,8 @@ public class ZipPreviewActivity extends AppCompatActivity {
         // ad
         adContainer = findViewById(R.id.ad_place_holder);
         Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
-        // The banner may not be loaded yet. In that case bannerAdView stays null and the load
-        // event below does nothing.
+        // The banner may not be loaded yet. In that case bannerAdView stays null until the load
+        // event below fetches it.
         if (bannerObj != null) bannerAdView = (View) bannerObj;
         EventBus.getDefault().register(this);
     }
@@ -107,6 +107,12 @@ public class ZipPreviewActivity extends AppCompatActivity {
         // ignored.
         if (!"KEY_AD_BANNER_4".equals(adLoadedEvent.key)) {
             return;
+        }
+        if (bannerAdView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
+            if (bannerObj != null) {
+                bannerAdView = (View) bannerObj;
+            }
         }
         if (bannerAdView != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
