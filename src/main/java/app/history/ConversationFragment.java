@@ -515,11 +515,14 @@ public class ConversationFragment extends Fragment
             }
             adContainer.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // The banner slides up from its own height to 0 over 1300 ms. A height of 0 before
-            // layout gives no visible slide.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0.0F);
-            animator.setDuration(1300);
-            animator.start();
+            // The banner slides up from its own height to 0 over 1300 ms, once laid out so that
+            // the height is known.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0.0F);
+                animator.setDuration(1300);
+                animator.start();
+            });
         }
     }
 

@@ -226,12 +226,15 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
             }
             adContainer.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // The banner slides up from its own height to 0 over 1.3 s. Before its first layout
-            // the height is 0, so no slide is seen.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY",
-                    adView.getHeight(), 0);
-            animator.setDuration(1300);
-            animator.start();
+            // The banner slides up from its own height to 0 over 1.3 s, after its first layout so
+            // that the height is known.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY",
+                        banner.getHeight(), 0);
+                animator.setDuration(1300);
+                animator.start();
+            });
         }
     }
 

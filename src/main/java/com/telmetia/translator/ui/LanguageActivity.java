@@ -208,8 +208,11 @@ public class LanguageActivity extends BaseActivity {
                 adContainer.addView(adView, params);
                 adView.setVisibility(View.VISIBLE);
                 // Slides the banner up from one banner height below into place over 1300 ms.
-                ObjectAnimator.ofFloat(adView, "translationY",
-                        adView.getHeight(), 0).setDuration(1300).start();
+                final View banner = adView;
+                banner.post(() -> {
+                    ObjectAnimator.ofFloat(banner, "translationY",
+                            banner.getHeight(), 0).setDuration(1300).start();
+                });
             }
         }
     }

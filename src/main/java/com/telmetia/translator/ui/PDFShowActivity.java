@@ -101,12 +101,15 @@ public class PDFShowActivity extends AppCompatActivity {
             }
             adPlaceHolder.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // Slides up from one view height below to its resting place over 1.3 s. If the view
-            // has not been measured, the height is 0 and no slide is visible.
-            ObjectAnimator mAnim = ObjectAnimator.ofFloat(adView, "translationY",
-                    adView.getHeight(), 0);
-            mAnim.setDuration(1300);
-            mAnim.start();
+            // Slides up from one view height below to its resting place over 1.3 s, once the view
+            // has been measured.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator mAnim = ObjectAnimator.ofFloat(banner, "translationY",
+                        banner.getHeight(), 0);
+                mAnim.setDuration(1300);
+                mAnim.start();
+            });
         }
     }
 

@@ -721,11 +721,13 @@ public class WordTranslationActivity extends BaseTranslateActivity implements La
             }
             adContainer.addView(adView, params);
             adView.setVisibility(View.VISIBLE);
-            // The banner slides up from its own height. If it hasn't been measured yet, its height
-            // is 0 and it simply appears.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0);
-            animator.setDuration(1300);
-            animator.start();
+            // The banner slides up from its own height, once measured.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0);
+                animator.setDuration(1300);
+                animator.start();
+            });
         }
     }
 

@@ -126,11 +126,13 @@ public class ZipPreviewActivity extends AppCompatActivity {
             adContainer.addView(bannerAdView, params);
             bannerAdView.setVisibility(View.VISIBLE);
             // Slides up from its own height to 0 over 1.3 s. For example, a 150 px banner starts
-            // 150 px low. If the view has not been laid out yet, its height is 0 and it does not
-            // move.
-            ObjectAnimator transY = ObjectAnimator.ofFloat(bannerAdView, "translationY", bannerAdView.getHeight(), 0);
-            transY.setDuration(1300);
-            transY.start();
+            // 150 px low. The slide waits for layout, so the height is known.
+            final View banner = bannerAdView;
+            banner.post(() -> {
+                ObjectAnimator transY = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0);
+                transY.setDuration(1300);
+                transY.start();
+            });
         }
     }
 

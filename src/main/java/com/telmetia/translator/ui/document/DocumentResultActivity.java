@@ -501,9 +501,12 @@ public class DocumentResultActivity extends BaseActivity {
             adContainer.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
             // Slides the banner up from one banner height below into place over 1.3 s.
-            ObjectAnimator holderAnim = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0);
-            holderAnim.setDuration(1300L);
-            holderAnim.start();
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator holderAnim = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0);
+                holderAnim.setDuration(1300L);
+                holderAnim.start();
+            });
         }
     }
 
