@@ -496,6 +496,12 @@ public class ConversationFragment extends Fragment
             return;
         }
         Log2.error("广告加载成功");
+        if (adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_2");
+            if (bannerObj != null) {
+                adView = (View) bannerObj;
+            }
+        }
         if (adView != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -509,11 +515,14 @@ public class ConversationFragment extends Fragment
             }
             adContainer.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // The banner slides up from its own height to 0 over 1300 ms. A height of 0 before
-            // layout gives no visible slide.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0.0F);
-            animator.setDuration(1300);
-            animator.start();
+            // The banner slides up from its own height to 0 over 1300 ms, once laid out so that
+            // the height is known.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0.0F);
+                animator.setDuration(1300);
+                animator.start();
+            });
         }
     }
 
@@ -796,11 +805,11 @@ public class ConversationFragment extends Fragment
                 float speedRate = 1.0F;
                 final int speechSpeed = SpeechPreconditions.getSpeechSpeed();
                 // Below 50 the rate is 0.5 + 0.01·s (0 gives 0.5, 20 gives 0.7). Exactly 50 gives
-                // 1.0. Above 50 the rate is 1.0 + 0.02·s (51 gives 2.02, 100 gives 3.0).
+                // 1.0. Above 50 the rate is 1.0 + 0.02·(s - 50) (51 gives 1.02, 100 gives 2.0).
                 if(speechSpeed < 50) {
                     speedRate = (float) (0.5 + 0.01 * speechSpeed);
                 } else if (speechSpeed > 50) {
-                    speedRate = (float) (1.0 + 0.02 * speechSpeed);
+                    speedRate = (float) (1.0 + 0.02 * (speechSpeed - 50));
                 }
                 mediaPlayer = this.mediaPlayer;
                 final PlaybackParams params = mediaPlayer.getPlaybackParams().setSpeed(speedRate);

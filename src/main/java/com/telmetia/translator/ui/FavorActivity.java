@@ -208,6 +208,12 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         if (isFinishing()) return;
+        if (adView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_COLLECTION");
+            if (bannerObj != null) {
+                adView = (AdView) bannerObj;
+            }
+        }
         if (adView != null) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -220,16 +226,20 @@ public class FavorActivity extends AppCompatActivity implements View.OnClickList
             }
             adContainer.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // The banner slides up from its own height to 0 over 1.3 s. Before its first layout
-            // the height is 0, so no slide is seen.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY",
-                    adView.getHeight(), 0);
-            animator.setDuration(1300);
-            animator.start();
+            // The banner slides up from its own height to 0 over 1.3 s, after its first layout so
+            // that the height is known.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator animator = ObjectAnimator.ofFloat(banner, "translationY",
+                        banner.getHeight(), 0);
+                animator.setDuration(1300);
+                animator.start();
+            });
         }
     }
 
     public final void clearSelection() {
+        selectedIds.clear();
         if (favors.size() > 0) {
             for (FavorModel data : favors) {
                 data.setSelect(false);

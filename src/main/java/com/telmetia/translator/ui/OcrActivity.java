@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -221,6 +222,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (outputStream != null) {
                 try {
@@ -231,8 +233,8 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
             }
         }
 
-        // The file is handed to the UI thread only if it exists, since a failed open leaves no
-        // file.
+        // The file is handed to the UI thread only if it exists, since a failed open or write
+        // leaves no file.
         if (file.exists()) {
             context.runOnUiThread(new SaveImageRunnable(context, file));
         }
@@ -365,6 +367,7 @@ public class OcrActivity extends AppCompatActivity implements ActivityCompat.OnR
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.toast_image_open_failed, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // On older versions the gallery URI is resolved to a real path. Empty paths and

@@ -69,7 +69,7 @@ public class PDFShowActivity extends AppCompatActivity {
         mTitle.setText(pdfName);
         adPlaceHolder = findViewById(R.id.ad_place_holder);
 
-        // When no ad is cached, adView stays null and onEvent does nothing.
+        // When no ad is cached yet, adView stays null until onEvent fetches it.
         Object adObject = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
         if (adObject != null) {
             adView = (View) adObject;
@@ -84,6 +84,12 @@ public class PDFShowActivity extends AppCompatActivity {
         if (!"KEY_AD_BANNER_3".equals(event.key)) {
             return;
         }
+        if (adView == null) {
+            Object adObject = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_3");
+            if (adObject != null) {
+                adView = (View) adObject;
+            }
+        }
         if (adView != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -95,12 +101,15 @@ public class PDFShowActivity extends AppCompatActivity {
             }
             adPlaceHolder.addView(adView, layoutParams);
             adView.setVisibility(View.VISIBLE);
-            // Slides up from one view height below to its resting place over 1.3 s. If the view
-            // has not been measured, the height is 0 and no slide is visible.
-            ObjectAnimator mAnim = ObjectAnimator.ofFloat(adView, "translationY",
-                    adView.getHeight(), 0);
-            mAnim.setDuration(1300);
-            mAnim.start();
+            // Slides up from one view height below to its resting place over 1.3 s, once the view
+            // has been measured.
+            final View banner = adView;
+            banner.post(() -> {
+                ObjectAnimator mAnim = ObjectAnimator.ofFloat(banner, "translationY",
+                        banner.getHeight(), 0);
+                mAnim.setDuration(1300);
+                mAnim.start();
+            });
         }
     }
 

@@ -95,8 +95,8 @@ public class ZipPreviewActivity extends AppCompatActivity {
         // ad
         adContainer = findViewById(R.id.ad_place_holder);
         Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
-        // The banner may not be loaded yet. In that case bannerAdView stays null and the load
-        // event below does nothing.
+        // The banner may not be loaded yet. In that case bannerAdView stays null until the load
+        // event below fetches it.
         if (bannerObj != null) bannerAdView = (View) bannerObj;
         EventBus.getDefault().register(this);
     }
@@ -107,6 +107,12 @@ public class ZipPreviewActivity extends AppCompatActivity {
         // ignored.
         if (!"KEY_AD_BANNER_4".equals(adLoadedEvent.key)) {
             return;
+        }
+        if (bannerAdView == null) {
+            Object bannerObj = InterstitialAdManager.getInstance().getBannerView("KEY_AD_BANNER_4");
+            if (bannerObj != null) {
+                bannerAdView = (View) bannerObj;
+            }
         }
         if (bannerAdView != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -120,11 +126,13 @@ public class ZipPreviewActivity extends AppCompatActivity {
             adContainer.addView(bannerAdView, params);
             bannerAdView.setVisibility(View.VISIBLE);
             // Slides up from its own height to 0 over 1.3 s. For example, a 150 px banner starts
-            // 150 px low. If the view has not been laid out yet, its height is 0 and it does not
-            // move.
-            ObjectAnimator transY = ObjectAnimator.ofFloat(bannerAdView, "translationY", bannerAdView.getHeight(), 0);
-            transY.setDuration(1300);
-            transY.start();
+            // 150 px low. The slide waits for layout, so the height is known.
+            final View banner = bannerAdView;
+            banner.post(() -> {
+                ObjectAnimator transY = ObjectAnimator.ofFloat(banner, "translationY", banner.getHeight(), 0);
+                transY.setDuration(1300);
+                transY.start();
+            });
         }
     }
 
