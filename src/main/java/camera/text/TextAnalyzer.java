@@ -7,6 +7,7 @@ import app.support.AppUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.Image;
@@ -21,7 +22,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.ocr.BlockMergeSettings;
 import app.ocr.BlockMerger;
 import app.ocr.FailureListener;
-import app.util.CodePointConstants;
+import app.util.FixedPointColor;
 import app.util2.CameraUtils;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -83,12 +84,10 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
         int imgWidth = mediaImg.getWidth();
         // Integer division, so a 1920x1080 frame gives 1.
         int imageRatio = imgWidth / imgHeight;
-        CodePointConstants constants = CodePointConstants.NONE;
 
-        // 35 is ImageFormat.YUV_420_888
         int format = mediaImg.getFormat();
         // An unexpected format throws instead of returning, so the caller sees the failure.
-        if (format != 35) {
+        if (format != ImageFormat.YUV_420_888) {
             throw new IllegalArgumentException(StringBuilders.newBuilder("Unsupported image format ").append(mediaImg.getFormat()).toString());
         }
         Image.Plane[] planes = mediaImg.getPlanes();
@@ -138,9 +137,9 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
                 int g = yWeighted - 833 * cr - 400 * cb;
                 int b = yWeighted + 2066 * cb;
 
-                r = AppUtils.coerceIn(r, CodePointConstants.VALID_CODE_POINTS);
-                g = AppUtils.coerceIn(g, CodePointConstants.VALID_CODE_POINTS);
-                b = AppUtils.coerceIn(b, CodePointConstants.VALID_CODE_POINTS);
+                r = AppUtils.coerceIn(r, FixedPointColor.CHANNEL_RANGE);
+                g = AppUtils.coerceIn(g, FixedPointColor.CHANNEL_RANGE);
+                b = AppUtils.coerceIn(b, FixedPointColor.CHANNEL_RANGE);
 
                 // After the 10-bit shift, & 255 keeps one byte per channel. Alpha is always 0xFF.
                 int rgbPixel = (r >> 10) & 255;
@@ -196,8 +195,6 @@ public final class TextAnalyzer implements ImageAnalysis.Analyzer {
             fullRect.inset((int) (imgWidth * ((float) resolutionRatio / 100.0F) / 2.0F),
                     (int) ((imgHeight - constHeight * imgWidth / constRatio) / 2.0F) + (int) (imgHeight * ((float) cropRatio / 100.0F) / 2.0F));
         }
-
-        CodePointConstants normalize = CodePointConstants.NONE;
 
         Matrix mat = new Matrix();
         // createBitmap applies this rotation to the cropped region, so the recognizer gets upright
