@@ -41,10 +41,10 @@ public class AppUtils {
      * Only ClosedFloatingPointRange and ClosedRange ranges are handled; any other range type fails its cast with
      * ClassCastException. An empty range throws IllegalArgumentException.
      */
-    public static int coerceIn(int $this$coerceIn, ClosedRange range) {
+    public static int coerceIn(int value, ClosedRange range) {
         Intrinsics.checkNotNullParameter(range, "range");
         if (range instanceof ClosedFloatingPointRange) {
-            Comparable comparable = $this$coerceIn;
+            Comparable comparable = value;
             ClosedFloatingPointRange floatingRange = (ClosedFloatingPointRange) range;
             Intrinsics.checkNotNullParameter(comparable, "<this>");
             if (floatingRange.isEmpty()) {
@@ -63,15 +63,14 @@ public class AppUtils {
             }
             return ((Number) comparable).intValue();
         }
-        ClosedRange closedRange = range;
-        if (closedRange.isEmpty()) {
+        if (range.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + '.');
         }
         // getStart() bounds from below and getEndInclusive() from above, both inclusive: 12 in 0..10 gives 10, -3 gives
         // 0.
-        return $this$coerceIn < ((Number) closedRange.getStart()).intValue() ? ((Number) closedRange.getStart()).intValue()
-                : $this$coerceIn > ((Number) closedRange.getEndInclusive()).intValue() ? ((Number) closedRange.getEndInclusive()).intValue()
-                : $this$coerceIn;
+        return value < ((Number) range.getStart()).intValue() ? ((Number) range.getStart()).intValue()
+                : value > ((Number) range.getEndInclusive()).intValue() ? ((Number) range.getEndInclusive()).intValue()
+                : value;
     }
 
     /**
