@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -165,7 +166,7 @@ public class SpeakActivity extends BaseActivity
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.toolbar.setNavigationIcon((int) R.drawable.text_ic_back);
+        this.toolbar.setNavigationIcon(R.drawable.text_ic_back);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,12 +265,12 @@ public class SpeakActivity extends BaseActivity
 
     @Override
     public void showNotTranslatedSnack() {
-        Snackbar.make((View) this.favoriteButton, (int) R.string.snack_not_translate, -1).show();
+        Snackbar.make(this.favoriteButton, R.string.snack_not_translate, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showSpeechUnavailable() {
-        ToastUtils.show(this.backgroundContainer, (int) R.string.label_speak_not_available);
+        ToastUtils.show(this.backgroundContainer, R.string.label_speak_not_available);
     }
 
     @Override
@@ -384,7 +385,7 @@ public class SpeakActivity extends BaseActivity
         // 33333 is the request code passed to startSpeechRecognition in handleClick. 55555 with
         // RESULT_OK (-1) means the capture file is opened in PhotoTranslationActivity.
         if (requestCode != 33333) {
-            if (requestCode == 55555 && resultCode == -1) {
+            if (requestCode == 55555 && resultCode == RESULT_OK) {
                 Uri uri = Uri.fromFile(AppUtils.getCaptureFile(this));
                 if (uri != null) {
                     Intent intent = new Intent();
@@ -393,7 +394,7 @@ public class SpeakActivity extends BaseActivity
                     startActivity(intent);
                 }
             }
-        } else if (data != null && resultCode == -1 && (list = data.getStringArrayListExtra("android.speech.extra.RESULTS")) != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
+        } else if (data != null && resultCode == RESULT_OK && (list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)) != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0))) {
             Bundle extras = new Bundle();
             extras.putString("extra_clipboard_content", list.get(0));
             Log.d("22", list.get(0));
@@ -421,13 +422,13 @@ public class SpeakActivity extends BaseActivity
                 String text = this.targetEditText.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
-                    ToastUtils.show(this.backgroundContainer, (int) R.string.toast_translation_copy_ok);
+                    ToastUtils.show(this.backgroundContainer, R.string.toast_translation_copy_ok);
                     return;
                 }
                 return;
             case R.id.btn_keyboard_translate_favorite:
-                if (((Integer) this.favoriteButton.getTag()).intValue() == 1) {
-                    Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_success, -1).show();
+                if ((Integer) this.favoriteButton.getTag() == 1) {
+                    Snackbar.make(this.favoriteButton, R.string.snack_favor_success, Snackbar.LENGTH_SHORT).show();
                     this.favoriteButton.setTag(2);
                     this.favoriteButton.setImageResource(R.drawable.icon_kb_collected);
                     TranslatedBean translatedBean = (TranslatedBean) getCurrentTranslation();
@@ -444,7 +445,7 @@ public class SpeakActivity extends BaseActivity
                     FavorManager.addFavor(translatedBean2.sourceLanguage, translatedBean2.translatedLanguage, translatedBean2.sourceText, translatedBean2.translatedText);
                     return;
                 }
-                Snackbar.make((View) this.favoriteButton, (int) R.string.snack_favor_cancel, -1).show();
+                Snackbar.make(this.favoriteButton, R.string.snack_favor_cancel, Snackbar.LENGTH_SHORT).show();
                 this.favoriteButton.setTag(1);
                 this.favoriteButton.setImageResource(R.drawable.icon_kb_collect);
                 TranslatedBean translatedBean3 = (TranslatedBean) this.targetEditText.getTag();
@@ -489,7 +490,7 @@ public class SpeakActivity extends BaseActivity
                             SpeechUtils.startSpeechRecognition(this, 33333, true, false);
                             return;
                         }
-                        Snackbar.make((View) this.toolbar, getResources().getString(R.string.snack_not_support_stt), -1).show();
+                        Snackbar.make(this.toolbar, getResources().getString(R.string.snack_not_support_stt), Snackbar.LENGTH_SHORT).show();
                         return;
                     default:
                         return;
