@@ -41,7 +41,7 @@ public class DeleteDocFragment extends DialogFragment implements View.OnClickLis
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(17170445)));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         }
         View view = inflater.inflate(R.layout.dialog_delete_doc, container);
         view.findViewById(R.id.cancel).setOnClickListener(this);

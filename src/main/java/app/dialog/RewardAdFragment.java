@@ -51,7 +51,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     if (getDialog().getWindow() != null) {
-      getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(17170445)));
+      getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
     }
     View view = inflater.inflate(R.layout.fragment_video_ad_unlock, container);
     view.findViewById(R.id.close).setOnClickListener(this);

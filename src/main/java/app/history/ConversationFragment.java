@@ -503,8 +503,8 @@ public class ConversationFragment extends Fragment
             }
         }
         if (adView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ViewGroup viewGroup = (ViewGroup) adView.getParent();
             
             // The banner may still belong to an earlier container and must be removed from it

@@ -1,5 +1,6 @@
 package app.history;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,9 +22,8 @@ public final class CropResultHandler implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object o) {
         ActivityResult result = (ActivityResult) o;
-        // -1 is Activity.RESULT_OK. Cancelled picks, and results without an intent or an image
-        // URI, open nothing.
-        if (result.getResultCode() == -1) {
+        // Cancelled picks, and results without an intent or an image URI, open nothing.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Uri imageUri = intent.getData();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -32,8 +33,8 @@ public final class GalleryResultHandler implements ActivityResultCallback {
         try {
             InputStream openInputStream;
             ActivityResult result = (ActivityResult) obj;
-            // -1 is Activity.RESULT_OK. A cancelled pick or a result without data does nothing.
-            if (result.getResultCode() == -1 && result.getData() != null) {
+            // A cancelled pick or a result without data does nothing.
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 data = result.getData().getData();
                 if (data != null && (openInputStream = this.activity.getContentResolver().openInputStream(data)) != null) {
                     File file = FileUtils.createImageFile();

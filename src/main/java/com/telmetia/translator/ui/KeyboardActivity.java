@@ -443,7 +443,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
                 int tag = (Integer) favoriteButton.getTag();
                 if (tag == 1)
                 {
-                    Snackbar.make(translateButton, R.string.snack_favor_success, -1).show();
+                    Snackbar.make(translateButton, R.string.snack_favor_success, Snackbar.LENGTH_SHORT).show();
                     favoriteButton.setTag(2);
                     Drawable drawable = getResources().getDrawable(R.drawable.icon_kb_collected);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -477,7 +477,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    Snackbar.make(translateButton, R.string.snack_favor_cancel, -1).show();
+                    Snackbar.make(translateButton, R.string.snack_favor_cancel, Snackbar.LENGTH_SHORT).show();
                     favoriteButton.setTag(1);
                     Drawable drawable = getResources().getDrawable(R.drawable.icon_kb_collect);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -780,7 +780,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showNotTranslatedSnack()
     {
-        Snackbar make = Snackbar.make(translateButton, R.string.snack_not_translate, -1);
+        Snackbar make = Snackbar.make(translateButton, R.string.snack_not_translate, Snackbar.LENGTH_SHORT);
         make.show();
     }
 

@@ -91,8 +91,8 @@ public class PDFShowActivity extends AppCompatActivity {
             }
         }
         if (adView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A View may have only one parent, and addView throws if the ad is still attached
             // elsewhere, so it is detached first.
             ViewGroup parent = (ViewGroup) adView.getParent();
