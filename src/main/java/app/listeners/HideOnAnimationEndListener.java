@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.telmetia.translator.ui.PhotoTranslationActivity;
 
@@ -17,7 +18,7 @@ public final class HideOnAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // 8 is View.GONE, so the view takes no layout space afterwards.
-        this.activity.resultScrollView.setVisibility(8);
+        // GONE, so the view takes no layout space afterwards.
+        this.activity.resultScrollView.setVisibility(View.GONE);
     }
 }

@@ -22,9 +22,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         // The non-short-circuit | evaluates both checks. No work is done once the activity is
         // finishing or destroyed.
         if (!(activity.isFinishing() | activity.isDestroyed())) {
-            // -1 is TextToSpeech.ERROR. On failure the spinner stays empty and the progress view
-            // stays shown.
-            if (status != -1) {
+            // On failure the spinner stays empty and the progress view stays shown.
+            if (status != TextToSpeech.ERROR) {
                 Spinner speakLanguageSpinner = activity.findViewById(R.id.speakLanguageSpinner);
 
                 // pendingKey and pendingText hold the saved ISO3 language and country, falling

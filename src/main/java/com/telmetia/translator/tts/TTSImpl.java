@@ -108,9 +108,8 @@ public class TTSImpl extends TTSManager implements TextToSpeech.OnInitListener {
         this.tts = new TextToSpeech(this.currentContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
-                // 0 is TextToSpeech.SUCCESS; speaking starts only once the engine is ready, and on
-                // failure nothing is spoken.
-                if (i == 0) {
+                // Speaking starts only once the engine is ready; on failure nothing is spoken.
+                if (i == TextToSpeech.SUCCESS) {
                     TTSImpl.this.configureTextToSpeech();
                     TTSImpl.this.say(text);
                 }

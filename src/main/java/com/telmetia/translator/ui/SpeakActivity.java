@@ -500,8 +500,8 @@ public class SpeakActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up button. Every item is reported as handled.
-        if (item.getItemId() == 16908332) {
+        // The toolbar up button goes back. Every item is reported as handled.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;
