@@ -307,7 +307,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
                     size2 = 1200;
                 }
                 bitmap = Bitmap.createScaledBitmap(bitmap, size, size2, false);
-                String trimmed = HttpLineFormatter.trimLocaleTag(this.sourceLangKey);
+                String trimmed = HttpLineFormatter.getUserLanguage(this.sourceLangKey);
                 String lang;
                 HashMap<String, String> headers;
                 String api;
@@ -461,7 +461,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
         // auto-detect.
         this.sourceLangKey = "key_translated_source_ocr";
         this.targetLangKey = "key_translated_target_ocr";
-        this.savedSourceLanguage = HttpLineFormatter.trimLocaleTag(this.sourceLangKey);
+        this.savedSourceLanguage = HttpLineFormatter.getUserLanguage(this.sourceLangKey);
         HttpLineFormatter.setUserLanguage(this.sourceLangKey, "");
         setContentView(getLayoutId());
         // These detached views are never shown; they only carry the tags read by getSourceTag and
@@ -495,7 +495,7 @@ public abstract class BaseTranslateActivity extends AppCompatActivity implements
     public void onDestroy() {
         // The saved language is restored only if the source is still empty, so a language picked
         // during this screen is kept.
-        if (TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag(this.sourceLangKey))) {
+        if (TextUtils.isEmpty(HttpLineFormatter.getUserLanguage(this.sourceLangKey))) {
             HttpLineFormatter.setUserLanguage(this.sourceLangKey, this.savedSourceLanguage);
             ReloadEvent reloadEvent = new ReloadEvent();
             // Posts a ReloadEvent after the stored language is restored.

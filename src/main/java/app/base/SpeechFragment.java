@@ -146,7 +146,7 @@ public abstract class SpeechFragment extends Fragment implements KeyboardWatcher
             if (!TextUtils.isEmpty(input)) {
                 // The locale comes from the saved source or target preference, not from the
                 // detected language.
-                Locale language = LanguageHelper.toLocale(isSource ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale") : HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
+                Locale language = LanguageHelper.toLocale(isSource ? HttpLineFormatter.getUserLanguage("key_translated_source_locale") : HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
                 String locale = language.toString();
                 // An unsupported language reports onSpeakError. Empty input returns with no
                 // callback.

@@ -120,7 +120,7 @@ public class ConversationFragment extends Fragment
         if (isSource) {
             // Source and target keys are always read through this same pair of formatter calls,
             // and the direction is swapped when the target side speaks.
-            localeTag = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+            localeTag = HttpLineFormatter.getUserLanguage("key_translated_source_conversation");
         } else {
             localeTag = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         }
@@ -316,11 +316,11 @@ public class ConversationFragment extends Fragment
             message.setDateTime(System.currentTimeMillis());
             message.setSource(sourceSide);
             if (sourceSide) {
-                message.setSourceLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                message.setSourceLanguage(HttpLineFormatter.getUserLanguage(sourceLangKey));
                 message.setTargetLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
             } else {
                 message.setSourceLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
-                message.setTargetLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                message.setTargetLanguage(HttpLineFormatter.getUserLanguage(sourceLangKey));
             }
             message.setSourceText(selectText);
             // The message is appended before translation with no target text. The translation
@@ -341,11 +341,11 @@ public class ConversationFragment extends Fragment
             addToCanon3.setDateTime(System.currentTimeMillis());
             addToCanon3.setSource(sourceSide);
             if (sourceSide) {
-                addToCanon3.setSourceLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                addToCanon3.setSourceLanguage(HttpLineFormatter.getUserLanguage(sourceLangKey));
                 addToCanon3.setTargetLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
             } else {
                 addToCanon3.setSourceLanguage(HttpLineFormatter.getLocaleLanguage(targetLangKey));
-                addToCanon3.setTargetLanguage(HttpLineFormatter.trimLocaleTag(sourceLangKey));
+                addToCanon3.setTargetLanguage(HttpLineFormatter.getUserLanguage(sourceLangKey));
             }
             addToCanon3.setSourceText(results.get(0));
             messages.add(addToCanon3);
@@ -374,13 +374,13 @@ public class ConversationFragment extends Fragment
         }
         if (sourceSide) {
 
-            sourceKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+            sourceKey = HttpLineFormatter.getUserLanguage(sourceLangKey);
             targetKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
 
 
         } else {
 
-            targetKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+            targetKey = HttpLineFormatter.getUserLanguage(sourceLangKey);
             sourceKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
 
         }
@@ -429,7 +429,7 @@ public class ConversationFragment extends Fragment
     }
 
     public final void refreshLanguageLabels() {
-        String sourceLang = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+        String sourceLang = HttpLineFormatter.getUserLanguage(sourceLangKey);
         String targetLang = HttpLineFormatter.getLocaleLanguage(targetLangKey);
         updateLanguageLabel(sourceLang, sourceLanguageView);
         updateLanguageLabel(targetLang, targetLanguageView);
@@ -648,7 +648,7 @@ public class ConversationFragment extends Fragment
             if (sourceSide) {
                 languageKey = HttpLineFormatter.getLocaleLanguage(targetLangKey);
             } else {
-                languageKey = HttpLineFormatter.trimLocaleTag(sourceLangKey);
+                languageKey = HttpLineFormatter.getUserLanguage(sourceLangKey);
             }
         } else {
             ChatMessage message = (ChatMessage) messages.get(position);

@@ -119,7 +119,7 @@ public class ImageSourceFragment extends SpeechFragment
         resultLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             // 根据源语言更新左侧按钮图标
-            String fromLocale = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+            String fromLocale = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
             if (Translator.instance.isSpeakLanguage(fromLocale)) {
                 sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
             } else {
@@ -195,7 +195,7 @@ public class ImageSourceFragment extends SpeechFragment
 
         // 根据语言状态更新语言选择条中间按钮
         ImageView swapButton = languageSelectView.findViewById(R.id.icon_change_language_middle);
-        String locale = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String locale = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
         // An empty source locale means auto-detect, which gets its own middle icon.
         boolean autoDetect = TextUtils.isEmpty(locale);
         if (autoDetect) {
@@ -265,7 +265,7 @@ public class ImageSourceFragment extends SpeechFragment
         sourceSpeakButton.setVisibility(View.GONE);
 
         // 根据源语言初始化播放图标
-        String fromInit = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String fromInit = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
         if (Translator.instance.isSpeakLanguage(fromInit)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {
@@ -366,7 +366,7 @@ public class ImageSourceFragment extends SpeechFragment
             // The bean goes on targetEdit's tag so that favourite toggling can read it later. Its
             // languages come from the current locale settings, not from the event.
             TranslatedBean favor = new TranslatedBean();
-            favor.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+            favor.sourceLanguage = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
             favor.sourceText = query;
             favor.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
             favor.translatedText = historyTarget;
@@ -433,9 +433,9 @@ public class ImageSourceFragment extends SpeechFragment
             case R.id.keyboard_voice:
                 MainActivity.pendingPdfPick = false;
                 // 根据源语言判定是否支持语音识别
-                String sttFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                String sttFrom = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                 if (TextUtils.isEmpty(sttFrom) || Translator.instance.isSpeechLanguage(sttFrom)) {
-                    String firstLang = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                    String firstLang = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                     Locale sttLocale;
                     // An empty source locale (auto-detect) falls back to the system locale for
                     // recognition.
@@ -482,8 +482,8 @@ public class ImageSourceFragment extends SpeechFragment
                         savedSourceText = bean.sourceText;
                         savedTranslatedText = bean.translatedText;
                         FavorManager.addFavor(
-                                !HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty() ?
-                                        HttpLineFormatter.trimLocaleTag("key_translated_source_locale") : sourceLanguage,
+                                !HttpLineFormatter.getUserLanguage("key_translated_source_locale").isEmpty() ?
+                                        HttpLineFormatter.getUserLanguage("key_translated_source_locale") : sourceLanguage,
                                 HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"),
                                 savedSourceText, savedTranslatedText);
                     } else {
@@ -567,7 +567,7 @@ public class ImageSourceFragment extends SpeechFragment
                         showNotTranslatable();
                     } else if (!presenter.checkTextLimit(originText0)) {
                         showTranslating();
-                        String originFrom = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                        String originFrom = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                         String originTo = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                         // With the same language on both sides, the source text is returned as the
                         // result without a request.
@@ -684,7 +684,7 @@ public class ImageSourceFragment extends SpeechFragment
     @Override
     public final void onPlaybackStopped() {
         // 根据源语言更新左侧按钮图标
-        String fromStop = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+        String fromStop = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
         if (Translator.instance.isSpeakLanguage(fromStop)) {
             sourceSpeakButton.setImageResource(R.drawable.icon_result_play);
         } else {

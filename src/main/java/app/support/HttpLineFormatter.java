@@ -137,7 +137,7 @@ public class HttpLineFormatter {
     public static String getLocaleLanguage(String localeKey) {
         // An empty stored value counts as unset. Traditional Chinese keeps its full tag "zh_TW" so
         // it stays apart from plain "zh".
-        String code = trimLocaleTag(localeKey);
+        String code = getUserLanguage(localeKey);
         if (TextUtils.isEmpty(code)) {
             Locale currentLocale = LanguageHelper.instance.currentLocale;
             return currentLocale.equals(Locale.TRADITIONAL_CHINESE) ?
@@ -196,11 +196,11 @@ public class HttpLineFormatter {
     }
     
     /**
-     * Returns the stored value unchanged, with "" passed as the default when nothing is stored.
+     * Returns the value that setUserLanguage or setUserRegion stored unchanged, or "" when nothing
+     * is stored.
      */
-    public static String trimLocaleTag(String key) {
-        String code = PrefUtils.getString(key, "");
-        return code;
+    public static String getUserLanguage(String key) {
+        return PrefUtils.getString(key, "");
     }
     
     public static boolean isHighSurrogate(char ch) {

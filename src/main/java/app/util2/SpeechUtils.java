@@ -275,9 +275,9 @@ public final class SpeechUtils {
 
     private static Intent recognizerIntent(Context context, boolean isSource, boolean isConversation) {
         final String languageCode = !isConversation
-            ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale")
+            ? HttpLineFormatter.getUserLanguage("key_translated_source_locale")
             : isSource
-                ? HttpLineFormatter.trimLocaleTag(
+                ? HttpLineFormatter.getUserLanguage(
                     "key_translated_source_conversation")
                 : HttpLineFormatter.getLocaleLanguage(
                     "key_translated_target_conversation");

@@ -92,7 +92,7 @@ public final class LanguageSectionAdapter extends BaseSectionAdapter {
         }
 
         ImageView selectedImageView = (ImageView)holder.getView(R.id.image_selected);
-        String sourceLang = (this.mode == 1) ? HttpLineFormatter.trimLocaleTag(this.sourceKey) : HttpLineFormatter.getLocaleLanguage(this.targetKey);
+        String sourceLang = (this.mode == 1) ? HttpLineFormatter.getUserLanguage(this.sourceKey) : HttpLineFormatter.getLocaleLanguage(this.targetKey);
 
         // With no stored language, only the auto-detect row is marked selected.
         if (TextUtils.isEmpty(sourceLang)) {

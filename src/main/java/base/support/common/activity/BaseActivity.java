@@ -104,7 +104,7 @@ public abstract class BaseActivity extends base.BaseActivity
                 showNotTranslatedSnack();
             } else if (!presenter.checkTextLimit(text)) {
                 onTranslateStart();
-                String from = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                String from = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                 String to = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                 if (from.equals(to)) {
                     onTranslated(from, text, to, text, false);
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends base.BaseActivity
             return;
         }
         currentSide = isSource ? 1 : 0;
-        String locale = LanguageHelper.toLocale(isSource ? HttpLineFormatter.trimLocaleTag("key_translated_source_locale")
+        String locale = LanguageHelper.toLocale(isSource ? HttpLineFormatter.getUserLanguage("key_translated_source_locale")
                 : HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")).toString();
         if (!Translator.instance.isSpeakLanguage(locale)) {
             showSpeechUnavailable();

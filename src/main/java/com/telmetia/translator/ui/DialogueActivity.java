@@ -138,7 +138,7 @@ public class DialogueActivity extends AppCompatActivity implements
     }
 
     public final void loadLanguageLabels() {
-        String sourceCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+        String sourceCode = HttpLineFormatter.getUserLanguage("key_translated_source_conversation");
         String targetCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         setLanguageLabel(sourceCode, sourceLanguageView);
         setLanguageLabel(targetCode, targetLanguageView);
@@ -185,12 +185,12 @@ public class DialogueActivity extends AppCompatActivity implements
                         // On the target side the language pair is swapped, so the bean records the
                         // language actually spoken as its source.
                         if (isSourceSide) {
-                            dialogueBean.setSourceLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_conversation"));
+                            dialogueBean.setSourceLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_conversation"));
                             dialogueBean.setTargetLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
                         } else {
                             Log.d("22", "!!!" + HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
                             dialogueBean.setSourceLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation"));
-                            dialogueBean.setTargetLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_conversation"));
+                            dialogueBean.setTargetLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_conversation"));
                         }
                         dialogueBean.setSourceText(results.get(0));
                         // The pending item is added before translating. The result, error and
@@ -224,11 +224,11 @@ public class DialogueActivity extends AppCompatActivity implements
         String fromCode = null;
         String toCode = null;
         if (isSourceSide) {
-            fromCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+            fromCode = HttpLineFormatter.getUserLanguage("key_translated_source_conversation");
             toCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
         } else {
             fromCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
-            toCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+            toCode = HttpLineFormatter.getUserLanguage("key_translated_source_conversation");
         }
 
         // Identical languages skip any request and echo the text as its own translation. This runs
@@ -281,7 +281,7 @@ public class DialogueActivity extends AppCompatActivity implements
             if (isSourceSide) {
                 languageCode = HttpLineFormatter.getLocaleLanguage("key_translated_target_conversation");
             } else {
-                languageCode = HttpLineFormatter.trimLocaleTag("key_translated_source_conversation");
+                languageCode = HttpLineFormatter.getUserLanguage("key_translated_source_conversation");
             }
         } else {
             DialogueBean bean = dialogues.get(position);

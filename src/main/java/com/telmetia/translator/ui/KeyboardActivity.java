@@ -197,7 +197,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
         swapLanguageIcon = languageSelectView.findViewById(R.id.icon_change_language_middle);
         // An empty source-language pref selects the swap drawable. Any other value selects the
         // change icon.
-        swapLanguageIcon.setImageResource(TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
+        swapLanguageIcon.setImageResource(TextUtils.isEmpty(HttpLineFormatter.getUserLanguage("key_translated_source_locale")) ?
                 R.drawable.main_gnb_swap : R.drawable.icon_change);
 
         scrollView = findViewById(R.id.scroll_view);
@@ -231,7 +231,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
         sourceSpeakButton.setClickable(true);
         sourceSpeakButton.setOnClickListener(this);
         sourceSpeakButton.setVisibility(View.GONE);
-        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
+        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_locale")) ?
                 R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         targetSpeakButton = findViewById(R.id.btn_target_speak);
         targetSpeakButton.setClickable(true);
@@ -276,7 +276,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
                 // set, so it never sees the change.
                 sourceDeleteButton.setVisibility(View.VISIBLE);
                 TranslatedBean translatedBean = new TranslatedBean();
-                translatedBean.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                translatedBean.sourceLanguage = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                 translatedBean.sourceText = historySource;
                 translatedBean.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                 translatedBean.translatedText = this.historyTarget;
@@ -458,13 +458,13 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
                         this.sourceText = bean.sourceText;
                         this.translatedText = bean.translatedText;
                         String sourceLanguage;
-                        if (HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty())
+                        if (HttpLineFormatter.getUserLanguage("key_translated_source_locale").isEmpty())
                         {
                             sourceLanguage = this.defaultSourceLanguage;
                         }
                         else
                         {
-                            sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                            sourceLanguage = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                         }
                         Log.d("22", "source:" + sourceLanguage);
                         FavorManager.addFavor(sourceLanguage, HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.sourceText, this.translatedText);
@@ -664,7 +664,7 @@ public class KeyboardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void updateSpeakIcons()
     {
-        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ?
+        sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_locale")) ?
                 R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ?
                 R.drawable.icon_result_play : R.drawable.icon_result_no_play);

@@ -178,7 +178,7 @@ public class SpeakActivity extends BaseActivity
         this.languageSelectView = (LanguageSelectView) findViewById(R.id.language_select_view);
         this.languageSelectView.setCallback(this);
         this.swapLanguageIcon = (ImageView) this.languageSelectView.findViewById(R.id.icon_change_language_middle);
-        if (TextUtils.isEmpty(HttpLineFormatter.trimLocaleTag("key_translated_source_locale"))) {
+        if (TextUtils.isEmpty(HttpLineFormatter.getUserLanguage("key_translated_source_locale"))) {
             this.swapLanguageIcon.setImageResource(R.drawable.main_gnb_swap);
         } else {
             this.swapLanguageIcon.setImageResource(R.drawable.icon_change);
@@ -209,7 +209,7 @@ public class SpeakActivity extends BaseActivity
         this.sourceSpeakButton.setClickable(true);
         this.sourceSpeakButton.setOnClickListener(this);
         this.sourceSpeakButton.setVisibility(8);
-        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
+        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         this.targetSpeakButton = (ImageView) findViewById(R.id.btn_target_speak);
         this.targetSpeakButton.setClickable(true);
         this.targetSpeakButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class SpeakActivity extends BaseActivity
                 this.targetEditText.setText(this.historyTargetText);
                 this.targetEditText.setSelection(this.historyTargetText.length());
                 TranslatedBean translatedBean = new TranslatedBean();
-                translatedBean.sourceLanguage = HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                translatedBean.sourceLanguage = HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                 translatedBean.sourceText = history;
                 translatedBean.translatedLanguage = HttpLineFormatter.getLocaleLanguage("key_translated_target_locale");
                 translatedBean.translatedText = this.historyTargetText;
@@ -347,7 +347,7 @@ public class SpeakActivity extends BaseActivity
 
     @Override
     public void updateSpeakIcons() {
-        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
+        this.sourceSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
         this.targetSpeakButton.setImageResource(Translator.instance.isSpeakLanguage(HttpLineFormatter.getLocaleLanguage("key_translated_target_locale")) ? R.drawable.icon_result_play : R.drawable.icon_result_no_play);
     }
 
@@ -436,7 +436,7 @@ public class SpeakActivity extends BaseActivity
                         this.lastSourceText = translatedBean.sourceText;
                         this.lastTargetText = translatedBean.translatedText;
                         // An empty saved source language falls back to defaultSourceLanguage.
-                        String source = HttpLineFormatter.trimLocaleTag("key_translated_source_locale").isEmpty() ? this.defaultSourceLanguage : HttpLineFormatter.trimLocaleTag("key_translated_source_locale");
+                        String source = HttpLineFormatter.getUserLanguage("key_translated_source_locale").isEmpty() ? this.defaultSourceLanguage : HttpLineFormatter.getUserLanguage("key_translated_source_locale");
                         Log.d("22", "source:" + source);
                         FavorManager.addFavor(source, HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"), this.lastSourceText, this.lastTargetText);
                         return;
@@ -485,7 +485,7 @@ public class SpeakActivity extends BaseActivity
                     case R.id.speak_btn:
                         // Recognition starts only for a supported source language.
                         // Playback stops before the recognizer is launched with request code 33333.
-                        if (Translator.instance.isSpeechLanguage(HttpLineFormatter.trimLocaleTag("key_translated_source_locale"))) {
+                        if (Translator.instance.isSpeechLanguage(HttpLineFormatter.getUserLanguage("key_translated_source_locale"))) {
                             stopPlayback();
                             SpeechUtils.startSpeechRecognition(this, 33333, true, false);
                             return;

@@ -65,7 +65,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         @Override
         public void onLanguageSelected(TranslationLanguage lang) {
             Locale before = LanguageHelper.toLocale(HttpLineFormatter.getLocaleLanguage(targetKey));
-            String current = HttpLineFormatter.trimLocaleTag(sourceKey);
+            String current = HttpLineFormatter.getUserLanguage(sourceKey);
             Locale after = lang.locale;
             // Locales compare by toString, so "zh_TW" and "zh" differ. When the source is auto
             // (empty), the choice is stored even if it equals the target.
@@ -105,7 +105,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     public final LanguageSelectListener targetListener = new LanguageSelectListener() {
         @Override
         public void onLanguageSelected(TranslationLanguage lang) {
-            String before = HttpLineFormatter.trimLocaleTag(sourceKey);
+            String before = HttpLineFormatter.getUserLanguage(sourceKey);
             // A swap here notifies the source callback. A plain target change notifies the target
             // callback instead.
             if (!TextUtils.isEmpty(before) && LanguageHelper.toLocale(before).toString().equals(lang.locale.toString())) {
@@ -200,7 +200,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     }
 
     public final void updateLanguages() {
-        String source = HttpLineFormatter.trimLocaleTag(sourceKey);
+        String source = HttpLineFormatter.getUserLanguage(sourceKey);
         String target = HttpLineFormatter.getLocaleLanguage(targetKey);
         // The conversation type never stays on auto. An empty source is replaced from the device
         // locale, and both preferences are rewritten on every call. For example, de_DE in the list
@@ -262,7 +262,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
                 listener = targetListener;
                 break;
             case R.id.icon_change_language_middle:
-                String beforeSource = HttpLineFormatter.trimLocaleTag(sourceKey);
+                String beforeSource = HttpLineFormatter.getUserLanguage(sourceKey);
                 // While the source is auto, the swap does nothing.
                 if (TextUtils.isEmpty(beforeSource)) {
                     return;

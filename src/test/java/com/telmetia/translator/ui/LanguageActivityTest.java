@@ -105,7 +105,7 @@ public class LanguageActivityTest {
     public void pickingTheOtherSideSwaps() {
         LanguageActivity picker = openPicker(R.id.btn_target_language);
         clickRow(picker.recyclerView, rowOf(picker.adapter, "en"));
-        assertEquals("fr", HttpLineFormatter.trimLocaleTag("key_translated_source_locale"));
+        assertEquals("fr", HttpLineFormatter.getUserLanguage("key_translated_source_locale"));
         assertEquals("en", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
     }
 
@@ -138,7 +138,7 @@ public class LanguageActivityTest {
         }
         clickRow(search.resultList, rowOf(search.languageAdapter, "fr"));
         // French was the target, so picking it as source swaps the two.
-        assertEquals("fr", HttpLineFormatter.trimLocaleTag("key_translated_source_locale"));
+        assertEquals("fr", HttpLineFormatter.getUserLanguage("key_translated_source_locale"));
         assertEquals("en", HttpLineFormatter.getLocaleLanguage("key_translated_target_locale"));
         assertEquals("French", ((TextView) home.languageSelectView.findViewById(R.id.source_language_text)).getText().toString());
         assertTrue(search.isFinishing());
