@@ -8,7 +8,7 @@ import retrofit.client.OkClient;
 public final class GoogleTranslator {
     public static boolean debugLogging;
     public static volatile GoogleTranslator instance;
-    public GoogleTranslateClient$TranslateOp translateOp;
+    public GoogleTranslateClient.TranslateOp translateOp;
     /**
      * debugLogging is read here, so it must be set before construction to get full HTTP logging.
      * Every request passes through an interceptor built from params.
@@ -16,7 +16,7 @@ public final class GoogleTranslator {
     public GoogleTranslator(HashMap<String, String> params) {
         if (translateOp == null) {
             final HashMap<String, String> map = params;
-            this.translateOp = new RestAdapter.Builder().setEndpoint(System.getProperty("standin.google.url", "https://www.googleapis.com") + "/language/translate").setLogLevel(debugLogging ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).setClient(new OkClient()).setRequestInterceptor(new GoogleTranslateClient$1(map)).build().create(GoogleTranslateClient$TranslateOp.class);
+            this.translateOp = new RestAdapter.Builder().setEndpoint(System.getProperty("standin.google.url", "https://www.googleapis.com") + "/language/translate").setLogLevel(debugLogging ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE).setClient(new OkClient()).setRequestInterceptor(new GoogleTranslateClient.HeaderInterceptor(map)).build().create(GoogleTranslateClient.TranslateOp.class);
         }
     }
 

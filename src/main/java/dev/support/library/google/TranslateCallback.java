@@ -42,11 +42,11 @@ public final class TranslateCallback implements Callback {
     public void success(Object result, Response response) {
         // The listener fires once per returned entity, so it may fire several times for one
         // request, or never if the list is empty.
-        Iterator iterator = ((GoogleTranslateClient$TransResult) result).get_entities().iterator();
+        Iterator iterator = ((GoogleTranslateClient.TransResult) result).get_entities().iterator();
         while (true) {
             if (!iterator.hasNext())
                 return;
-            GoogleTranslateClient$TransEntity transEntity = (GoogleTranslateClient$TransEntity) iterator.next();
+            GoogleTranslateClient.TransEntity transEntity = (GoogleTranslateClient.TransEntity) iterator.next();
             if (listener != null) {
                 // With no source language given, the entity's reported language is passed on and
                 // the flag is true. Otherwise the caller's language is used with false.
