@@ -237,16 +237,11 @@ public class DocumentScanTest {
     }
 
     @Test
-    public void imageExportWithNoPagesHidesTheSpinner() {
+    public void exportsWithNoPagesHideTheSpinnerAndRecordNothing() {
         DocumentResultActivity result = Robolectric.buildActivity(DocumentResultActivity.class).setup().get();
         export(result, R.id.btn_png);
         StandIn.idleUntil(() -> !result.loadingDialog.isShowing(), 10_000);
         assertFalse(result.exported);
-    }
-
-    @Test
-    public void pdfExportWithNoPagesHidesTheSpinnerAndRecordsNothing() {
-        DocumentResultActivity result = Robolectric.buildActivity(DocumentResultActivity.class).setup().get();
         export(result, R.id.btn_pdf);
         StandIn.idleUntil(() -> !result.loadingDialog.isShowing(), 10_000);
         assertFalse(result.exported);
