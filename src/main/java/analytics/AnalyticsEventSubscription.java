@@ -23,7 +23,7 @@ public final class AnalyticsEventSubscription {
     public AnalyticsEventSubscription(AppMeasurementSdk sdk, a_2.b_2 callback) {
         this.callback = callback;
 
-        sdk.registerOnMeasurementEventListener(new AnalyticsEventForwarder(this));
         this.eventNames = new HashSet();
+        sdk.registerOnMeasurementEventListener(new AnalyticsEventForwarder(this));
     }
 }
