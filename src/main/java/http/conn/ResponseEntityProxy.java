@@ -38,9 +38,9 @@ public final class ResponseEntityProxy extends rb.e_2 implements ConnectionHolde
         try {
             if (this.reusable) {
                 a8.k_2.b(this.b);
-                this.connection.unmarkReusable();
-            } else {
                 this.connection.markReusable();
+            } else {
+                this.connection.unmarkReusable();
             }
         } finally {
             // Runs even if the steps above throw, so the connection is still handed back.
