@@ -111,7 +111,7 @@ public class RewardAdFragment extends DialogFragment implements View.OnClickList
                     if (rewardedAd != null) {
                       // Callback attached before show so full-screen events reach the holder.
                       rewardedAd.setFullScreenContentCallback(new RewardedCallback(holder));
-                      holder.rewardedAd.show(null, new RewardEarnedListener(holder));
+                      holder.rewardedAd.show(getActivity(), new RewardEarnedListener(holder));
                     }
                     // Posted right after show is requested, not when the reward is earned.
                     AdEvent event = new RewardAdShownEvent();
