@@ -457,11 +457,10 @@ public class TTSActivity extends BaseActivity {
         duration = plainNum.floatValue();
         // Math.round rounds half up, so 1.5 shows 2 minutes.
         int minutes = Math.round(duration);
-        // Under a minute the digits after the point are shown: 0.25 shows "25", 0.05 shows "5" and
-        // 0 shows "0". After rounding the value is 0 or at least 0.01, so its text never uses
-        // exponent form and always contains a point.
+        // Under a minute the time is shown in whole seconds: 0.25 shows "15", 0.5 shows "30" and
+        // 0 shows "0".
         if(duration < 1.0F){
-            String decimal = (duration + "").split("\\.")[1];
+            String decimal = String.valueOf(Math.round(duration * 60));
             if (decimal.length() > 0 && decimal.charAt(0) == '0' && decimal.length() > 1) {
                decimal = decimal.substring(1, 2);
             }
@@ -605,6 +604,9 @@ public class TTSActivity extends BaseActivity {
 
         // Clears only callbacks on the field handler, such as PeriodicRefresher.
         handler.removeCallbacksAndMessages(null);
+        tts.shutdown();
+        // The started service keeps playing after the unbind.
+        if (serviceBound) { unbindService(serviceConnection); }
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class TTSActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<TTSService> service;
+    private ActivityController<TTSActivity> controller;
     private TTSActivity activity;
 
     @Before
@@ -45,7 +47,8 @@ public class TTSActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TTSService.class), service.get().onBind(null));
         // fab_tts on the home tab starts the screen with a plain intent
-        activity = Robolectric.buildActivity(TTSActivity.class, new Intent(app, TTSActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(TTSActivity.class, new Intent(app, TTSActivity.class)).setup();
+        activity = controller.get();
         shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
@@ -77,8 +80,23 @@ public class TTSActivityTest {
         activity.textInput.setText("Good morning. See you soon");
         assertEquals("Characters: 26", activity.charsCountView.getText().toString());
         assertEquals("Words: 5", activity.wordsCountView.getText().toString());
-        assertEquals("Listening time: 3 sec", activity.timeView.getText().toString());
+        assertEquals("Listening time: 2 sec", activity.timeView.getText().toString());
         assertTrue(((String) ((android.widget.Spinner) activity.findViewById(R.id.speakLanguageSpinner)).getSelectedItem()).startsWith("English (United States"));
+    }
+
+    @Test
+    public void listeningTimeUnderAMinuteIsInSeconds() {
+        activity.textInput.setText(String.join(" ", java.util.Collections.nCopies(90, "word")));
+        assertEquals("Listening time: 30 sec", activity.timeView.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheEngineAndTheService() {
+        activity.textInput.setText("Good morning");
+        listen();
+        controller.destroy();
+        assertTrue(shadowOf(activity.tts).isShutdown());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
