@@ -112,8 +112,8 @@ public class LanguageActivity extends BaseActivity {
                     items.add(new LanguageSectionBean(true, getString(R.string.title_recent_used_language)));
                     for (TranslationLanguage language : recents) {
                         // Auto-detect entries are never listed here, in the recent or in the full
-                        // list.
-                        if (language.isAuto)
+                        // list, nor are recents missing from the speech list.
+                        if (language.isAuto || !languages.contains(language))
                             continue;
                         LanguageSectionBean item = new LanguageSectionBean(false, "");
                         item.t = language;

@@ -159,6 +159,8 @@ public class LanguageActivityTest {
 
     @Test
     public void recentShownInSpeechPicker() {
+        // Turkish can't be spoken and heard, so the speech picker leaves it out of its recents.
+        HttpLineFormatter.setUserRegion("key_translated_target_locale", "tr");
         HttpLineFormatter.setUserRegion("key_translated_target_conversation", "de");
         main.get().tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,5 +168,9 @@ public class LanguageActivityTest {
                 R.id.btn_target_language);
         assertEquals(picker.getString(R.string.title_recent_used_language),
                 ((LanguageSectionBean) picker.adapter.data.get(0)).header);
+        for (Object row : picker.adapter.data) {
+            LanguageSectionBean bean = (LanguageSectionBean) row;
+            assertFalse(!bean.isHeader && "tr".equals(bean.t.locale.toString()));
+        }
     }
 }
