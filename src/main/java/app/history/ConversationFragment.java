@@ -685,9 +685,9 @@ public class ConversationFragment extends Fragment
         Translator.instance.speak(requireContext(), text, localeStr, new Translator.SpeakCallback() {
             @Override
             public final void onSpeakReady(File speechFile) {
-                // Both callbacks do nothing once the fragment is detached, so the loading dialog
-                // is also left alone.
-                if (isDetached()) {
+                // Both callbacks do nothing once the fragment is no longer added, so the loading
+                // dialog is also left alone.
+                if (!isAdded()) {
                     return;
                 }
                 if (dialog != null) {
@@ -703,7 +703,7 @@ public class ConversationFragment extends Fragment
 
             @Override
             public final void onSpeakFailed() {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (dialog != null) {

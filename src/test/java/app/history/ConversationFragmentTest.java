@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -44,8 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import app.dialog.SavingProgressDialog;
 import app.support.HttpLineFormatter;
 import app.util2.SpeechUtils;
+import standin.MicrosoftTranslatorHandler;
+import standin.StandInServer;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +59,29 @@ public class ConversationFragmentTest {
     private MainActivity host;
     private ConversationFragment fragment;
 
+    /** While set, the stand-in holds each speech answer until it counts down. */
+    private static volatile CountDownLatch speechHeld;
+
+    static {
+        MicrosoftTranslatorHandler microsoft = new MicrosoftTranslatorHandler();
+        StandInServer.route("/v2/http.svc/Speak", exchange -> {
+            CountDownLatch held = speechHeld;
+            try {
+                if (held != null) {
+                    held.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            microsoft.handle(exchange);
+        });
+    }
+
     @After
     public void close() {
-        launched.destroy();
+        if (!host.isDestroyed()) {
+            launched.destroy();
+        }
     }
 
     @Before
@@ -79,6 +103,11 @@ public class ConversationFragmentTest {
 
     /** A tap on a side's label, voice input in SttActivity, its result handed back to the tab. */
     private void say(int label, String heard) {
+        hear(label, heard);
+        StandIn.idleUntil(() -> fragment.mediaPlayer != null && fragment.mediaPlayer.isPlaying(), 10000);
+    }
+
+    private void hear(int label, String heard) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the last answer has been heard
         fragment.rootView.findViewById(label).performClick();
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
@@ -89,7 +118,6 @@ public class ConversationFragmentTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         shadowOf(host).receiveResult(started.intent, shadowOf(stt).getResultCode(), shadowOf(stt).getResultIntent());
-        StandIn.idleUntil(() -> fragment.mediaPlayer != null && fragment.mediaPlayer.isPlaying(), 10000);
     }
 
     private void twoTurns() {
@@ -119,6 +147,24 @@ public class ConversationFragmentTest {
         assertEquals(2, audio.length);
         assertTrue(audio[0].length() > 44);
         assertEquals(2, fragment.conversationList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheAnswerIsSynthesisedIsQuiet() throws InterruptedException {
+        speechHeld = new CountDownLatch(1);
+        try {
+            hear(R.id.source_language, "good morning");
+            StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SavingProgressDialog, 10000);
+            launched.pause().stop().destroy();
+        } finally {
+            speechHeld.countDown();
+            speechHeld = null;
+        }
+        // The held answer arrives after the screen is gone and is dropped.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
